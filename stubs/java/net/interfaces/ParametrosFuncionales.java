@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: ParametrosFuncionales. Not part of the offers module. */
+package net.interfaces;
+
+
+public interface ParametrosFuncionales {
+}

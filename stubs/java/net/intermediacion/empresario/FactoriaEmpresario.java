@@ -1,0 +1,9 @@
+/* Stand-in for the host platform: FactoriaEmpresario. Not part of the offers module. */
+package net.intermediacion.empresario;
+
+
+public class FactoriaEmpresario {
+    public static EJBFachadaEmpresario getFachadaEmpresario() {
+        throw new UnsupportedOperationException("FactoriaEmpresario.getFachadaEmpresario");
+    }
+}

@@ -1,0 +1,515 @@
+/* Stand-in for the host platform: the offers facade, working on the in-memory store (local.datos.Almacen). */
+package net.intermediacion.oferta;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import local.datos.FachadaMemoria;
+import local.seguridad.InterfaceSesionUsuario;
+import net.intermediacion.clases.fecha.Fecha;
+import net.obj.InfoGrupoPlantilla;
+import net.obj.InfoOfe;
+import net.obj.InfoPlantillaOferta;
+
+public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOferta {
+    public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe bajaAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.bajaAutomatica: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe bajaManual(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.bajaManual: pendiente de la incidencia de su area");
+    }
+
+    public Object borrarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarGrupoPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public List borrarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List borrarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List borrarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public void borrarOfertaAutomatico(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarOfertaAutomatico: pendiente de la incidencia de su area");
+    }
+
+    public Object borrarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public List borrarTodoIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List borrarTodoIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe compartirGestion(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.compartirGestion: pendiente de la incidencia de su area");
+    }
+
+    public List completarOfertesProcAutCieEstaOfe(InterfaceSesionUsuario p0, String p1, String p2, List p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.completarOfertesProcAutCieEstaOfe: pendiente de la incidencia de su area");
+    }
+
+    public void conclusionAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomatica: pendiente de la incidencia de su area");
+    }
+
+    public void conclusionAutomaticaCaducidad(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomaticaCaducidad: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe conclusionManual(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManual: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe conclusionManualError(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManualError: pendiente de la incidencia de su area");
+    }
+
+    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaResum: pendiente de la incidencia de su area");
+    }
+
+    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaWS: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifuEsta: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultarHistEuresIEstatal: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe derivarGestionCandidatosCAT(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.derivarGestionCandidatosCAT: pendiente de la incidencia de su area");
+    }
+
+    public void desbloquearOferta(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.desbloquearOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe difundirAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.difundirAmbitoAutonomico: pendiente de la incidencia de su area");
+    }
+
+    public boolean existeIDFA(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
+    }
+
+    public boolean existeOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.existeOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public boolean existeOfertaGestion(InterfaceSesionUsuario p0, String p1, boolean p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.existeOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public String existeTaulell(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.existeTaulell: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe generarDifuAutoParaEURES(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.generarDifuAutoParaEURES: pendiente de la incidencia de su area");
+    }
+
+    public List getCambioSituacionAutomatico(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomatico: pendiente de la incidencia de su area");
+    }
+
+    public List getCambioSituacionAutomaticoCompletar(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoCompletar: pendiente de la incidencia de su area");
+    }
+
+    public List getCambioSituacionAutomaticoXTramos(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoXTramos: pendiente de la incidencia de su area");
+    }
+
+    public Object getCambioSituacionManual(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionManual: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getCompartirGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCompartirGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDerivarGestionCandidatosCAT(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDerivarGestionCandidatosCAT: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public List getEtgGestionCompartida(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getEtgGestionCompartida: pendiente de la incidencia de su area");
+    }
+
+    public Fecha getFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getFechaUltModiOfeFinPeriEsta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getFormacionesRegladas(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getFormacionesRegladas: pendiente de la incidencia de su area");
+    }
+
+    public List getGestionDifusionOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getGestionDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public Object getGruposPlantilla(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getGruposPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getInformeOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    }
+
+    public Object getInformeOfertasEnCurso(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasEnCurso: pendiente de la incidencia de su area");
+    }
+
+    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    }
+
+    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    }
+
+    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervaloCurriculums: pendiente de la incidencia de su area");
+    }
+
+    public List getIntervalosCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List getIntervalosCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List getIntervalosCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getItinerancias: pendiente de la incidencia de su area");
+    }
+
+    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getMaximaFechaFinDifusion: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNivelesFormativos: pendiente de la incidencia de su area");
+    }
+
+    public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    }
+
+    public Integer getNumeroETGsConOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, boolean p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, boolean p4, String p5, String p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getOfertaGestionCompartida(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestionCompartida: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasCriterios: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasCriteriosCompartidas(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasCriteriosCompartidas: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasDifusionEuresEstatales(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionEuresEstatales: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5, HashMap p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDuplicadasComunidadAprox: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasFeinaActivaConcluidasPorCobertura(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFeinaActivaConcluidasPorCobertura: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasFinPeriEsta(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFinPeriEsta: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasPendienteRegistro(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasPlazoFinalizacionDifusion(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPlazoFinalizacionDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaCompletaOferta: pendiente de la incidencia de su area");
+    }
+
+    public Map getPlantillaOferta(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public Object getPlantillasOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillasOferta: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario p0, ArrayList p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getRelacionTipoDifusionCampo: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getRetrotraerConclusionCobertura(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getRetrotraerConclusionCobertura: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getTrasladoAutonomico(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getTrasladoAutonomico: pendiente de la incidencia de su area");
+    }
+
+    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertaHistorialOfertasDuplicadas: pendiente de la incidencia de su area");
+    }
+
+    public void insertaOfertaTaulell(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertaOfertaTaulell: pendiente de la incidencia de su area");
+    }
+
+    public Object insertarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertarGrupoPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertarPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.isCampoDifusionUtilizado: pendiente de la incidencia de su area");
+    }
+
+    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.isPlantillaUtilizada: pendiente de la incidencia de su area");
+    }
+
+    public void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.marcarInicioGestionDifusion: pendiente de la incidencia de su area");
+    }
+
+    public void modicarFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0, Fecha p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modicarFechaUltModiOfeFinPeriEsta: pendiente de la incidencia de su area");
+    }
+
+    public void modificaOfertaTaulell(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificaOfertaTaulell: pendiente de la incidencia de su area");
+    }
+
+    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario p0, List p1, List p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarConfiguracionCamposDifusion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe modificarDifusionAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1, ArrayList p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarDifusionAmbitoAutonomico: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarEstadoDifusionEURES: pendiente de la incidencia de su area");
+    }
+
+    public Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarGrupoPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe modificarOferta(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarOferta: pendiente de la incidencia de su area");
+    }
+
+    public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarParametrosDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe registrarOferta(InterfaceSesionUsuario p0, InfoOfe p1, boolean p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.registrarOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe retrotraerConclusionCobertura(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.retrotraerConclusionCobertura: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setDatosIniciales(InterfaceSesionUsuario p0, InfoOfe p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setDatosIniciales: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaBusquedaCandidatos(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaBusquedaCandidatos: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaCapacidadesDiscapacidades(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaCapacidadesDiscapacidades: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaCertificatsUnitatsCompetencia(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaCertificatsUnitatsCompetencia: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaColQ(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaColQ: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaColectivoProtegido(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaColectivoProtegido: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaDatosContractuales(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaDatosContractuales: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaDatosDesempleo(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaDatosDesempleo: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaFormacionRequeridaIdiomas(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaFormacionRequeridaIdiomas: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaIdentificacionDatosOferente(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaIdentificacionDatosOferente: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaOcupacionesSolicitadas(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaOcupacionesSolicitadas: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaOtrasExperiencias(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaOtrasExperiencias: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaOtrosConocimientos(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaOtrosConocimientos: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaRequisitosFormacion(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaRequisitosFormacion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaRequisitosGenerales(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaRequisitosGenerales: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaSeleccion(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaSeleccion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaServicios(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaServicios: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe setPestanaUbicacion(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaUbicacion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe solicitarDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionEURES: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe solicitarDifusionEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionEstatal: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe solicitarDifusionsFA(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionsFA: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe trasladarAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.trasladarAutonomico: pendiente de la incidencia de su area");
+    }
+}
