@@ -110,6 +110,11 @@ public class Almacen {
         tablas = (HashMap) copia;
     }
 
+    /** Drops every change: the store starts again from almacen.json. */
+    public static synchronized void reinicia() {
+        tablas = null;
+    }
+
     /** JSON to the platform's plain values: objects to HashMap, arrays to ArrayList, scalars to String. */
     public static Object aJava(Object json) {
         if (json instanceof JSONObject) {

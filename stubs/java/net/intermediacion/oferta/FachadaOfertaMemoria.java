@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Iterator;
+import local.datos.Almacen;
 import local.datos.FachadaMemoria;
+import net.util.DeepClone;
 import local.seguridad.InterfaceSesionUsuario;
 import net.intermediacion.clases.fecha.Fecha;
 import net.obj.InfoGrupoPlantilla;
@@ -13,6 +16,70 @@ import net.obj.InfoOfe;
 import net.obj.InfoPlantillaOferta;
 
 public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOferta {
+    /** CAM_OFE_EST_OFE of an offer that has its provisional identity and is not registered yet. */
+    public static final String ESTADO_PENDIENTE_REGISTRO = "1";
+    /** The data layer's error for an offer that does not exist. */
+    public static final String NO_EXISTE = "OFE0002";
+
+    /** The stored offer of an identity, or null. */
+    static InfoOfe oferta(String codAut, String anoReg, String numSec) {
+        return (InfoOfe) Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_COD_AUT", codAut, "CAM_OFE_ANO_REG", anoReg, "CAM_OFE_NUM_SEC", numSec));
+    }
+
+    /** An answer for an absent offer: an InfoOfe whose ERRORES hold OFE0002. */
+    static InfoOfe noExiste() {
+        InfoOfe o = new InfoOfe();
+        o.addError(NO_EXISTE);
+        return o;
+    }
+
+    /** What the caller gets of a stored offer: a copy with an empty ERRORES list, or noExiste() for null. */
+    static InfoOfe copia(Map guardada) {
+        if (guardada == null) return noExiste();
+        InfoOfe o = (InfoOfe) DeepClone.clone(guardada);
+        o.setErrores(new ArrayList());
+        return o;
+    }
+
+    /** Writes the given fields into a stored offer: a copy of each, ERRORES left out. */
+    static void guarda(InfoOfe guardada, Map datos) {
+        Map c = (Map) DeepClone.clone(new HashMap(datos));
+        c.remove("ERRORES");
+        guardada.putAll(c);
+    }
+
+    /** The criteria on offer fields (CAM_OFE_*) of a search screen. */
+    static HashMap criteriosOferta(Map criterios) {
+        HashMap c = new HashMap();
+        if (criterios != null)
+            for (Iterator it = criterios.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                if (String.valueOf(e.getKey()).startsWith("CAM_OFE_")) c.put(e.getKey(), e.getValue());
+            }
+        return c;
+    }
+
+    /** A row of a search result: the offer's own fields, without its groups. */
+    static HashMap resumen(InfoOfe o) {
+        HashMap fila = new HashMap();
+        for (Iterator it = o.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (String.valueOf(e.getKey()).startsWith("CAM_OFE_")) fila.put(e.getKey(), e.getValue());
+        }
+        return fila;
+    }
+
+    /** Whether the user's entity manages the offer, or shares its management. */
+    static boolean esDeLaEntidad(InterfaceSesionUsuario isu, Map o) {
+        String ent = isu.getIdEntidadGestora();
+        if (ent == null || ent.equals(o.get("CAM_OFE_ENT_GES_GES"))) return true;
+        List compartida = (List) o.get("AGR_OFE_DAT_GES_COM");
+        if (compartida != null)
+            for (Iterator it = compartida.iterator(); it.hasNext();)
+                if (ent.equals(((Map) it.next()).get("CAM_OFE_ENT_GES_COM"))) return true;
+        return false;
+    }
+
     public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
     }
@@ -137,8 +204,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
     }
 
-    public boolean existeOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.existeOfertaGestion: pendiente de la incidencia de su area");
+    public boolean existeOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
+        return oferta(codAut, anoReg, numSec) != null;
     }
 
     public boolean existeOfertaGestion(InterfaceSesionUsuario p0, String p1, boolean p2, String p3, String p4) {
@@ -257,36 +324,47 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String ideBda) {
+        return copia(Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ideBda)));
     }
 
-    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, boolean p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String ideBda, boolean completa) {
+        return getOfertaGestion(isu, ideBda);
     }
 
-    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
+        return copia(oferta(codAut, anoReg, numSec));
     }
 
-    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, boolean p4, String p5, String p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, boolean completa, String modulo, String proceso) {
+        return copia(oferta(codAut, anoReg, numSec));
     }
 
-    public InfoOfe getOfertaGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestion: pendiente de la incidencia de su area");
+    public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, ArrayList estados, String modulo, String proceso) {
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        return copia(o != null && (estados == null || estados.contains(o.get("CAM_OFE_EST_OFE"))) ? o : null);
     }
 
-    public InfoOfe getOfertaGestionCompartida(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertaGestionCompartida: pendiente de la incidencia de su area");
+    public InfoOfe getOfertaGestionCompartida(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, ArrayList estados, String modulo, String proceso) {
+        InfoOfe o = getOfertaGestion(isu, codAut, anoReg, numSec, estados, modulo, proceso);
+        if (o.getErrores().isEmpty() && !esDeLaEntidad(isu, o)) o = noExiste();
+        return o;
     }
 
-    public ArrayList getOfertasCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasCriterios: pendiente de la incidencia de su area");
+    public ArrayList getOfertasCriterios(InterfaceSesionUsuario isu, HashMap criterios, String modulo, String proceso) {
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, criteriosOferta(criterios)).iterator(); it.hasNext();)
+            res.add(resumen((InfoOfe) it.next()));
+        return res;
     }
 
-    public ArrayList getOfertasCriteriosCompartidas(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasCriteriosCompartidas: pendiente de la incidencia de su area");
+    public ArrayList getOfertasCriteriosCompartidas(InterfaceSesionUsuario isu, HashMap criterios, String modulo, String proceso) {
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, criteriosOferta(criterios)).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            if (esDeLaEntidad(isu, o)) res.add(resumen(o));
+        }
+        return res;
     }
 
     public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
@@ -405,8 +483,12 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe modificarOferta(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarOferta: pendiente de la incidencia de su area");
+    public InfoOfe modificarOferta(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        InfoOfe guardada = (InfoOfe) Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", infoOfe.get("CAM_OFE_IDE_OFE_BDA")));
+        if (guardada == null) return noExiste();
+        guarda(guardada, infoOfe);
+        guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
+        return copia(guardada);
     }
 
     public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
@@ -425,8 +507,21 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.retrotraerConclusionCobertura: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe setDatosIniciales(InterfaceSesionUsuario p0, InfoOfe p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setDatosIniciales: pendiente de la incidencia de su area");
+    public InfoOfe setDatosIniciales(InterfaceSesionUsuario isu, InfoOfe infoOfe, String situacion) {
+        InfoOfe nueva = new InfoOfe();
+        guarda(nueva, infoOfe);
+        String ahora = new Fecha().fechaAString();
+        nueva.put("CAM_OFE_IDE_OFE_BDA", String.valueOf(Almacen.siguiente("OFERTA")));
+        nueva.put("CAM_OFE_ANO_REG", String.valueOf(new Fecha().getAgno()));
+        nueva.put("CAM_OFE_NUM_SEC", String.valueOf(Almacen.siguiente("OFERTA_" + nueva.get("CAM_OFE_COD_AUT") + "_" + nueva.get("CAM_OFE_ANO_REG"))));
+        nueva.put("CAM_OFE_IDE_OFE", nueva.get("CAM_OFE_COD_AUT") + "-" + nueva.get("CAM_OFE_ANO_REG") + "-" + nueva.get("CAM_OFE_NUM_SEC"));
+        nueva.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
+        nueva.put("CAM_OFE_COD_SIT_OFE", situacion);
+        nueva.put("CAM_OFE_FEC_ALT", ahora);
+        nueva.put("CAM_OFE_FEC_SIT_OFE", ahora);
+        nueva.put("CAM_OFE_FEC_ULT_MOD", ahora);
+        Almacen.tabla(Almacen.OFERTAS).add(nueva);
+        return copia(nueva);
     }
 
     public InfoOfe setPestanaBusquedaCandidatos(InterfaceSesionUsuario p0, InfoOfe p1) {

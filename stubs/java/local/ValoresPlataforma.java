@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the host platform: turns the plain maps read from JSON into the platform's value classes. A map
+ * under a key "infoXxx" (or "oInfoXxx") becomes a net.obj.InfoXxx where that class is a map; its lists of maps
+ * stay lists of maps.
+ */
+package local;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ValoresPlataforma {
+    private static final Pattern CLAVE = Pattern.compile("^o?[iI]nfo([A-Z]\\w*)$");
+
+    public static Object convierte(Object valor) {
+        return convierte(null, valor);
+    }
+
+    private static Object convierte(String clave, Object valor) {
+        if (valor instanceof Map) {
+            Map m = nuevoMapa(clave);
+            for (Iterator it = ((Map) valor).entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                m.put(e.getKey(), convierte(String.valueOf(e.getKey()), e.getValue()));
+            }
+            return m;
+        }
+        if (valor instanceof List) {
+            List l = new ArrayList();
+            for (Iterator it = ((List) valor).iterator(); it.hasNext();) l.add(convierte(null, it.next()));
+            return l;
+        }
+        return valor;
+    }
+
+    private static Map nuevoMapa(String clave) {
+        Matcher m = clave == null ? null : CLAVE.matcher(clave);
+        if (m != null && m.matches())
+            try {
+                Class c = Class.forName("net.obj.Info" + m.group(1));
+                if (Map.class.isAssignableFrom(c)) return (Map) c.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                // no value class of that name: a plain map
+            }
+        return new HashMap();
+    }
+}
