@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host platform: the in-memory store behind the facades, which lives as long as the JVM.
  * It holds tables of rows (maps); table OFERTAS holds the offers as InfoOfe. It starts from the reference
- * data file almacen.json (the platform's data that no job of this module creates). A transaction takes a copy
+ * data file almacen.json (the platform's data that no job of this module creates; a row {"_": text} there is
+ * a comment). A transaction takes a copy
  * at begin and puts it back at rollback (see local.util.TransaccionMemoria).
  */
 package local.datos;
@@ -31,6 +32,8 @@ public class Almacen {
                 JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 for (String nombre : json.keySet()) {
                     List filas = (List) aJava(json.get(nombre));
+                    for (Iterator it = filas.iterator(); it.hasNext();)
+                        if (((Map) it.next()).containsKey("_")) it.remove(); // a row {"_": text} is a comment
                     if (OFERTAS.equals(nombre))
                         for (int i = 0; i < filas.size(); i++) filas.set(i, new InfoOfe((Map) filas.get(i)));
                     tablas.put(nombre, filas);

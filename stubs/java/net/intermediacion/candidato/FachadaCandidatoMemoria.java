@@ -2,10 +2,30 @@
 package net.intermediacion.candidato;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import local.datos.Almacen;
 import local.datos.FachadaMemoria;
 import local.seguridad.InterfaceSesionUsuario;
 
 public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCandidato {
+    /*
+     * Table RELACIONES_OFE_DEM: one row a candidate (demandante) linked to an offer, with CAM_OFE_IDE_OFE_BDA,
+     * CAM_DEM_ID, COD_SIT (situation of the link), PROCEDENCIA, TIPO_RESULTADO, RESULTADO, TIPO_RESULTADO_DISP,
+     * RESULTADO_DISP, TIPO_CANDIDATO, ETG (entity that handles it), VIGENTE (S/N), PRESELECCIONADO (S/N).
+     */
+
+    // ==================== Shared by several areas ====================
+
+    /** The links that match every list that is given and not empty. */
+    static List relaciones(List ofertas, List situaciones, List procedencias, List tiposResultado, List resultados,
+            List tiposResultadoDisp, List resultadosDisp, List tiposCandidato) {
+        return Almacen.buscar("RELACIONES_OFE_DEM", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ofertas, "COD_SIT", situaciones,
+                "PROCEDENCIA", procedencias, "TIPO_RESULTADO", tiposResultado, "RESULTADO", resultados,
+                "TIPO_RESULTADO_DISP", tiposResultadoDisp, "RESULTADO_DISP", resultadosDisp, "TIPO_CANDIDATO", tiposCandidato));
+    }
+
     public String asignarETGTratamientoCanGestionCompartida(InterfaceSesionUsuario p0, String p1) {
         throw new UnsupportedOperationException("FachadaCandidato.asignarETGTratamientoCanGestionCompartida: pendiente de la incidencia de su area");
     }
@@ -30,12 +50,15 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
         throw new UnsupportedOperationException("FachadaCandidato.getNumCandidatosPreseleccionados: pendiente de la incidencia de su area");
     }
 
-    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3, ArrayList p4, ArrayList p5, ArrayList p6, ArrayList p7, ArrayList p8) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumRelacionesOfeDemAsociadas: pendiente de la incidencia de su area");
+    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList procedencias, ArrayList tiposResultado, ArrayList resultados, ArrayList tiposResultadoDisp, ArrayList resultadosDisp, ArrayList tiposCandidato) {
+        return String.valueOf(relaciones(ofertas, situaciones, procedencias, tiposResultado, resultados, tiposResultadoDisp, resultadosDisp, tiposCandidato).size());
     }
 
-    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3, ArrayList p4, ArrayList p5, ArrayList p6, ArrayList p7, ArrayList p8, boolean p9) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumRelacionesOfeDemAsociadas: pendiente de la incidencia de su area");
+    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList procedencias, ArrayList tiposResultado, ArrayList resultados, ArrayList tiposResultadoDisp, ArrayList resultadosDisp, ArrayList tiposCandidato, boolean soloVigentes) {
+        List l = relaciones(ofertas, situaciones, procedencias, tiposResultado, resultados, tiposResultadoDisp, resultadosDisp, tiposCandidato);
+        int n = 0;
+        for (Object r : l) if (!soloVigentes || !"N".equals(((Map) r).get("VIGENTE"))) n++;
+        return String.valueOf(n);
     }
 
     public String getNumRelacionesOfeDemAsociadasGesCom(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3) {

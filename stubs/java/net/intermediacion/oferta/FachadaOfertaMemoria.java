@@ -9,6 +9,7 @@ import java.util.Iterator;
 import local.datos.Almacen;
 import local.datos.FachadaMemoria;
 import net.util.DeepClone;
+import net.intermediacion.clases.fecha.FechaException;
 import local.seguridad.InterfaceSesionUsuario;
 import net.intermediacion.clases.fecha.Fecha;
 import net.obj.InfoGrupoPlantilla;
@@ -48,6 +49,23 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         guardada.putAll(c);
     }
 
+    /** The stored offer with the BDA id of the given one, or null. */
+    static InfoOfe guardada(Map o) {
+        return (InfoOfe) Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", o.get("CAM_OFE_IDE_OFE_BDA")));
+    }
+
+    /** Writes a diffusion's fields into the stored offer and keeps a row of the request in the given table. */
+    static InfoOfe difunde(InfoOfe infoOfe, Map campos, String tabla) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        guarda(guardada, campos);
+        HashMap fila = new HashMap(campos);
+        fila.put("CAM_OFE_IDE_OFE_BDA", guardada.get("CAM_OFE_IDE_OFE_BDA"));
+        fila.put("FECHA_SOLICITUD", new Fecha().fechaAString());
+        Almacen.tabla(tabla).add(fila);
+        return copia(guardada);
+    }
+
     /** The criteria on offer fields (CAM_OFE_*) of a search screen. */
     static HashMap criteriosOferta(Map criterios) {
         HashMap c = new HashMap();
@@ -80,129 +98,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         return false;
     }
 
-    public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
-    }
+    // ==================== Shared by several areas ====================
 
-    public List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
-    }
-
-    public List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe bajaAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.bajaAutomatica: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe bajaManual(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.bajaManual: pendiente de la incidencia de su area");
-    }
-
-    public Object borrarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarGrupoPlantilla: pendiente de la incidencia de su area");
-    }
-
-    public List borrarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
-    }
-
-    public List borrarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
-    }
-
-    public List borrarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
-    }
-
-    public void borrarOfertaAutomatico(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarOfertaAutomatico: pendiente de la incidencia de su area");
-    }
-
-    public Object borrarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarPlantillaOferta: pendiente de la incidencia de su area");
-    }
-
-    public List borrarTodoIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
-    }
-
-    public List borrarTodoIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe compartirGestion(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.compartirGestion: pendiente de la incidencia de su area");
-    }
-
-    public List completarOfertesProcAutCieEstaOfe(InterfaceSesionUsuario p0, String p1, String p2, List p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.completarOfertesProcAutCieEstaOfe: pendiente de la incidencia de su area");
-    }
-
-    public void conclusionAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomatica: pendiente de la incidencia de su area");
-    }
-
-    public void conclusionAutomaticaCaducidad(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomaticaCaducidad: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe conclusionManual(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManual: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe conclusionManualError(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManualError: pendiente de la incidencia de su area");
-    }
-
-    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaResum: pendiente de la incidencia de su area");
-    }
-
-    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaWS: pendiente de la incidencia de su area");
-    }
-
-    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifuEsta: pendiente de la incidencia de su area");
-    }
-
-    public Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifusion: pendiente de la incidencia de su area");
-    }
-
-    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultarHistEuresIEstatal: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe derivarGestionCandidatosCAT(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.derivarGestionCandidatosCAT: pendiente de la incidencia de su area");
-    }
-
-    public void desbloquearOferta(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.desbloquearOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe difundirAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.difundirAmbitoAutonomico: pendiente de la incidencia de su area");
-    }
-
-    public boolean existeIDFA(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
-    }
 
     public boolean existeOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
         return oferta(codAut, anoReg, numSec) != null;
@@ -212,116 +109,18 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.existeOfertaGestion: pendiente de la incidencia de su area");
     }
 
-    public String existeTaulell(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.existeTaulell: pendiente de la incidencia de su area");
+    public String existeTaulell(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
+        Map fila = Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_COD_AUT", codAut, "CAM_OFE_ANO_REG", anoReg, "CAM_OFE_NUM_SEC", numSec));
+        return fila == null ? "-1" : (String) fila.get("CAM_OFE_IDE_OFE_BDA");
     }
 
-    public InfoOfe generarDifuAutoParaEURES(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.generarDifuAutoParaEURES: pendiente de la incidencia de su area");
-    }
-
-    public List getCambioSituacionAutomatico(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomatico: pendiente de la incidencia de su area");
-    }
-
-    public List getCambioSituacionAutomaticoCompletar(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoCompletar: pendiente de la incidencia de su area");
-    }
-
-    public List getCambioSituacionAutomaticoXTramos(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoXTramos: pendiente de la incidencia de su area");
-    }
-
-    public Object getCambioSituacionManual(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionManual: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getCompartirGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCompartirGestion: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getDerivarGestionCandidatosCAT(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDerivarGestionCandidatosCAT: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
-    }
-
-    public List getEtgGestionCompartida(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getEtgGestionCompartida: pendiente de la incidencia de su area");
-    }
-
-    public Fecha getFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getFechaUltModiOfeFinPeriEsta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getFormacionesRegladas(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getFormacionesRegladas: pendiente de la incidencia de su area");
-    }
-
-    public List getGestionDifusionOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getGestionDifusionOferta: pendiente de la incidencia de su area");
-    }
-
-    public Object getGruposPlantilla(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getGruposPlantilla: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getInformeOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasDifusionCriterios: pendiente de la incidencia de su area");
-    }
-
-    public Object getInformeOfertasEnCurso(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasEnCurso: pendiente de la incidencia de su area");
-    }
-
-    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasPendienteRegistro: pendiente de la incidencia de su area");
-    }
-
-    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
-    }
-
-    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervaloCurriculums: pendiente de la incidencia de su area");
-    }
-
-    public List getIntervalosCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuesto: pendiente de la incidencia de su area");
-    }
-
-    public List getIntervalosCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
-    }
-
-    public List getIntervalosCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getItinerancias: pendiente de la incidencia de su area");
-    }
-
-    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getMaximaFechaFinDifusion: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNivelesFormativos: pendiente de la incidencia de su area");
-    }
-
-    public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasPendienteRegistro: pendiente de la incidencia de su area");
-    }
-
-    public Integer getNumeroETGsConOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    public Fecha getFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario isu) {
+        Map fila = Almacen.primera("CIERRE_ESTADISTICO", null);
+        try {
+            return fila == null || fila.get("FECHA") == null ? null : new Fecha((String) fila.get("FECHA"));
+        } catch (FechaException e) {
+            return null;
+        }
     }
 
     public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String ideBda) {
@@ -367,120 +166,37 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         return res;
     }
 
-    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    public void insertaOfertaTaulell(InterfaceSesionUsuario isu, HashMap taulell) {
+        Almacen.tabla("TAULELL").add(DeepClone.clone(taulell));
     }
 
-    public List getOfertasDifusionEuresEstatales(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionEuresEstatales: pendiente de la incidencia de su area");
+    public void modificaOfertaTaulell(InterfaceSesionUsuario isu, HashMap taulell) {
+        Map fila = Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", taulell.get("CAM_OFE_IDE_OFE_BDA")));
+        if (fila == null) Almacen.tabla("TAULELL").add(DeepClone.clone(taulell));
+        else fila.putAll((Map) DeepClone.clone(taulell));
     }
 
-    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5, HashMap p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDuplicadasComunidadAprox: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getOfertasFeinaActivaConcluidasPorCobertura(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFeinaActivaConcluidasPorCobertura: pendiente de la incidencia de su area");
-    }
-
-    public List getOfertasFinPeriEsta(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFinPeriEsta: pendiente de la incidencia de su area");
-    }
-
-    public List getOfertasPendienteRegistro(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPendienteRegistro: pendiente de la incidencia de su area");
-    }
-
-    public List getOfertasPlazoFinalizacionDifusion(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPlazoFinalizacionDifusion: pendiente de la incidencia de su area");
-    }
-
-    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaCompletaOferta: pendiente de la incidencia de su area");
-    }
-
-    public Map getPlantillaOferta(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaOferta: pendiente de la incidencia de su area");
-    }
-
-    public Object getPlantillasOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillasOferta: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario p0, ArrayList p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getRelacionTipoDifusionCampo: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getRetrotraerConclusionCobertura(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getRetrotraerConclusionCobertura: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getTrasladoAutonomico(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getTrasladoAutonomico: pendiente de la incidencia de su area");
-    }
-
-    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertaHistorialOfertasDuplicadas: pendiente de la incidencia de su area");
-    }
-
-    public void insertaOfertaTaulell(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertaOfertaTaulell: pendiente de la incidencia de su area");
-    }
-
-    public Object insertarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertarGrupoPlantilla: pendiente de la incidencia de su area");
-    }
-
-    public Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertarPlantillaOferta: pendiente de la incidencia de su area");
-    }
-
-    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.isCampoDifusionUtilizado: pendiente de la incidencia de su area");
-    }
-
-    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.isPlantillaUtilizada: pendiente de la incidencia de su area");
-    }
-
-    public void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.marcarInicioGestionDifusion: pendiente de la incidencia de su area");
-    }
-
-    public void modicarFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0, Fecha p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modicarFechaUltModiOfeFinPeriEsta: pendiente de la incidencia de su area");
-    }
-
-    public void modificaOfertaTaulell(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificaOfertaTaulell: pendiente de la incidencia de su area");
-    }
-
-    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario p0, List p1, List p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarConfiguracionCamposDifusion: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe modificarDifusionAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1, ArrayList p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarDifusionAmbitoAutonomico: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarEstadoDifusionEURES: pendiente de la incidencia de su area");
-    }
-
-    public Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarGrupoPlantilla: pendiente de la incidencia de su area");
-    }
-
-    public List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
-    }
-
-    public List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
-    }
-
-    public List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    public InfoOfe modificarDifusionAmbitoAutonomico(InterfaceSesionUsuario isu, InfoOfe infoOfe, ArrayList medios) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        List filas = guardada.getDifusionesAutonomicas();
+        for (Iterator it = infoOfe.getDifusionesAutonomicas().iterator(); it.hasNext();) {
+            Map d = (Map) it.next();
+            Map previa = null;
+            for (Iterator jt = filas.iterator(); jt.hasNext();) {
+                Map f = (Map) jt.next();
+                if (d.get("CAM_OFE_MED_DIF_AUT") != null && d.get("CAM_OFE_MED_DIF_AUT").equals(f.get("CAM_OFE_MED_DIF_AUT"))) previa = f;
+            }
+            String estado = (String) d.get("CAM_ESTADO");
+            if ("2".equals(estado)) {
+                if (previa != null) filas.remove(previa);
+            } else if (previa != null) {
+                previa.putAll((Map) DeepClone.clone(new HashMap(d)));
+            } else if ("3".equals(estado) || "1".equals(estado)) {
+                filas.add(DeepClone.clone(d));
+            }
+        }
+        return copia(guardada);
     }
 
     public InfoOfe modificarOferta(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
@@ -489,22 +205,6 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         guarda(guardada, infoOfe);
         guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
         return copia(guardada);
-    }
-
-    public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarParametrosDifusion: pendiente de la incidencia de su area");
-    }
-
-    public Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarPlantillaOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe registrarOferta(InterfaceSesionUsuario p0, InfoOfe p1, boolean p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.registrarOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe retrotraerConclusionCobertura(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.retrotraerConclusionCobertura: pendiente de la incidencia de su area");
     }
 
     public InfoOfe setDatosIniciales(InterfaceSesionUsuario isu, InfoOfe infoOfe, String situacion) {
@@ -522,6 +222,68 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         nueva.put("CAM_OFE_FEC_ULT_MOD", ahora);
         Almacen.tabla(Almacen.OFERTAS).add(nueva);
         return copia(nueva);
+    }
+
+    public InfoOfe solicitarDifusionEURES(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return difunde(infoOfe, infoOfe.getDifusionEURES(), "DIFUSIONES_EURES");
+    }
+
+    public InfoOfe solicitarDifusionEstatal(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return difunde(infoOfe, infoOfe.getDifusionEstatal(), "DIFUSIONES_ESTATALES");
+    }
+
+    // ==================== end of Shared by several areas ====================
+
+
+    // ==================== Area A: create and edit offers ====================
+
+
+    public InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultarHistEuresIEstatal: pendiente de la incidencia de su area");
+    }
+
+    public boolean existeIDFA(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe generarDifuAutoParaEURES(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.generarDifuAutoParaEURES: pendiente de la incidencia de su area");
+    }
+
+    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervaloCurriculums: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNivelesFormativos: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5, HashMap p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDuplicadasComunidadAprox: pendiente de la incidencia de su area");
+    }
+
+    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaCompletaOferta: pendiente de la incidencia de su area");
+    }
+
+    public Map getPlantillaOferta(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertaHistorialOfertasDuplicadas: pendiente de la incidencia de su area");
+    }
+
+    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.isPlantillaUtilizada: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarEstadoDifusionEURES: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe registrarOferta(InterfaceSesionUsuario p0, InfoOfe p1, boolean p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.registrarOferta: pendiente de la incidencia de su area");
     }
 
     public InfoOfe setPestanaBusquedaCandidatos(InterfaceSesionUsuario p0, InfoOfe p1) {
@@ -592,19 +354,332 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaUbicacion: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe solicitarDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionEURES: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe solicitarDifusionEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionEstatal: pendiente de la incidencia de su area");
-    }
-
     public InfoOfe solicitarDifusionsFA(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
         throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionsFA: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of Area A ====================
+
+
+    // ==================== Area B: situation changes and batch runs ====================
+
+
+    public InfoOfe bajaAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.bajaAutomatica: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe bajaManual(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.bajaManual: pendiente de la incidencia de su area");
+    }
+
+    public void borrarOfertaAutomatico(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarOfertaAutomatico: pendiente de la incidencia de su area");
+    }
+
+    public List completarOfertesProcAutCieEstaOfe(InterfaceSesionUsuario p0, String p1, String p2, List p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.completarOfertesProcAutCieEstaOfe: pendiente de la incidencia de su area");
+    }
+
+    public void conclusionAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomatica: pendiente de la incidencia de su area");
+    }
+
+    public void conclusionAutomaticaCaducidad(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomaticaCaducidad: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe conclusionManual(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManual: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe conclusionManualError(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManualError: pendiente de la incidencia de su area");
+    }
+
+    public void desbloquearOferta(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.desbloquearOferta: pendiente de la incidencia de su area");
+    }
+
+    public List getCambioSituacionAutomatico(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomatico: pendiente de la incidencia de su area");
+    }
+
+    public List getCambioSituacionAutomaticoCompletar(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoCompletar: pendiente de la incidencia de su area");
+    }
+
+    public List getCambioSituacionAutomaticoXTramos(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoXTramos: pendiente de la incidencia de su area");
+    }
+
+    public Object getCambioSituacionManual(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionManual: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasDifusionEuresEstatales(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionEuresEstatales: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasFeinaActivaConcluidasPorCobertura(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFeinaActivaConcluidasPorCobertura: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasFinPeriEsta(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFinPeriEsta: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasPendienteRegistro(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    }
+
+    public List getOfertasPlazoFinalizacionDifusion(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPlazoFinalizacionDifusion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getRetrotraerConclusionCobertura(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getRetrotraerConclusionCobertura: pendiente de la incidencia de su area");
+    }
+
+    public void modicarFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0, Fecha p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modicarFechaUltModiOfeFinPeriEsta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe retrotraerConclusionCobertura(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.retrotraerConclusionCobertura: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of Area B ====================
+
+
+    // ==================== Area C: diffusion, templates, CV intervals, shared management ====================
+
+
+    public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public Object borrarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarGrupoPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public List borrarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List borrarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List borrarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public Object borrarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public List borrarTodoIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List borrarTodoIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe compartirGestion(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.compartirGestion: pendiente de la incidencia de su area");
+    }
+
+    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaResum: pendiente de la incidencia de su area");
+    }
+
+    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaWS: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifuEsta: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe derivarGestionCandidatosCAT(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.derivarGestionCandidatosCAT: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe difundirAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.difundirAmbitoAutonomico: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getCompartirGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getCompartirGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDerivarGestionCandidatosCAT(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDerivarGestionCandidatosCAT: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public List getEtgGestionCompartida(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getEtgGestionCompartida: pendiente de la incidencia de su area");
+    }
+
+    public List getGestionDifusionOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getGestionDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public Object getGruposPlantilla(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getGruposPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public List getIntervalosCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List getIntervalosCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List getIntervalosCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getMaximaFechaFinDifusion: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    }
+
+    public Object getPlantillasOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillasOferta: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario p0, ArrayList p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getRelacionTipoDifusionCampo: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getTrasladoAutonomico(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getTrasladoAutonomico: pendiente de la incidencia de su area");
+    }
+
+    public Object insertarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertarGrupoPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertarPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.isCampoDifusionUtilizado: pendiente de la incidencia de su area");
+    }
+
+    public void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.marcarInicioGestionDifusion: pendiente de la incidencia de su area");
+    }
+
+    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario p0, List p1, List p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarConfiguracionCamposDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarGrupoPlantilla: pendiente de la incidencia de su area");
+    }
+
+    public List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    }
+
+    public List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    }
+
+    public List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    }
+
+    public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarParametrosDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarPlantillaOferta: pendiente de la incidencia de su area");
     }
 
     public InfoOfe trasladarAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.trasladarAutonomico: pendiente de la incidencia de su area");
     }
+
+    // ==================== end of Area C ====================
+
+
+    // ==================== Area D: look-ups, reports, letters, job board ====================
+
+
+    public InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getFormacionesRegladas(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getFormacionesRegladas: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getInformeOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    }
+
+    public Object getInformeOfertasEnCurso(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasEnCurso: pendiente de la incidencia de su area");
+    }
+
+    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    }
+
+    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getItinerancias: pendiente de la incidencia de su area");
+    }
+
+    public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    }
+
+    public Integer getNumeroETGsConOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of Area D ====================
+
 }
