@@ -16,8 +16,6 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
      * RESULTADO_DISP, TIPO_CANDIDATO, ETG (entity that handles it), VIGENTE (S/N), PRESELECCIONADO (S/N).
      */
 
-    // ==================== Shared by several areas ====================
-
     /** The links that match every list that is given and not empty. */
     static List relaciones(List ofertas, List situaciones, List procedencias, List tiposResultado, List resultados,
             List tiposResultadoDisp, List resultadosDisp, List tiposCandidato) {
@@ -26,6 +24,36 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
                 "TIPO_RESULTADO_DISP", tiposResultadoDisp, "RESULTADO_DISP", resultadosDisp, "TIPO_CANDIDATO", tiposCandidato));
     }
 
+    // ==================== Shared by several areas ====================
+
+
+    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList procedencias, ArrayList tiposResultado, ArrayList resultados, ArrayList tiposResultadoDisp, ArrayList resultadosDisp, ArrayList tiposCandidato) {
+        return String.valueOf(relaciones(ofertas, situaciones, procedencias, tiposResultado, resultados, tiposResultadoDisp, resultadosDisp, tiposCandidato).size());
+    }
+
+    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList procedencias, ArrayList tiposResultado, ArrayList resultados, ArrayList tiposResultadoDisp, ArrayList resultadosDisp, ArrayList tiposCandidato, boolean soloVigentes) {
+        List l = relaciones(ofertas, situaciones, procedencias, tiposResultado, resultados, tiposResultadoDisp, resultadosDisp, tiposCandidato);
+        int n = 0;
+        for (Object r : l) if (!soloVigentes || !"N".equals(((Map) r).get("VIGENTE"))) n++;
+        return String.valueOf(n);
+    }
+
+    // ==================== end of 0 ====================
+
+
+    // ==================== A2: SrvAltaOfertaFA, SrvAuxiliaresOferta ====================
+
+
+    public boolean isDireSeleUtilizadaPorCandidatos(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("FachadaCandidato.isDireSeleUtilizadaPorCandidatos: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of A2 ====================
+
+
+    // ==================== C2: templates, CV intervals, shared management, CAT, transfer ====================
+
+
     public String asignarETGTratamientoCanGestionCompartida(InterfaceSesionUsuario p0, String p1) {
         throw new UnsupportedOperationException("FachadaCandidato.asignarETGTratamientoCanGestionCompartida: pendiente de la incidencia de su area");
     }
@@ -33,6 +61,16 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
     public String asignarETGTratamientoDerivacionCAT(InterfaceSesionUsuario p0, String p1, String p2) {
         throw new UnsupportedOperationException("FachadaCandidato.asignarETGTratamientoDerivacionCAT: pendiente de la incidencia de su area");
     }
+
+    public String getNumRelacionesOfeDemAsociadasGesCom(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3) {
+        throw new UnsupportedOperationException("FachadaCandidato.getNumRelacionesOfeDemAsociadasGesCom: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of C2 ====================
+
+
+    // ==================== D1: look-ups, report data, letters ====================
+
 
     public ArrayList getCandidatosPorOferta(InterfaceSesionUsuario p0, String p1) {
         throw new UnsupportedOperationException("FachadaCandidato.getCandidatosPorOferta: pendiente de la incidencia de su area");
@@ -50,22 +88,5 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
         throw new UnsupportedOperationException("FachadaCandidato.getNumCandidatosPreseleccionados: pendiente de la incidencia de su area");
     }
 
-    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList procedencias, ArrayList tiposResultado, ArrayList resultados, ArrayList tiposResultadoDisp, ArrayList resultadosDisp, ArrayList tiposCandidato) {
-        return String.valueOf(relaciones(ofertas, situaciones, procedencias, tiposResultado, resultados, tiposResultadoDisp, resultadosDisp, tiposCandidato).size());
-    }
-
-    public String getNumRelacionesOfeDemAsociadas(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList procedencias, ArrayList tiposResultado, ArrayList resultados, ArrayList tiposResultadoDisp, ArrayList resultadosDisp, ArrayList tiposCandidato, boolean soloVigentes) {
-        List l = relaciones(ofertas, situaciones, procedencias, tiposResultado, resultados, tiposResultadoDisp, resultadosDisp, tiposCandidato);
-        int n = 0;
-        for (Object r : l) if (!soloVigentes || !"N".equals(((Map) r).get("VIGENTE"))) n++;
-        return String.valueOf(n);
-    }
-
-    public String getNumRelacionesOfeDemAsociadasGesCom(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumRelacionesOfeDemAsociadasGesCom: pendiente de la incidencia de su area");
-    }
-
-    public boolean isDireSeleUtilizadaPorCandidatos(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("FachadaCandidato.isDireSeleUtilizadaPorCandidatos: pendiente de la incidencia de su area");
-    }
+    // ==================== end of D1 ====================
 }

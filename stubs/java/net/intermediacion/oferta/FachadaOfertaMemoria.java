@@ -232,50 +232,18 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         return difunde(infoOfe, infoOfe.getDifusionEstatal(), "DIFUSIONES_ESTATALES");
     }
 
-    // ==================== end of Shared by several areas ====================
+    // ==================== end of 0 ====================
 
 
-    // ==================== Area A: create and edit offers ====================
+    // ==================== A1: SrvAltaOferta, SrvCompletar, SrvCopiar, SrvModificarOferta ====================
 
 
     public InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.consultarHistEuresIEstatal: pendiente de la incidencia de su area");
     }
 
-    public boolean existeIDFA(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
-    }
-
     public InfoOfe generarDifuAutoParaEURES(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
         throw new UnsupportedOperationException("EJBFachadaOferta.generarDifuAutoParaEURES: pendiente de la incidencia de su area");
-    }
-
-    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervaloCurriculums: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNivelesFormativos: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5, HashMap p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDuplicadasComunidadAprox: pendiente de la incidencia de su area");
-    }
-
-    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaCompletaOferta: pendiente de la incidencia de su area");
-    }
-
-    public Map getPlantillaOferta(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaOferta: pendiente de la incidencia de su area");
-    }
-
-    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertaHistorialOfertasDuplicadas: pendiente de la incidencia de su area");
-    }
-
-    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.isPlantillaUtilizada: pendiente de la incidencia de su area");
     }
 
     public InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
@@ -354,14 +322,52 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaUbicacion: pendiente de la incidencia de su area");
     }
 
+    // ==================== end of A1 ====================
+
+
+    // ==================== A2: SrvAltaOfertaFA, SrvAuxiliaresOferta ====================
+
+
+    public boolean existeIDFA(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
+    }
+
+    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervaloCurriculums: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getNivelesFormativos: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5, HashMap p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDuplicadasComunidadAprox: pendiente de la incidencia de su area");
+    }
+
+    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaCompletaOferta: pendiente de la incidencia de su area");
+    }
+
+    public Map getPlantillaOferta(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaOferta: pendiente de la incidencia de su area");
+    }
+
+    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.insertaHistorialOfertasDuplicadas: pendiente de la incidencia de su area");
+    }
+
+    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.isPlantillaUtilizada: pendiente de la incidencia de su area");
+    }
+
     public InfoOfe solicitarDifusionsFA(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
         throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionsFA: pendiente de la incidencia de su area");
     }
 
-    // ==================== end of Area A ====================
+    // ==================== end of A2 ====================
 
 
-    // ==================== Area B: situation changes and batch runs ====================
+    // ==================== B: situation changes and batch runs ====================
 
 
     public InfoOfe bajaAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
@@ -448,10 +454,80 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.retrotraerConclusionCobertura: pendiente de la incidencia de su area");
     }
 
-    // ==================== end of Area B ====================
+    // ==================== end of B ====================
 
 
-    // ==================== Area C: diffusion, templates, CV intervals, shared management ====================
+    // ==================== C1: diffusion ====================
+
+
+    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaResum: pendiente de la incidencia de su area");
+    }
+
+    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaWS: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifuEsta: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifusion: pendiente de la incidencia de su area");
+    }
+
+    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public List getGestionDifusionOferta(InterfaceSesionUsuario p0, HashMap p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getGestionDifusionOferta: pendiente de la incidencia de su area");
+    }
+
+    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getMaximaFechaFinDifusion: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    }
+
+    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario p0, ArrayList p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getRelacionTipoDifusionCampo: pendiente de la incidencia de su area");
+    }
+
+    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.isCampoDifusionUtilizado: pendiente de la incidencia de su area");
+    }
+
+    public void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.marcarInicioGestionDifusion: pendiente de la incidencia de su area");
+    }
+
+    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario p0, List p1, List p2) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarConfiguracionCamposDifusion: pendiente de la incidencia de su area");
+    }
+
+    public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.modificarParametrosDifusion: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of C1 ====================
+
+
+    // ==================== C2: templates, CV intervals, shared management, CAT, transfer ====================
 
 
     public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
@@ -498,30 +574,6 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.compartirGestion: pendiente de la incidencia de su area");
     }
 
-    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaResum: pendiente de la incidencia de su area");
-    }
-
-    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaWS: pendiente de la incidencia de su area");
-    }
-
-    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifuEsta: pendiente de la incidencia de su area");
-    }
-
-    public Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifusion: pendiente de la incidencia de su area");
-    }
-
-    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
-    }
-
     public InfoOfe derivarGestionCandidatosCAT(InterfaceSesionUsuario p0, InfoOfe p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.derivarGestionCandidatosCAT: pendiente de la incidencia de su area");
     }
@@ -538,20 +590,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.getDerivarGestionCandidatosCAT: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
-    }
-
     public List getEtgGestionCompartida(InterfaceSesionUsuario p0, InfoOfe p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.getEtgGestionCompartida: pendiente de la incidencia de su area");
-    }
-
-    public List getGestionDifusionOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getGestionDifusionOferta: pendiente de la incidencia de su area");
     }
 
     public Object getGruposPlantilla(InterfaceSesionUsuario p0, String p1) {
@@ -570,20 +610,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
     }
 
-    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getMaximaFechaFinDifusion: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionCriterios: pendiente de la incidencia de su area");
-    }
-
     public Object getPlantillasOferta(InterfaceSesionUsuario p0, HashMap p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillasOferta: pendiente de la incidencia de su area");
-    }
-
-    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario p0, ArrayList p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getRelacionTipoDifusionCampo: pendiente de la incidencia de su area");
     }
 
     public InfoOfe getTrasladoAutonomico(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
@@ -596,18 +624,6 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
 
     public Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
         throw new UnsupportedOperationException("EJBFachadaOferta.insertarPlantillaOferta: pendiente de la incidencia de su area");
-    }
-
-    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.isCampoDifusionUtilizado: pendiente de la incidencia de su area");
-    }
-
-    public void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.marcarInicioGestionDifusion: pendiente de la incidencia de su area");
-    }
-
-    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario p0, List p1, List p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarConfiguracionCamposDifusion: pendiente de la incidencia de su area");
     }
 
     public Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
@@ -626,10 +642,6 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
     }
 
-    public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarParametrosDifusion: pendiente de la incidencia de su area");
-    }
-
     public Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
         throw new UnsupportedOperationException("EJBFachadaOferta.modificarPlantillaOferta: pendiente de la incidencia de su area");
     }
@@ -638,10 +650,10 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.trasladarAutonomico: pendiente de la incidencia de su area");
     }
 
-    // ==================== end of Area C ====================
+    // ==================== end of C2 ====================
 
 
-    // ==================== Area D: look-ups, reports, letters, job board ====================
+    // ==================== D1: look-ups, report data, letters ====================
 
 
     public InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
@@ -660,16 +672,22 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasEnCurso: pendiente de la incidencia de su area");
     }
 
+    public InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
+        throw new UnsupportedOperationException("EJBFachadaOferta.getItinerancias: pendiente de la incidencia de su area");
+    }
+
+    // ==================== end of D1 ====================
+
+
+    // ==================== D2: pending / unmanaged reports, job board ====================
+
+
     public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
         throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasPendienteRegistro: pendiente de la incidencia de su area");
     }
 
     public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
         throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
-    }
-
-    public InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getItinerancias: pendiente de la incidencia de su area");
     }
 
     public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
@@ -680,6 +698,5 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
     }
 
-    // ==================== end of Area D ====================
-
+    // ==================== end of D2 ====================
 }
