@@ -9,6 +9,7 @@
  *
  * File: {"sesion": {...see SesionUsuario...}, "peticiones": [{"despachador": "T", "modulo": "OFE",
  *        "proceso": "ALTA", "clave": "altaAutomatica", "accion": null, "datos": [{"infoOfe": {...}}]}]}
+ * A datos item that is itself a value class names it: {"_clase": "InfoOfe", ...} (see ValoresPlataforma).
  */
 package local;
 

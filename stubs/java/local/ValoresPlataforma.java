@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host platform: turns the plain maps read from JSON into the platform's value classes. A map
  * under a key "infoXxx" (or "oInfoXxx") becomes a net.obj.InfoXxx where that class is a map; its lists of maps
- * stay lists of maps.
+ * stay lists of maps. A datos item that is itself a value class names it under "_clase": {"_clase": "InfoOfe", ...}.
  */
 package local;
 
@@ -17,6 +17,10 @@ public class ValoresPlataforma {
     private static final Pattern CLAVE = Pattern.compile("^o?[iI]nfo([A-Z]\\w*)$");
 
     public static Object convierte(Object valor) {
+        if (valor instanceof Map && ((Map) valor).get("_clase") != null) {
+            Map m = new HashMap((Map) valor);
+            return convierte((String) m.remove("_clase"), m);
+        }
         return convierte(null, valor);
     }
 
