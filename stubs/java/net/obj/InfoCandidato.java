@@ -1,13 +1,7 @@
-/* Stand-in for the host platform: InfoCandidato. Not part of the offers module. */
+/* Stand-in for the host platform: a candidate of an offer, as a map of its fields. */
 package net.obj;
 
+import java.util.HashMap;
 
-public class InfoCandidato {
-    public Object get(String p0) {
-        throw new UnsupportedOperationException("InfoCandidato.get");
-    }
-
-    public void put(String p0, String p1) {
-        throw new UnsupportedOperationException("InfoCandidato.put");
-    }
+public class InfoCandidato extends HashMap {
 }

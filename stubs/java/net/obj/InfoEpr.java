@@ -9,7 +9,11 @@ public class InfoEpr extends HashMap {
         throw new UnsupportedOperationException("InfoEpr.getErrores");
     }
 
+    /** The identifier that stands for any employer of an EURES offer from abroad, who has no Spanish one. */
+    public static final String IDENTIFICADOR_EURES_GENERICO = "EURES0000";
+
+    /** Whether the employer's identifier (CAM_EPR_IDE) is the generic EURES one. */
     public boolean isIdentificadorEmprEuresGeneric() {
-        throw new UnsupportedOperationException("InfoEpr.isIdentificadorEmprEuresGeneric");
+        return IDENTIFICADOR_EURES_GENERICO.equals(get("CAM_EPR_IDE"));
     }
 }

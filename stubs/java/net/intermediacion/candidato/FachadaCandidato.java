@@ -24,5 +24,7 @@ public interface FachadaCandidato extends EJBObject {
 
     String getNumRelacionesOfeDemAsociadasGesCom(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3);
 
+    void insertaAuditoriaConsultaPfs(InterfaceSesionUsuario p0, java.util.HashMap p1);
+
     boolean isDireSeleUtilizadaPorCandidatos(InterfaceSesionUsuario p0, String p1);
 }

@@ -71,21 +71,46 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
 
     // ==================== D1: look-ups, report data, letters ====================
 
+    /*
+     * Table CANDIDATOS: the candidates' (demandantes') own data, one row each, keyed by CAM_DEM_ID.
+     * Table AUDITORIA_PFS: one row each time a user saw a candidate's confidential data in a report.
+     */
 
-    public ArrayList getCandidatosPorOferta(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("FachadaCandidato.getCandidatosPorOferta: pendiente de la incidencia de su area");
+    /** The offer's links, each with its candidate's data: CAM_SCC_CAN_TIP_SIT is the link's situation, CAM_SCC_CAN_RES_SIT its result. */
+    public ArrayList getCandidatosPorOferta(InterfaceSesionUsuario isu, String idOferta) {
+        ArrayList res = new ArrayList();
+        for (Object o : relaciones(lista(idOferta), null, null, null, null, null, null, null)) {
+            Map r = (Map) o;
+            net.obj.InfoCandidato can = new net.obj.InfoCandidato();
+            Map dem = Almacen.primera("CANDIDATOS", Almacen.mapa("CAM_DEM_ID", r.get("CAM_DEM_ID")));
+            if (dem != null) can.putAll((Map) net.util.DeepClone.clone(new java.util.HashMap(dem)));
+            can.putAll(Almacen.mapa("CAM_DEM_ID", r.get("CAM_DEM_ID"), "CAM_OFE_IDE_OFE_BDA", idOferta, "CAM_SCC_CAN_TIP_SIT", r.get("COD_SIT"),
+                    "CAM_SCC_CAN_RES_SIT", r.get("RESULTADO"), "TIPO_CANDIDATO", r.get("TIPO_CANDIDATO"), "PROCEDENCIA", r.get("PROCEDENCIA")));
+            res.add(can);
+        }
+        return res;
     }
 
-    public Object getNumCandidatosOfertaYTipo(String p0, String p1, InterfaceSesionUsuario p2) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumCandidatosOfertaYTipo: pendiente de la incidencia de su area");
+    public Object getNumCandidatosOfertaYTipo(String idOferta, String tipo, InterfaceSesionUsuario isu) {
+        return Integer.valueOf(relaciones(lista(idOferta), null, null, null, null, null, null, lista(tipo)).size());
     }
 
-    public int getNumCandidatosOfertaYTipoYProcedencias(String p0, String p1, ArrayList p2, InterfaceSesionUsuario p3) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumCandidatosOfertaYTipoYProcedencias: pendiente de la incidencia de su area");
+    public int getNumCandidatosOfertaYTipoYProcedencias(String idOferta, String tipo, ArrayList procedencias, InterfaceSesionUsuario isu) {
+        return relaciones(lista(idOferta), null, procedencias, null, null, null, null, lista(tipo)).size();
     }
 
-    public Object getNumCandidatosPreseleccionados(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumCandidatosPreseleccionados: pendiente de la incidencia de su area");
+    public Object getNumCandidatosPreseleccionados(InterfaceSesionUsuario isu, String idOferta) {
+        return Integer.valueOf(Almacen.buscar("RELACIONES_OFE_DEM", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", idOferta, "PRESELECCIONADO", "S")).size());
+    }
+
+    public void insertaAuditoriaConsultaPfs(InterfaceSesionUsuario isu, java.util.HashMap auditoria) {
+        Almacen.tabla("AUDITORIA_PFS").add(net.util.DeepClone.clone(auditoria));
+    }
+
+    private static List lista(Object valor) {
+        List l = new ArrayList();
+        l.add(valor);
+        return l;
     }
 
     // ==================== end of D1 ====================

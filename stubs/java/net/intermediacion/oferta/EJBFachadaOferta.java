@@ -65,7 +65,7 @@ public interface EJBFachadaOferta extends EJBObject {
 
     InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5);
 
-    InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5);
+    InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) throws DatosException;
 
     InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario p0, InfoOfe p1);
 

@@ -656,24 +656,78 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     // ==================== D1: look-ups, report data, letters ====================
 
 
-    public InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaOferta: pendiente de la incidencia de su area");
+    /** The stored offer that a screen's InfoOfe names, by its BDA id or else by its key; null when absent. */
+    static InfoOfe ofertaDePantalla(Map o) {
+        InfoOfe g = o.get("CAM_OFE_IDE_OFE_BDA") != null ? guardada(o) : null;
+        return g != null ? g : oferta((String) o.get("CAM_OFE_COD_AUT"), (String) o.get("CAM_OFE_ANO_REG"), (String) o.get("CAM_OFE_NUM_SEC"));
     }
 
-    public InfoOfe getFormacionesRegladas(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getFormacionesRegladas: pendiente de la incidencia de su area");
+    /** A copy of the screen's InfoOfe with the given groups and fields of its stored offer loaded into it. */
+    static InfoOfe cargaDe(InfoOfe pantalla, String[] claves) {
+        InfoOfe g = ofertaDePantalla(pantalla);
+        if (g == null) return noExiste();
+        InfoOfe o = copia(pantalla);
+        for (int i = 0; i < claves.length; i++) o.put(claves[i], DeepClone.clone(g.get(claves[i])));
+        return o;
     }
 
-    public ArrayList getInformeOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    /** The remote (Tuxedo) system answers from the same store; it is off unless sicas.tuxedo.activo is "true". */
+    public InfoOfe consultaRemotaOferta(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) throws net.intermediacion.clases.DatosException {
+        if (!"true".equals(System.getProperty("sicas.tuxedo.activo"))) throw new net.intermediacion.clases.DatosException("NO HAY CONEXION CON TUXEDO");
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        if (o != null) return copia(o);
+        InfoOfe no = new InfoOfe();
+        no.addError("LA OFERTA NO EXISTE EN REMOTO");
+        return no;
     }
 
-    public Object getInformeOfertasEnCurso(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasEnCurso: pendiente de la incidencia de su area");
+    /** The offer's regulated training (its qualifications, AGR_OFE_DAT_TIT) loaded into a copy of the given InfoOfe. */
+    public InfoOfe getFormacionesRegladas(InterfaceSesionUsuario isu, InfoOfe infoOfe, String modulo, String proceso, boolean completa) {
+        return cargaDe(infoOfe, new String[] {"AGR_OFE_DAT_TIT", "CAM_OFE_TOD_ALG_FOR_REG"});
     }
 
-    public InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getItinerancias: pendiente de la incidencia de su area");
+    /** The offer's itinerant locations (AGR_OFE_DAT_UBI_ITI) loaded into a copy of the given InfoOfe. */
+    public InfoOfe getItinerancias(InterfaceSesionUsuario isu, InfoOfe infoOfe, String modulo, String proceso, boolean completa) {
+        return cargaDe(infoOfe, new String[] {"AGR_OFE_DAT_UBI_ITI"});
+    }
+
+    /**
+     * The offers with a regional diffusion, as rows holding their diffusions (AGR_OFE_DAT_DIF_AUT). Criteria on
+     * diffusion fields (*_DIF_AUT) choose the diffusions, the other CAM_OFE_* criteria the offers.
+     */
+    public ArrayList getInformeOfertasDifusionCriterios(InterfaceSesionUsuario isu, HashMap criterios) {
+        HashMap deOferta = criteriosOferta(criterios), deDifusion = new HashMap();
+        for (Iterator it = criterios.keySet().iterator(); it.hasNext();) {
+            Object k = it.next();
+            if (String.valueOf(k).endsWith("_DIF_AUT")) deDifusion.put(k, deOferta.remove(k));
+        }
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, deOferta).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            ArrayList difusiones = new ArrayList();
+            for (Iterator jt = o.getDifusionesAutonomicas().iterator(); jt.hasNext();) {
+                Map d = (Map) jt.next();
+                if (Almacen.cumple(d, deDifusion)) difusiones.add(DeepClone.clone(new HashMap(d)));
+            }
+            if (difusiones.isEmpty()) continue;
+            HashMap fila = resumen(o);
+            fila.put("AGR_OFE_DAT_DIF_AUT", difusiones);
+            res.add(fila);
+        }
+        return res;
+    }
+
+    /** The offers that match the criteria and that the user's entity manages or shares, by managing entity. */
+    public Object getInformeOfertasEnCurso(InterfaceSesionUsuario isu, Map criterios, String modulo, String proceso) {
+        HashMap porEntidad = new HashMap();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, criteriosOferta(criterios)).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            if (!esDeLaEntidad(isu, o)) continue;
+            List filas = (List) porEntidad.get(o.get("CAM_OFE_ENT_GES_GES"));
+            if (filas == null) porEntidad.put(o.get("CAM_OFE_ENT_GES_GES"), filas = new ArrayList());
+            filas.add(resumen(o));
+        }
+        return porEntidad;
     }
 
     // ==================== end of D1 ====================

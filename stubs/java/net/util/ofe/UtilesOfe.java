@@ -15,8 +15,15 @@ public class UtilesOfe {
         throw new UnsupportedOperationException("UtilesOfe.construyeMapaETGInformeOfertasSinGestion");
     }
 
-    public String obtenerDatosUbicacionTaulell(HashMap p0) {
-        throw new UnsupportedOperationException("UtilesOfe.obtenerDatosUbicacionTaulell");
+    /** A job-board location: the names given for country, region, NUTS region, province and municipality, joined with "-". */
+    public String obtenerDatosUbicacionTaulell(HashMap ubicacion) {
+        String[] campos = {"CAM_OFE_PAI", "CAM_OFE_COM_AUT", "CAM_OFE_COM_AUT_NUT", "CAM_OFE_PRO", "CAM_OFE_MUN_UBI"};
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < campos.length; i++) {
+            Object v = ubicacion.get(campos[i]);
+            if (v != null && !"".equals(v)) sb.append(sb.length() > 0 ? "-" : "").append(v);
+        }
+        return sb.toString();
     }
 
     public void obtenerMapEG(InterfaceTV p0, InfoOfe p1, Map p2) {
