@@ -478,9 +478,9 @@ public class SrvConsulta implements InterfaceAcciones
 				m_auxiliaresOfe.tratarErroresServidor(iip, oInfoOfeDatos);
 				return iip;
 			}
-			// Only this result is stored. The formaciones result serves only for its error check,
-			// and a null here is stored as null under "infoOfe".
-			oInfoOfeDatos = ejbFachadaOfe.getItinerancias(isu, oInfoOfePantalla, strModulo, strProceso, true);
+			// The itinerancies are loaded on top of the formaciones result, so both are stored; a
+			// null here is stored as null under "infoOfe".
+			oInfoOfeDatos = ejbFachadaOfe.getItinerancias(isu, oInfoOfeDatos, strModulo, strProceso, true);
 			if (oInfoOfeDatos != null && ((List) oInfoOfeDatos.get("ERRORES")).size() > 0)
 			{
 				logger.warn("recuperaDadesAdicionals() Existen errores de comunicaciones ");
