@@ -102,13 +102,14 @@ public class SrvDocTaulellOfe implements InterfaceAcciones, InterfaceOferta{
 
 	      listaErrores = infoOfeOferta.getErrores();
 
-		  // On errors the key is forced to "consulta" before translating them. Nothing returns
-		  // here, so the entity lookup below still runs.
+		  // On errors the key is forced to "consulta" before translating them, and nothing more
+		  // is loaded.
 		  if (!listaErrores.isEmpty()){
 			  if (aux==null)
 			  	aux = new AuxiliaresOfe();
 	          this.iip.setClave("consulta");
 			  aux.tratarErroresServidor(iip, infoOfeOferta);
+			  return iip;
 	      } else{
 			 // Se comprueba el tipo de oferta
 	          if(UtilesInfo.areStringEquals("V", (String) infoOfeOferta.get("CAM_OFE_TIP_OFE"))){
