@@ -206,8 +206,8 @@ public class SrvInformeOfertaCompleta
 	    		HashMap hDatosPantalla = (HashMap)iip.getDatos(0);
 	    		InfoOfe oInfoOfePantalla = (InfoOfe)hDatosPantalla.get("infoOfe");
 	    		InfoOfe oInfoOfeDatos = new InfoOfe();
-                // The remote query runs only when this property is exactly "activa". Otherwise the
-                // marker "TUXEDO DESACTIVADO" is added, so the error branch below reports it.
+                // The remote query runs only when this property is exactly "activa". Otherwise
+                // "TUXEDO DESACTIVADO" goes to the infrastructure error handling below (EROFE0238).
                 String tuxedo = System.getProperty("sicas.factoria.dao.tuxedo");
 	    		if(null != tuxedo && tuxedo.equals("activa")) {
 	    		    oInfoOfeDatos = ejbFachadaOfe.consultaRemotaOferta(isu,
@@ -218,7 +218,7 @@ public class SrvInformeOfertaCompleta
                             "INFO_OFERTA_COMPLETA");
 	    		    logger.debug("---->---->" + oInfoOfeDatos);
 	    		} else {
-	    		    ((java.util.List)oInfoOfeDatos.get("ERRORES")).add("TUXEDO DESACTIVADO");
+	    		    throw new DatosException("TUXEDO DESACTIVADO");
 	    		}
 	    		if ((oInfoOfeDatos != null) && (((List)oInfoOfeDatos.get("ERRORES")).size() > 0)){
 					if (m_auxiliaresOfe == null) m_auxiliaresOfe = new AuxiliaresOfe();
