@@ -55,7 +55,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
         	hsCamposTexto.put("CAM_OFE_SAL_MEN_DES",    "M\u00ednim");
         	hsCamposTexto.put("CAM_OFE_SAL_MEN_HAS",    "M\u00e0xim");
         	hsCamposTexto.put("MESES",                  "mesos");
-        	hsCamposTexto.put("SALARIO_MENSUAL",        "\u0080 mensuals");
+        	hsCamposTexto.put("SALARIO_MENSUAL",        "\u20ac mensuals");
         	hsCamposTexto.put("DIAS",                   "dies");
         	hsCamposTexto.put("TODOS",                  "Ha de complir tots els requisits seg\u00fcents: ");
         	hsCamposTexto.put("ALGUNOS",                "Ha de complir algun dels requisits seg\u00fcents: ");
@@ -82,7 +82,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
         	hsCamposTexto.put("CAM_OFE_SAL_MEN_DES",    "M\u00ednimo");
         	hsCamposTexto.put("CAM_OFE_SAL_MEN_HAS",    "M\u00e1ximo");
         	hsCamposTexto.put("MESES",                  "meses");
-        	hsCamposTexto.put("SALARIO_MENSUAL",        "\u0080 mensuales");
+        	hsCamposTexto.put("SALARIO_MENSUAL",        "\u20ac mensuales");
         	hsCamposTexto.put("DIAS",                   "d\u00edas");
         	hsCamposTexto.put("TODOS",                  "Debe cumplir todos los requisitos siguientes: ");
         	hsCamposTexto.put("ALGUNOS",                "Debe cumplir alguno de los requisitos siguientes: ");
@@ -326,7 +326,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
 
             if(((HashMap)alFormRequ.get(j)).get("CAM_OFE_FAM_PRO_INT_REQ") != null  )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                    sFormReq_reg = sFormReq_reg + " ";
                 }
@@ -334,7 +334,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             }
             if (((HashMap)alFormRequ.get(j)).get("CAM_OFE_ARE_CON_REQ") != null )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                     sFormReq_reg = sFormReq_reg + " ";
                 }
@@ -342,7 +342,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             }
             if(((HashMap)alFormRequ.get(j)).get("CAM_OFE_UNI_COM_REQ") != null  )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                    sFormReq_reg = sFormReq_reg + " ";
                 }
@@ -350,7 +350,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             }
             if(((HashMap)alFormRequ.get(j)).get("CAM_OFE_NUM_SEC_TIT_REQ") != null  )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                    sFormReq_reg = sFormReq_reg + " ";
                 }
