@@ -1,10 +1,16 @@
-/* Stand-in for the host platform: AlmacenInforme. Not part of the offers module. */
+/* Stand-in for the host platform: holds one report made by the generator. */
 package local.informes.obj;
 
 import dori.jasper.engine.JasperPrint;
 
-public class AlmacenInforme {
+public class AlmacenInforme implements java.io.Serializable {
+    private final JasperPrint informe;
+
+    public AlmacenInforme(JasperPrint informe) {
+        this.informe = informe;
+    }
+
     public JasperPrint getInforme() {
-        throw new UnsupportedOperationException("AlmacenInforme.getInforme");
+        return informe;
     }
 }
