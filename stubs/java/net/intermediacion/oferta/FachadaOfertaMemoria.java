@@ -105,12 +105,14 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         return oferta(codAut, anoReg, numSec) != null;
     }
 
-    public boolean existeOfertaGestion(InterfaceSesionUsuario p0, String p1, boolean p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.existeOfertaGestion: pendiente de la incidencia de su area");
+    public boolean existeOfertaGestion(InterfaceSesionUsuario isu, String ideBda, boolean completa, String modulo, String proceso) {
+        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ideBda)) != null;
     }
 
+    /** The BDA id of the job-board row of the offer (rows are keyed by the offer's BDA id), or "-1". */
     public String existeTaulell(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
-        Map fila = Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_COD_AUT", codAut, "CAM_OFE_ANO_REG", anoReg, "CAM_OFE_NUM_SEC", numSec));
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        Map fila = o == null ? null : Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", o.get("CAM_OFE_IDE_OFE_BDA")));
         return fila == null ? "-1" : (String) fila.get("CAM_OFE_IDE_OFE_BDA");
     }
 
@@ -135,8 +137,12 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         return copia(oferta(codAut, anoReg, numSec));
     }
 
+    /** The offer; complete, with its job-board row (table TAULELL) as AGR_OFE_TAULELL when it has one. */
     public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, boolean completa, String modulo, String proceso) {
-        return copia(oferta(codAut, anoReg, numSec));
+        InfoOfe o = copia(oferta(codAut, anoReg, numSec));
+        Map taulell = completa ? Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", o.get("CAM_OFE_IDE_OFE_BDA"))) : null;
+        if (taulell != null && o.getErrores().isEmpty()) o.put("AGR_OFE_TAULELL", DeepClone.clone(new HashMap(taulell)));
+        return o;
     }
 
     public InfoOfe getOfertaGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, ArrayList estados, String modulo, String proceso) {
@@ -682,20 +688,49 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     // ==================== D2: pending / unmanaged reports, job board ====================
 
 
-    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    /** Pending-registration offers (state 1) holding the offer criteria (CAM_OFE_*) given, of the user's scope (d2Informe). */
+    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario isu, Map criterios, String modulo, String proceso) {
+        HashMap c = criteriosOferta(criterios);
+        c.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
+        return d2Informe(isu, c, null, modulo, proceso);
     }
 
-    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    /** Registered offers (states 2/3/4) with no candidate linked (RELACIONES_OFE_DEM) of the entities given (d2Informe). */
+    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario isu, List entidades, String modulo, String proceso) {
+        List res = d2Informe(isu, Almacen.mapa("CAM_OFE_EST_OFE", java.util.Arrays.asList(new String[] {"2", "3", "4"})), entidades, modulo, proceso);
+        for (Iterator it = res.iterator(); it.hasNext();)
+            if (Almacen.primera("RELACIONES_OFE_DEM", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ((Map) it.next()).get("CAM_OFE_IDE_OFE_BDA"))) != null) it.remove();
+        return res;
     }
 
-    public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario isu, HashMap criterios, String modulo, String proceso) {
+        return d2NumeroETGs(getInformeOfertasPendienteRegistro(isu, criterios, modulo, proceso));
     }
 
-    public Integer getNumeroETGsConOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNumeroETGsConOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    public Integer getNumeroETGsConOfertasRegistradasSinGestion(InterfaceSesionUsuario isu, List entidades, String modulo, String proceso) {
+        return d2NumeroETGs(getInformeOfertasRegistradasSinGestion(isu, entidades, modulo, proceso));
+    }
+
+    /**
+     * The offers holding the criteria whose managing entity (CAM_OFE_ENT_GES_GES) is among those given (any when
+     * none) and among the entities the user may reach in the proceso (isu.getEntidadesSegunAmbito).
+     */
+    private static List d2Informe(InterfaceSesionUsuario isu, Map criterios, List entidades, String modulo, String proceso) {
+        List alcance = (List) isu.getEntidadesSegunAmbito(modulo, proceso);
+        List res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, criterios).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            Object eg = o.get("CAM_OFE_ENT_GES_GES");
+            if (alcance.contains(eg) && (entidades == null || entidades.isEmpty() || entidades.contains(eg))) res.add(copia(o));
+        }
+        return res;
+    }
+
+    /** How many distinct managing entities the offers have. */
+    private static Integer d2NumeroETGs(List ofertas) {
+        java.util.HashSet egs = new java.util.HashSet();
+        for (Iterator it = ofertas.iterator(); it.hasNext();) egs.add(((Map) it.next()).get("CAM_OFE_ENT_GES_GES"));
+        return Integer.valueOf(egs.size());
     }
 
     // ==================== end of D2 ====================
