@@ -5,7 +5,8 @@
  * requests in order through SrvOferta ("O") or SrvTareasOferta ("T") in one JVM, and prints, for each, the
  * datos and the error, warning and informative maps. Requests to SrvOferta run in a container transaction,
  * committed after the call or rolled back when the service marked it; SrvTareasOferta's services manage
- * their own transactions.
+ * their own transactions. The start waits for the threads that a request to SrvOferta starts (offline reports)
+ * and prints the agenda messages that each request sent (table MENSAJES).
  *
  * File: {"sesion": {...see SesionUsuario...}, "peticiones": [{"despachador": "T", "modulo": "OFE",
  *        "proceso": "ALTA", "clave": "altaAutomatica", "accion": null, "datos": [{"infoOfe": {...}}]}]}
@@ -16,10 +17,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.transaction.UserTransaction;
 
@@ -47,7 +51,11 @@ public class Lanzador {
         for (Iterator it = peticiones.iterator(); it.hasNext();) {
             Map p = (Map) it.next();
             System.out.println("== " + (++n) + ": " + p.get("despachador") + " " + p.get("proceso") + " " + p.get("clave"));
+            List mensajes = new ArrayList(Almacen.tabla("MENSAJES"));
             InterfaceInfoProceso iip = ejecuta(isu, p);
+            List nuevos = new ArrayList(Almacen.tabla("MENSAJES"));
+            nuevos.removeAll(mensajes);
+            if (!nuevos.isEmpty()) System.out.println("mensajes: " + JSONObject.wrap(nuevos));
             if (iip == null) {
                 System.out.println("resultado: null");
                 continue;
@@ -74,6 +82,7 @@ public class Lanzador {
 
     /** Runs one request (despachador, modulo, proceso, clave, accion, datos) as the front controller does. */
     public static InterfaceInfoProceso ejecuta(SesionUsuario isu, Map peticion) throws Exception {
+        Set hilos = new HashSet(Thread.getAllStackTraces().keySet());
         InfoProceso iip = new InfoProceso((String) peticion.get("modulo"), (String) peticion.get("proceso"),
                 (String) peticion.get("accion"), (String) peticion.get("clave"), isu);
         List datos = (List) peticion.get("datos");
@@ -87,6 +96,16 @@ public class Lanzador {
         } finally {
             if (contenedor.getStatus() == javax.transaction.Status.STATUS_MARKED_ROLLBACK) contenedor.rollback();
             else contenedor.commit();
+            esperaHilos(hilos);
+        }
+    }
+
+    /** Waits (a minute at most) for the threads started since the given ones were taken. */
+    private static void esperaHilos(Set previos) throws InterruptedException {
+        long limite = System.currentTimeMillis() + 60000;
+        for (Iterator it = Thread.getAllStackTraces().keySet().iterator(); it.hasNext();) {
+            Thread t = (Thread) it.next();
+            if (!previos.contains(t) && !t.isDaemon()) t.join(Math.max(1, limite - System.currentTimeMillis()));
         }
     }
 }
