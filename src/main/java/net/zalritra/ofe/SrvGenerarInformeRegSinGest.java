@@ -83,7 +83,7 @@ public class SrvGenerarInformeRegSinGest  implements InterfaceAcciones {
 				Integer numeroETGs = ejbFachadaOfe.getNumeroETGsConOfertasRegistradasSinGestion(isu,
 																								listaEntidades,
 																								"OFE",
-																								"INFO_OFE_PENDIENTES_REGISTRO");
+																								"INFO_OFE_REGISTRADAS_SIN_GEST");
 							
 				// Null or a count of zero or less is reported with EROFE0132. The request data is
 				// then left as received.
