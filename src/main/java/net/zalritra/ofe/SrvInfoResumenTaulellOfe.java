@@ -121,8 +121,8 @@ public  class SrvInfoResumenTaulellOfe   implements InterfaceAcciones, Interface
             ExportadorServidor.exporta(resultado, "pdf", "informes/",
                                        nombre_fichero, isu, pages_per_file);
 
-            // The extension is cut only after export, so the single-file attachment name has no
-            // ".pdf", while split parts add it back per part.
+            // The extension is cut after export; both the single-file attachment and the split
+            // parts add ".pdf" back.
             nombre_fichero = nombre_fichero.substring(0,
                 nombre_fichero.lastIndexOf('.'));
 
@@ -132,9 +132,9 @@ public  class SrvInfoResumenTaulellOfe   implements InterfaceAcciones, Interface
 
 
             if (pages_per_file < 0)
-                infoMensaje.addFicheroAdjunto(nombre_fichero,
+                infoMensaje.addFicheroAdjunto(nombre_fichero + ".pdf",
                                             isu.getIdEntidadGestora() + "/" + isu.getIdUsuario() +
-                                            "/" + "informes/" + nombre_fichero);
+                                            "/" + "informes/" + nombre_fichero + ".pdf");
             else {
 
                 // Integer division gives the number of full files, and a remainder adds one more.

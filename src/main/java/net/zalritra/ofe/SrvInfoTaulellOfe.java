@@ -366,13 +366,13 @@ InterfaceOferta {
 			InfoMensaje infoMensaje = new InfoMensaje("1236");
 			infoMensaje.addDestinatario(isu.getIdEntidadGestora() );	
 			
-			// When the PDF is not split, the attachment is named without the ".pdf" extension.
-			// Split parts keep "_i.pdf".
+			// When the PDF is not split, the attachment is the one file, "<name>.pdf". Split parts
+			// are "<name>_i.pdf".
 			if (pages_per_file < 0) {
-				infoMensaje.addFicheroAdjunto(nombre_fichero, 
+				infoMensaje.addFicheroAdjunto(nombre_fichero + ".pdf", 
 						isu.getIdEntidadGestora() + "/"
 						+ isu.getIdUsuario() + "/"
-						+ "informes/" + nombre_fichero);
+						+ "informes/" + nombre_fichero + ".pdf");
 			} else {				
 				// Worked example: 25 pages with 10 per file gives attachments _0 and _1 here, and
 				// the remainder of 5 adds _2 below, so 3 files in all.
