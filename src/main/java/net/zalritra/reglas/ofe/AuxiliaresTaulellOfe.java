@@ -326,7 +326,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
 
             if(((HashMap)alFormRequ.get(j)).get("CAM_OFE_FAM_PRO_INT_REQ") != null  )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                    sFormReq_reg = sFormReq_reg + " ";
                 }
@@ -334,7 +334,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             }
             if (((HashMap)alFormRequ.get(j)).get("CAM_OFE_ARE_CON_REQ") != null )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                     sFormReq_reg = sFormReq_reg + " ";
                 }
@@ -342,7 +342,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             }
             if(((HashMap)alFormRequ.get(j)).get("CAM_OFE_UNI_COM_REQ") != null  )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                    sFormReq_reg = sFormReq_reg + " ";
                 }
@@ -350,7 +350,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             }
             if(((HashMap)alFormRequ.get(j)).get("CAM_OFE_NUM_SEC_TIT_REQ") != null  )
             {
-                if(sFormReq_reg != null)
+                if(sFormReq_reg.length() > 0)
                 {
                    sFormReq_reg = sFormReq_reg + " ";
                 }
