@@ -9,6 +9,7 @@
  *
  * File: {"sesion": {...see SesionUsuario...}, "peticiones": [{"despachador": "T", "modulo": "OFE",
  *        "proceso": "ALTA", "clave": "altaAutomatica", "accion": null, "datos": [{"infoOfe": {...}}]}]}
+ * A datos item {"InfoOfe": {...}} is the InfoOfe itself, not a map holding it (see ValoresPlataforma).
  */
 package local;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host platform: turns the plain maps read from JSON into the platform's value classes. A map
  * under a key "infoXxx" (or "oInfoXxx") becomes a net.obj.InfoXxx where that class is a map; its lists of maps
- * stay lists of maps.
+ * stay lists of maps. A datos item {"InfoXxx": {...}} (the class's own name as its only key) is that value itself,
+ * for the services that take the value, not a map holding it, as datos(0).
  */
 package local;
 
@@ -17,6 +18,10 @@ public class ValoresPlataforma {
     private static final Pattern CLAVE = Pattern.compile("^o?[iI]nfo([A-Z]\\w*)$");
 
     public static Object convierte(Object valor) {
+        if (valor instanceof Map && ((Map) valor).size() == 1) {
+            String clave = String.valueOf(((Map) valor).keySet().iterator().next());
+            if (clave.startsWith("Info")) return convierte(clave, ((Map) valor).get(clave));
+        }
         return convierte(null, valor);
     }
 
