@@ -94,11 +94,12 @@ public class InfoOfe extends HashMap {
         return enPeriodo(fecha, "CAM_OFE_FEC_REG_EUR", "CAM_OFE_FEC_FIN_GES_EUR");
     }
 
+    /** Whether the offer has that diffusion and it has not ended by the day of the date (it may start later). */
     private boolean enPeriodo(String fecha, String inicio, String fin) {
         if (get(inicio) == null || get(fin) == null || "".equals(get(inicio)) || "".equals(get(fin))) return false;
         try {
-            Fecha f = new Fecha(fecha);
-            return f.comparaFechas(new Fecha((String) get(inicio))) >= 0 && f.comparaFechas(new Fecha((String) get(fin))) <= 0;
+            new Fecha((String) get(inicio));
+            return new Fecha(fecha).comparaFechas(new Fecha((String) get(fin)), false) <= 0;
         } catch (FechaException e) {
             return false;
         }
