@@ -57,13 +57,13 @@ public interface EJBFachadaOferta extends EJBObject {
 
     List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0);
 
-    Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1);
+    Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) throws DatosException;
 
     Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1);
 
-    Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2);
+    Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) throws DatosException;
 
-    InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5);
+    InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) throws DatosException;
 
     InfoOfe consultaRemotaOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5);
 
@@ -129,7 +129,7 @@ public interface EJBFachadaOferta extends EJBObject {
 
     InfoOfe getItinerancias(InterfaceSesionUsuario p0, InfoOfe p1, String p2, String p3, boolean p4);
 
-    Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2);
+    Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) throws DatosException;
 
     ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1);
 
@@ -187,11 +187,11 @@ public interface EJBFachadaOferta extends EJBObject {
 
     Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2);
 
-    boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4);
+    boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) throws DatosException;
 
     Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1);
 
-    void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4);
+    void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) throws DatosException;
 
     void modicarFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0, Fecha p1);
 
@@ -213,7 +213,7 @@ public interface EJBFachadaOferta extends EJBObject {
 
     InfoOfe modificarOferta(InterfaceSesionUsuario p0, InfoOfe p1);
 
-    void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1);
+    void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
     Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2);
 

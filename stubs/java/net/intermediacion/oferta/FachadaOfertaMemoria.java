@@ -63,7 +63,9 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         fila.put("CAM_OFE_IDE_OFE_BDA", guardada.get("CAM_OFE_IDE_OFE_BDA"));
         fila.put("FECHA_SOLICITUD", new Fecha().fechaAString());
         Almacen.tabla(tabla).add(fila);
-        return copia(guardada);
+        InfoOfe r = copia(guardada);
+        guarda(r, infoOfe); // the caller's offer comes back as sent (its other groups too), over the stored fields
+        return r;
     }
 
     /** The criteria on offer fields (CAM_OFE_*) of a search screen. */
@@ -229,6 +231,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     }
 
     public InfoOfe solicitarDifusionEstatal(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        String error = errorFechasDifusionEstatal(infoOfe);
+        if (error != null) return conError(infoOfe, error);
         return difunde(infoOfe, infoOfe.getDifusionEstatal(), "DIFUSIONES_ESTATALES");
     }
 
@@ -459,69 +463,249 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
 
     // ==================== C1: diffusion ====================
 
+    /** Table of the offer fields that each diffusion type (a MEDIDIFUAU medium) shows, with their validity. */
+    static final String CAMPOS_DIFUSION = "CAM_OFE_TIP_DIF";
+    /** Table holding the one row of diffusion parameters. */
+    static final String PARAMETROS_DIFUSION = "PARAMETROS_DIFUSION";
+    /** The data layer's error for an offer that cannot be diffused, and for a state diffusion with wrong dates. */
+    static final String NO_DIFUNDIBLE = "La oferta no es difundible";
+    static final String FECHAS_DIFUSION = "FECHAS DE DIFUSION INCORRECTAS";
 
-    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaResum: pendiente de la incidencia de su area");
+    /** A copy of the given offer with one error. */
+    static InfoOfe conError(InfoOfe infoOfe, String error) {
+        InfoOfe r = copia(infoOfe);
+        r.addError(error);
+        return r;
     }
 
-    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaDifusioFeinaActivaWS: pendiente de la incidencia de su area");
+    /** A stored date field as a Fecha (null when empty); a date that cannot be read is a data error. */
+    static Fecha fecha(Object texto) throws net.intermediacion.clases.DatosException {
+        try {
+            return texto == null || "".equals(texto) ? null : new Fecha((String) texto);
+        } catch (FechaException e) {
+            throw new net.intermediacion.clases.DatosException("ERROR GENERAL DATOS");
+        }
     }
 
-    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifuEsta: pendiente de la incidencia de su area");
+    /** FECHAS_DIFUSION when a state diffusion date cannot be read or its limit is a day before its start, else null. */
+    static String errorFechasDifusionEstatal(Map o) {
+        try {
+            Fecha ini = fecha(o.get("CAM_OFE_FEC_INI_DIF_EST_OFE")), lim = fecha(o.get("CAM_OFE_FEC_LIM_DIF_EST_OFE"));
+            return ini != null && lim != null && lim.comparaFechas(ini, false) < 0 ? FECHAS_DIFUSION : null;
+        } catch (net.intermediacion.clases.DatosException e) {
+            return FECHAS_DIFUSION;
+        }
     }
 
-    public Map consultaParametrosDifusion(InterfaceSesionUsuario p0, Object p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaParametrosDifusion: pendiente de la incidencia de su area");
+    /** Whether an offer may be diffused: situation 03, 04 or 05, registered (state neither 0 nor 1), a diffusible type. */
+    static boolean difundible(Map o) {
+        return java.util.Arrays.asList("03", "04", "05").contains(o.get("CAM_OFE_COD_SIT_OFE"))
+                && !"0".equals(o.get("CAM_OFE_EST_OFE")) && !"1".equals(o.get("CAM_OFE_EST_OFE"))
+                && java.util.Arrays.asList("A", "M", "F", "X", "D", "B", "P", "R").contains(o.get("CAM_OFE_TIP_OFE"));
     }
 
-    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario p0, InfoOfe p1, List p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
+    /** The stored regional diffusions of an offer in a medium (a code or a list of codes; none: all of them). */
+    static List difusiones(Map o, Object medio) {
+        List res = new ArrayList();
+        List todas = (List) o.get("AGR_OFE_DAT_DIF_AUT");
+        if (todas != null)
+            for (Iterator it = todas.iterator(); it.hasNext();) {
+                Map d = (Map) it.next();
+                if (Almacen.cumple(d, Almacen.mapa("CAM_OFE_MED_DIF_AUT", medio))) res.add(d);
+            }
+        return res;
     }
 
-    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
+    /** A copy of an offer with its regional diffusions, only those of the given media when some are given. */
+    static InfoOfe difusionOferta(String codAut, String anoReg, String numSec, List medios) {
+        InfoOfe o = copia(oferta(codAut, anoReg, numSec));
+        if (o.getErrores().isEmpty()) o.put("AGR_OFE_DAT_DIF_AUT", difusiones(o, medios));
+        return o;
     }
 
-    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    /** The offers that are diffused to the user's portal (they carry a Feina Activa id) and that the user's entity manages. */
+    static List ofertasFeinaActiva(InterfaceSesionUsuario isu) {
+        List res = new ArrayList();
+        for (Iterator it = Almacen.tabla(Almacen.OFERTAS).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            if (o.get("CAM_OFE_ID_OFE_FA") != null && !"".equals(o.get("CAM_OFE_ID_OFE_FA")) && esDeLaEntidad(isu, o)) res.add(o);
+        }
+        return res;
     }
 
-    public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, ArrayList p4, String p5, String p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDifusionOferta: pendiente de la incidencia de su area");
+    /** The regional diffusions of type tipo of the offers whose field campo has a value. */
+    static List difusionesConCampo(String campo, String tipo) {
+        List res = new ArrayList();
+        for (Iterator it = Almacen.tabla(Almacen.OFERTAS).iterator(); it.hasNext();) {
+            Map o = (Map) it.next();
+            if (o.get(campo) != null && !"".equals(o.get(campo))) res.addAll(difusiones(o, tipo));
+        }
+        return res;
     }
 
-    public List getGestionDifusionOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getGestionDifusionOferta: pendiente de la incidencia de su area");
+    public List consultaDifusioFeinaActivaResum(InterfaceSesionUsuario isu) {
+        Map porSituacion = new java.util.TreeMap();
+        for (Iterator it = ofertasFeinaActiva(isu).iterator(); it.hasNext();) {
+            Object sit = ((Map) it.next()).get("CAM_OFE_COD_SIT_OFE");
+            porSituacion.put(sit, Integer.valueOf(porSituacion.containsKey(sit) ? ((Integer) porSituacion.get(sit)).intValue() + 1 : 1));
+        }
+        List res = new ArrayList();
+        for (Iterator it = porSituacion.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            res.add(Almacen.mapa("CAM_OFE_COD_SIT_OFE", e.getKey(), "NUM_OFERTAS", String.valueOf(e.getValue())));
+        }
+        return res;
     }
 
-    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getMaximaFechaFinDifusion: pendiente de la incidencia de su area");
+    public List consultaDifusioFeinaActivaWS(InterfaceSesionUsuario isu) {
+        List res = new ArrayList();
+        for (Iterator it = ofertasFeinaActiva(isu).iterator(); it.hasNext();) res.add(new InfoOfe(resumen((InfoOfe) it.next())));
+        return res;
     }
 
-    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionCriterios: pendiente de la incidencia de su area");
+    /** The diffusion parameters, and the state diffusion period they give the offer: from its own start, or now. */
+    public Map consultaParametrosDifuEsta(InterfaceSesionUsuario isu, InfoOfe infoOfe) throws net.intermediacion.clases.DatosException {
+        Map res = consultaParametrosDifusion(isu, null);
+        Fecha ini = fecha(infoOfe.get("CAM_OFE_FEC_INI_DIF_EST_OFE"));
+        if (ini == null) ini = new Fecha();
+        Fecha lim = fecha(ini.fechaAString());
+        lim.sumaDias(Integer.parseInt((String) res.get("NUM_DIAS_DIF_EST")));
+        lim.ponerHoraMinuto(23, 59);
+        res.put("CAM_OFE_FEC_INI_DIF_EST_OFE", ini.fechaAString());
+        res.put("CAM_OFE_FEC_LIM_DIF_EST_OFE", lim.fechaAString());
+        return res;
     }
 
-    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario p0, ArrayList p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getRelacionTipoDifusionCampo: pendiente de la incidencia de su area");
+    public Map consultaParametrosDifusion(InterfaceSesionUsuario isu, Object filtro) {
+        Map fila = Almacen.primera(PARAMETROS_DIFUSION, null);
+        return fila == null ? new HashMap() : (HashMap) DeepClone.clone(new HashMap(fila));
     }
 
-    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.isCampoDifusionUtilizado: pendiente de la incidencia de su area");
+    /** For each diffusion of the list, the offer fields its type shows on the diffusion's start day, with their values. */
+    public Map consultaRelacionDifusionCamposOferta(InterfaceSesionUsuario isu, InfoOfe infoOfe, List difusiones) throws net.intermediacion.clases.DatosException {
+        HashMap res = new HashMap();
+        for (Iterator it = difusiones.iterator(); it.hasNext();) {
+            Map d = (Map) it.next();
+            Fecha dia = fecha(d.get("CAM_OFE_FEC_INI_DIF_AUT"));
+            if (dia == null) dia = new Fecha();
+            List campos = new ArrayList();
+            for (Iterator jt = Almacen.buscar(CAMPOS_DIFUSION, Almacen.mapa("CAM_OFE_TIP_DIF_TEX_DIF", d.get("CAM_OFE_MED_DIF_AUT"))).iterator(); jt.hasNext();) {
+                Map f = (Map) jt.next();
+                Fecha ini = fecha(f.get("CAM_OFE_FEC_INI_VIG_TEX_DIF")), fin = fecha(f.get("CAM_OFE_FEC_FIN_VIG_TEX_DIF"));
+                if ((ini == null || dia.comparaFechas(ini, false) >= 0) && (fin == null || dia.comparaFechas(fin, false) <= 0))
+                    campos.add(Almacen.mapa("CAM_OFE_CAM_TEX_DIF", f.get("CAM_OFE_CAM_TEX_DIF"), "VALOR", infoOfe.get(f.get("CAM_OFE_CAM_TEX_DIF"))));
+            }
+            res.put(d.get("CAM_OFE_MED_DIF_AUT"), campos);
+        }
+        return res;
     }
 
-    public void marcarInicioGestionDifusion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.marcarInicioGestionDifusion: pendiente de la incidencia de su area");
+    /** The remote system's EURES data of an offer: its identity and its EURES fields. */
+    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) throws net.intermediacion.clases.DatosException {
+        if (!Boolean.parseBoolean(System.getProperty("sicas.tuxedo.activo", "true")))
+            throw new net.intermediacion.clases.DatosException("TUXEDO DESACTIVADO");
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        if (o == null) return noExiste();
+        if (o.getDifusionEURES().isEmpty()) return conError(new InfoOfe(), "LA OFERTA NO EXISTE EN REMOTO");
+        InfoOfe r = new InfoOfe(o.getDifusionEURES());
+        String[] identidad = {"CAM_OFE_IDE_OFE_BDA", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC", "CAM_OFE_IDE_OFE"};
+        for (int i = 0; i < identidad.length; i++) r.put(identidad[i], o.get(identidad[i]));
+        return copia(r);
     }
 
-    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario p0, List p1, List p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarConfiguracionCamposDifusion: pendiente de la incidencia de su area");
+    /** The offer with all its regional diffusions; the error NO_DIFUNDIBLE when it may not be diffused. */
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, Object p4, Object p5) {
+        InfoOfe o = difusionOferta(codAut, anoReg, numSec, null);
+        if (o.getErrores().isEmpty() && !difundible(o)) o.addError(NO_DIFUNDIBLE);
+        return o;
     }
 
-    public void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarParametrosDifusion: pendiente de la incidencia de su area");
+    public InfoOfe getDifusionOferta(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, ArrayList medios, String modulo, String proceso) {
+        return difusionOferta(codAut, anoReg, numSec, medios);
+    }
+
+    /** One row per regional diffusion (the offer's own fields and the diffusion's) of the offers that meet the criteria. */
+    public List getGestionDifusionOferta(InterfaceSesionUsuario isu, HashMap criterios) {
+        HashMap c = criteriosOferta(criterios);
+        Object medio = c.remove("CAM_OFE_MED_DIF_AUT");
+        List res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, c).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            for (Iterator jt = difusiones(o, medio).iterator(); jt.hasNext();) {
+                HashMap fila = resumen(o);
+                fila.putAll((Map) DeepClone.clone(new HashMap((Map) jt.next())));
+                res.add(fila);
+            }
+        }
+        return res;
+    }
+
+    /** The latest end of the regional diffusions of type tipo that showed the field (null when there is none). */
+    public Fecha getMaximaFechaFinDifusion(InterfaceSesionUsuario isu, String campo, String tipo) throws net.intermediacion.clases.DatosException {
+        Fecha max = null;
+        for (Iterator it = difusionesConCampo(campo, tipo).iterator(); it.hasNext();) {
+            Fecha f = fecha(((Map) it.next()).get("CAM_OFE_FEC_FIN_DIF_AUT"));
+            if (f != null && (max == null || f.comparaFechas(max) > 0)) max = f;
+        }
+        return max;
+    }
+
+    /** The offers with regional diffusions (in the medium CAM_OFE_MED_DIF_AUT, when given) that meet the criteria. */
+    public ArrayList getOfertasDifusionCriterios(InterfaceSesionUsuario isu, HashMap criterios, String modulo, String proceso) {
+        HashMap c = criteriosOferta(criterios);
+        Object medio = c.remove("CAM_OFE_MED_DIF_AUT");
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, c).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            if (!difusiones(o, medio).isEmpty()) res.add(resumen(o));
+        }
+        return res;
+    }
+
+    public ArrayList getRelacionTipoDifusionCampo(InterfaceSesionUsuario isu, ArrayList tipos) {
+        return (ArrayList) DeepClone.clone(new ArrayList(Almacen.buscar(CAMPOS_DIFUSION, Almacen.mapa("CAM_OFE_TIP_DIF_TEX_DIF", tipos))));
+    }
+
+    /** Whether a regional diffusion of type tipo that showed the field ran at some time in the validity given (no end: open). */
+    public boolean isCampoDifusionUtilizado(InterfaceSesionUsuario isu, String campo, String tipo, String fecIni, String fecFin) throws net.intermediacion.clases.DatosException {
+        Fecha ini = fecha(fecIni), fin = fecha(fecFin);
+        for (Iterator it = difusionesConCampo(campo, tipo).iterator(); it.hasNext();) {
+            Map d = (Map) it.next();
+            Fecha dIni = fecha(d.get("CAM_OFE_FEC_INI_DIF_AUT")), dFin = fecha(d.get("CAM_OFE_FEC_FIN_DIF_AUT"));
+            if ((fin == null || dIni == null || dIni.comparaFechas(fin, false) <= 0) && (ini == null || dFin == null || dFin.comparaFechas(ini, false) >= 0))
+                return true;
+        }
+        return false;
+    }
+
+    /** Marks the day management started on the offer's regional diffusions in the medium (all, when none is given). */
+    public void marcarInicioGestionDifusion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String medio) throws net.intermediacion.clases.DatosException {
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        List l = o == null ? new ArrayList() : difusiones(o, medio);
+        if (l.isEmpty()) throw new net.intermediacion.clases.DatosException(NO_EXISTE);
+        for (Iterator it = l.iterator(); it.hasNext();) {
+            Map d = (Map) it.next();
+            if (d.get("CAM_OFE_FEC_INI_GES_DIF_AUT") == null) d.put("CAM_OFE_FEC_INI_GES_DIF_AUT", new Fecha().fechaAString());
+        }
+    }
+
+    /** Replaces the rows of the filter's types (and of the given rows' types; no filter: every row) with the given rows. */
+    public List modificarConfiguracionCamposDifusion(InterfaceSesionUsuario isu, List filas, List filtro) {
+        boolean todos = filtro == null || filtro.isEmpty();
+        List tipos = todos ? new ArrayList() : new ArrayList(filtro);
+        if (filas != null)
+            for (Iterator it = filas.iterator(); it.hasNext();) tipos.add(((Map) it.next()).get("CAM_OFE_TIP_DIF_TEX_DIF"));
+        for (Iterator it = Almacen.tabla(CAMPOS_DIFUSION).iterator(); it.hasNext();)
+            if (tipos.contains(((Map) it.next()).get("CAM_OFE_TIP_DIF_TEX_DIF")) || todos) it.remove();
+        if (filas != null) Almacen.tabla(CAMPOS_DIFUSION).addAll((List) DeepClone.clone(new ArrayList(filas)));
+        return getRelacionTipoDifusionCampo(isu, todos ? null : new ArrayList(filtro));
+    }
+
+    /** Writes the given parameters; a name that the parameters row does not hold is a data error, and nothing is written. */
+    public void modificarParametrosDifusion(InterfaceSesionUsuario isu, Map parametros) throws net.intermediacion.clases.DatosException {
+        Map fila = Almacen.primera(PARAMETROS_DIFUSION, null);
+        if (fila == null || !fila.keySet().containsAll(parametros.keySet())) throw new net.intermediacion.clases.DatosException("SQL_EXCEPTION");
+        fila.putAll((Map) DeepClone.clone(new HashMap(parametros)));
     }
 
     // ==================== end of C1 ====================
@@ -578,8 +762,18 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.derivarGestionCandidatosCAT: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe difundirAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.difundirAmbitoAutonomico: pendiente de la incidencia de su area");
+    public InfoOfe difundirAmbitoAutonomico(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        // (C1) Adds the offer's regional diffusions to the stored offer, a new one in a medium replacing the one there.
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        List filas = guardada.getDifusionesAutonomicas();
+        for (Iterator it = infoOfe.getDifusionesAutonomicas().iterator(); it.hasNext();) {
+            Map d = (Map) DeepClone.clone(it.next());
+            if (d.get("CAM_OFE_MED_DIF_AUT") != null) filas.removeAll(difusiones(guardada, d.get("CAM_OFE_MED_DIF_AUT")));
+            d.remove("CAM_ESTADO");
+            filas.add(d);
+        }
+        return copia(guardada);
     }
 
     public InfoOfe getCompartirGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
