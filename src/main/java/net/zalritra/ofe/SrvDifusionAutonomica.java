@@ -937,6 +937,7 @@ public class SrvDifusionAutonomica
 		}
 		catch (Exception e)
 		{
+			sc.setRollbackOnly();
 			logger.error("procesarModificacionDifusionAutonomica()",e);
 			iip.addDatos(new HashMap());
 			iip.getMapaMsgErrores().addError("EROFE0005");
