@@ -10,7 +10,7 @@
  *
  * File: {"sesion": {...see SesionUsuario...}, "peticiones": [{"despachador": "T", "modulo": "OFE",
  *        "proceso": "ALTA", "clave": "altaAutomatica", "accion": null, "datos": [{"infoOfe": {...}}]}]}
- * A datos item that is itself a value class names it: {"_clase": "InfoOfe", ...} (see ValoresPlataforma).
+ * A datos item {"InfoOfe": {...}} is the InfoOfe itself, not a map holding it (see ValoresPlataforma).
  */
 package local;
 

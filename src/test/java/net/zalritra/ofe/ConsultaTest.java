@@ -42,7 +42,7 @@ public class ConsultaTest extends Peticiones {
     @Test
     public void recuperaDatosCandidatosCuentaPorTipoYProcedencia() throws Exception {
         InterfaceInfoProceso r = pide("{despachador: 'O', proceso: 'CONSULTAR', clave: 'CMD_RECUPERA_DATOS_CANDIDATOS',"
-                + " datos: [{_clase: 'InfoOfe', CAM_OFE_IDE_OFE_BDA: '400', CAM_OFE_NUM_PUE_OFE: '3'}]}");
+                + " datos: [{InfoOfe: {CAM_OFE_IDE_OFE_BDA: '400', CAM_OFE_NUM_PUE_OFE: '3'}}]}");
         assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());
         assertEquals(Almacen.mapa("CAM_OFE_NUM_PUE_OFE", "3", "CAM_OFE_NUM_PUE_GES", "0", "CAM_OFE_NUM_CAN_CON", "0", "CAM_OFE_NUM_PUE_CUB", "0",
                 "CAM_OFE_NUM_CAN_PEN_INC_OFE", "3", "CAM_OFE_NUM_CAN_CONV", "3", "CAM_OFE_NUM_CAN_RES", "1", "CAM_OFE_NUM_CAN_PON", "1",
