@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 
 public class ValoresPlataforma {
     private static final Pattern CLAVE = Pattern.compile("^o?[iI]nfo([A-Z]\\w*)$");
+    /** Keys of the template screens whose value class their name does not give. */
+    private static final Map OTRAS = local.datos.Almacen.mapa("oPlantilla", "PlantillaOferta", "oGrupo", "GrupoPlantilla");
 
     public static Object convierte(Object valor) {
         return convierte(null, valor);
@@ -39,9 +41,10 @@ public class ValoresPlataforma {
 
     private static Map nuevoMapa(String clave) {
         Matcher m = clave == null ? null : CLAVE.matcher(clave);
-        if (m != null && m.matches())
+        String nombre = m != null && m.matches() ? m.group(1) : (String) OTRAS.get(clave);
+        if (nombre != null)
             try {
-                Class c = Class.forName("net.obj.Info" + m.group(1));
+                Class c = Class.forName("net.obj.Info" + nombre);
                 if (Map.class.isAssignableFrom(c)) return (Map) c.getDeclaredConstructor().newInstance();
             } catch (Exception e) {
                 // no value class of that name: a plain map

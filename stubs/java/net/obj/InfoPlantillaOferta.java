@@ -1,9 +1,7 @@
-/* Stand-in for the host platform: InfoPlantillaOferta. Not part of the offers module. */
+/* Stand-in for the host platform: an offer template, as a map of its fields (CAM_OFE_PLA_OFE code, CAM_OFE_DES_PLA, CAM_OFE_ETG_ID_PLA entity, ...). */
 package net.obj;
 
+import java.util.HashMap;
 
-public class InfoPlantillaOferta {
-    public Object get(String p0) {
-        throw new UnsupportedOperationException("InfoPlantillaOferta.get");
-    }
+public class InfoPlantillaOferta extends HashMap {
 }

@@ -54,16 +54,38 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
     // ==================== C2: templates, CV intervals, shared management, CAT, transfer ====================
 
 
-    public String asignarETGTratamientoCanGestionCompartida(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("FachadaCandidato.asignarETGTratamientoCanGestionCompartida: pendiente de la incidencia de su area");
+    /**
+     * Hands the offer's links with a candidate pending the availability check (COD_SIT 02/04, RESULTADO 1000/1001) to
+     * the first entity the offer's management is shared with; gives how many.
+     */
+    public String asignarETGTratamientoCanGestionCompartida(InterfaceSesionUsuario isu, String ofeSec) {
+        Map oferta = Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ofeSec));
+        List compartida = oferta == null ? null : (List) oferta.get("AGR_OFE_DAT_GES_COM");
+        if (compartida == null || compartida.isEmpty()) return "0";
+        List l = relaciones(lista(ofeSec), PENDIENTES_DISPONIBILIDAD, null, null, RESULTADOS_PENDIENTES, null, null, null);
+        for (Object r : l) ((Map) r).put("ETG", ((Map) compartida.get(0)).get("CAM_OFE_ENT_GES_COM"));
+        return String.valueOf(l.size());
     }
 
-    public String asignarETGTratamientoDerivacionCAT(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("FachadaCandidato.asignarETGTratamientoDerivacionCAT: pendiente de la incidencia de su area");
+    /** Hands the offer's current links to the entity etg; gives how many changed hands. */
+    public String asignarETGTratamientoDerivacionCAT(InterfaceSesionUsuario isu, String ofeSec, String etg) {
+        int n = 0;
+        for (Object r : relaciones(lista(ofeSec), null, null, null, null, null, null, null))
+            if (!"N".equals(((Map) r).get("VIGENTE")) && etg != null && !etg.equals(((Map) r).get("ETG"))) {
+                ((Map) r).put("ETG", etg);
+                n++;
+            }
+        return String.valueOf(n);
     }
 
-    public String getNumRelacionesOfeDemAsociadasGesCom(InterfaceSesionUsuario p0, ArrayList p1, ArrayList p2, ArrayList p3) {
-        throw new UnsupportedOperationException("FachadaCandidato.getNumRelacionesOfeDemAsociadasGesCom: pendiente de la incidencia de su area");
+    public String getNumRelacionesOfeDemAsociadasGesCom(InterfaceSesionUsuario isu, ArrayList ofertas, ArrayList situaciones, ArrayList resultados) {
+        return String.valueOf(relaciones(ofertas, situaciones, null, null, resultados, null, null, null).size());
+    }
+
+    static final List PENDIENTES_DISPONIBILIDAD = lista("02", "04"), RESULTADOS_PENDIENTES = lista("1000", "1001");
+
+    static List lista(String... valores) {
+        return new ArrayList(java.util.Arrays.asList(valores));
     }
 
     // ==================== end of C2 ====================

@@ -15,11 +15,11 @@ import net.obj.InfoOfe;
 import net.obj.InfoPlantillaOferta;
 
 public interface EJBFachadaOferta extends EJBObject {
-    List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1);
+    List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
-    List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1);
+    List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
-    List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1);
+    List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
     InfoOfe bajaAutomatica(InterfaceSesionUsuario p0, InfoOfe p1);
 
@@ -183,9 +183,9 @@ public interface EJBFachadaOferta extends EJBObject {
 
     void insertaOfertaTaulell(InterfaceSesionUsuario p0, HashMap p1) throws DatosException;
 
-    Object insertarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1);
+    Object insertarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) throws DatosException;
 
-    Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2);
+    Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) throws DatosException;
 
     boolean isCampoDifusionUtilizado(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4);
 
@@ -203,19 +203,19 @@ public interface EJBFachadaOferta extends EJBObject {
 
     InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1);
 
-    Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1);
+    Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) throws DatosException;
 
-    List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1);
+    List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
-    List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1);
+    List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
-    List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1);
+    List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) throws DatosException;
 
     InfoOfe modificarOferta(InterfaceSesionUsuario p0, InfoOfe p1);
 
     void modificarParametrosDifusion(InterfaceSesionUsuario p0, Map p1);
 
-    Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2);
+    Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) throws DatosException;
 
     InfoOfe registrarOferta(InterfaceSesionUsuario p0, InfoOfe p1, boolean p2);
 

@@ -528,126 +528,319 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
 
 
     // ==================== C2: templates, CV intervals, shared management, CAT, transfer ====================
+    /*
+     * Tables: PLANTILLAS (a template: CAM_OFE_PLA_OFE code, CAM_OFE_DES_PLA, CAM_OFE_ETG_ID_PLA entity, offer fields),
+     * GRUPOS_PLANTILLA (CAM_OFE_PLA_OFE, CAM_OFE_GRU_PLA code, CAM_OFE_DES_GRU_PLA), and the CV intervals per post,
+     * INTERVALOS_CV_PUESTO (global), INTERVALOS_CV_PUESTO_TPO (per CAM_OFE_TIP_OFE) and INTERVALOS_CV_PUESTO_OFE (per
+     * CAM_OFE_IDE_OFE_BDA): CAM_OFE_IDE_INT, posts CAM_OFE_NUM_PUE_MIN..CAM_OFE_NUM_PUE_MAX, CVs per post
+     * CAM_OFE_VAL_MIN_CVS_PER..CAM_OFE_VAL_MAX_CVS_PER. An interval write takes the scope field and the intervals
+     * under AGR_OFE_INT_CVS; the posts of two intervals of a scope may not overlap.
+     */
 
 
-    public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    public List altaIntervaloCVsPorPuesto(InterfaceSesionUsuario isu, Map datos) throws net.intermediacion.clases.DatosException {
+        return escribeIntervalos(INT_PUESTO, null, datos, true);
     }
 
-    public List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    public List altaIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario isu, Map datos) throws net.intermediacion.clases.DatosException {
+        return escribeIntervalos(INT_OFERTA, "CAM_OFE_IDE_OFE_BDA", datos, true);
     }
 
-    public List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.altaIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    public List altaIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario isu, Map datos) throws net.intermediacion.clases.DatosException {
+        return escribeIntervalos(INT_TIPO, "CAM_OFE_TIP_OFE", datos, true);
     }
 
-    public Object borrarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarGrupoPlantilla: pendiente de la incidencia de su area");
+    public Object borrarGrupoPlantilla(InterfaceSesionUsuario isu, InfoGrupoPlantilla grupo) {
+        if (plantillaDelGrupo(isu, grupo) != null) Almacen.tabla(GRUPOS).remove(grupo(grupo));
+        return getGruposPlantilla(isu, (String) grupo.get("CAM_OFE_PLA_OFE"));
     }
 
-    public List borrarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    public List borrarIntervaloCVsPorPuesto(InterfaceSesionUsuario isu, Map datos) {
+        return borraIntervalos(INT_PUESTO, null, datos, false);
     }
 
-    public List borrarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    public List borrarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario isu, Map datos) {
+        return borraIntervalos(INT_OFERTA, "CAM_OFE_IDE_OFE_BDA", datos, false);
     }
 
-    public List borrarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    public List borrarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario isu, Map datos) {
+        return borraIntervalos(INT_TIPO, "CAM_OFE_TIP_OFE", datos, false);
     }
 
-    public Object borrarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarPlantillaOferta: pendiente de la incidencia de su area");
+    /** Deletes the template (and its groups) when it belongs to an entity of the criteria; gives the templates that meet them. */
+    public Object borrarPlantillaOferta(InterfaceSesionUsuario isu, InfoPlantillaOferta plantilla, HashMap criterios) {
+        Map fila = plantilla(plantilla, criterios);
+        if (fila != null) {
+            Almacen.tabla(PLANTILLAS).remove(fila);
+            Almacen.tabla(GRUPOS).removeAll(Almacen.buscar(GRUPOS, Almacen.mapa("CAM_OFE_PLA_OFE", fila.get("CAM_OFE_PLA_OFE"))));
+        }
+        return getPlantillasOferta(isu, criterios);
     }
 
-    public List borrarTodoIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    public List borrarTodoIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario isu, Map datos) {
+        return borraIntervalos(INT_OFERTA, "CAM_OFE_IDE_OFE_BDA", datos, true);
     }
 
-    public List borrarTodoIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarTodoIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    public List borrarTodoIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario isu, Map datos) {
+        return borraIntervalos(INT_TIPO, "CAM_OFE_TIP_OFE", datos, true);
     }
 
-    public InfoOfe compartirGestion(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.compartirGestion: pendiente de la incidencia de su area");
+    /** Applies the rows of AGR_OFE_DAT_GES_COM (one an entity CAM_OFE_ENT_GES_COM; CAM_ESTADO "2" drops it) to the stored offer. */
+    public InfoOfe compartirGestion(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        InfoOfe guardada = oferta((String) infoOfe.get("CAM_OFE_COD_AUT"), (String) infoOfe.get("CAM_OFE_ANO_REG"), (String) infoOfe.get("CAM_OFE_NUM_SEC"));
+        InfoOfe res = gestionada(isu, guardada);
+        if (!res.getErrores().isEmpty()) return res;
+        List filas = guardada.getGestionCompartida();
+        for (Iterator it = infoOfe.getGestionCompartida().iterator(); it.hasNext();) {
+            HashMap d = new HashMap((Map) it.next());
+            for (Iterator jt = filas.iterator(); jt.hasNext();)
+                if (String.valueOf(d.get("CAM_OFE_ENT_GES_COM")).equals(((Map) jt.next()).get("CAM_OFE_ENT_GES_COM"))) jt.remove();
+            if (!"2".equals(d.remove("CAM_ESTADO"))) filas.add(DeepClone.clone(d));
+        }
+        guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
+        return gestionada(isu, guardada);
     }
 
-    public InfoOfe derivarGestionCandidatosCAT(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.derivarGestionCandidatosCAT: pendiente de la incidencia de su area");
+    /** Stores the offer's CAM_OFE_DER_GES_CAN (S: its candidates are handled by the CAT). */
+    public InfoOfe derivarGestionCandidatosCAT(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        InfoOfe guardada = oferta((String) infoOfe.get("CAM_OFE_COD_AUT"), (String) infoOfe.get("CAM_OFE_ANO_REG"), (String) infoOfe.get("CAM_OFE_NUM_SEC"));
+        InfoOfe res = gestionada(isu, guardada);
+        if (!res.getErrores().isEmpty()) return res;
+        guardada.put("CAM_OFE_DER_GES_CAN", infoOfe.get("CAM_OFE_DER_GES_CAN"));
+        guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
+        return gestionada(isu, guardada);
     }
 
     public InfoOfe difundirAmbitoAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
         throw new UnsupportedOperationException("EJBFachadaOferta.difundirAmbitoAutonomico: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe getCompartirGestion(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCompartirGestion: pendiente de la incidencia de su area");
+    public InfoOfe getCompartirGestion(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
+        return gestionada(isu, oferta(codAut, anoReg, numSec));
     }
 
-    public InfoOfe getDerivarGestionCandidatosCAT(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getDerivarGestionCandidatosCAT: pendiente de la incidencia de su area");
+    public InfoOfe getDerivarGestionCandidatosCAT(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
+        return gestionada(isu, oferta(codAut, anoReg, numSec));
     }
 
-    public List getEtgGestionCompartida(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getEtgGestionCompartida: pendiente de la incidencia de su area");
+    /** The entities the offer's management is shared with (its AGR_OFE_DAT_GES_COM rows not being dropped). */
+    public List getEtgGestionCompartida(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        List res = new ArrayList();
+        for (Iterator it = infoOfe.getGestionCompartida().iterator(); it.hasNext();) {
+            Map d = (Map) it.next();
+            if (!"2".equals(d.get("CAM_ESTADO"))) res.add(d.get("CAM_OFE_ENT_GES_COM"));
+        }
+        return res;
     }
 
-    public Object getGruposPlantilla(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getGruposPlantilla: pendiente de la incidencia de su area");
+    public Object getGruposPlantilla(InterfaceSesionUsuario isu, String codigoPlantilla) {
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(GRUPOS, Almacen.mapa("CAM_OFE_PLA_OFE", String.valueOf(codigoPlantilla))).iterator(); it.hasNext();) {
+            InfoGrupoPlantilla g = new InfoGrupoPlantilla();
+            g.putAll((Map) DeepClone.clone(it.next()));
+            res.add(g);
+        }
+        return res;
     }
 
-    public List getIntervalosCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuesto: pendiente de la incidencia de su area");
+    public List getIntervalosCVsPorPuesto(InterfaceSesionUsuario isu, Map criterios) {
+        return ordena(Almacen.buscar(INT_PUESTO, criteriosOferta(criterios)));
     }
 
-    public List getIntervalosCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    public List getIntervalosCVsPorPuestoPorOferta(InterfaceSesionUsuario isu, HashMap criterios) {
+        return ordena(Almacen.buscar(INT_OFERTA, criteriosOferta(criterios)));
     }
 
-    public List getIntervalosCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervalosCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    public List getIntervalosCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario isu, HashMap criterios) {
+        return ordena(Almacen.buscar(INT_TIPO, criteriosOferta(criterios)));
     }
 
-    public Object getPlantillasOferta(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillasOferta: pendiente de la incidencia de su area");
+    /** The templates that meet the criteria (CAM_OFE_ETG_ID_PLA: the entities whose templates may be seen). */
+    public Object getPlantillasOferta(InterfaceSesionUsuario isu, HashMap criterios) {
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(PLANTILLAS, criteriosOferta(criterios)).iterator(); it.hasNext();) {
+            InfoPlantillaOferta p = new InfoPlantillaOferta();
+            p.putAll((Map) DeepClone.clone(it.next()));
+            res.add(p);
+        }
+        return res;
     }
 
-    public InfoOfe getTrasladoAutonomico(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getTrasladoAutonomico: pendiente de la incidencia de su area");
+    public InfoOfe getTrasladoAutonomico(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
+        return gestionada(isu, oferta(codAut, anoReg, numSec));
     }
 
-    public Object insertarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertarGrupoPlantilla: pendiente de la incidencia de su area");
+    public Object insertarGrupoPlantilla(InterfaceSesionUsuario isu, InfoGrupoPlantilla grupo) throws net.intermediacion.clases.DatosException {
+        if (plantillaDelGrupo(isu, grupo) == null) throw new net.intermediacion.clases.DatosException(NO_EXISTE);
+        HashMap fila = new HashMap((Map) DeepClone.clone(grupo));
+        if (vacio(fila.get("CAM_OFE_GRU_PLA"))) fila.put("CAM_OFE_GRU_PLA", String.valueOf(Almacen.siguiente("GRUPO_PLANTILLA")));
+        else if (grupo(fila) != null) throw new net.intermediacion.clases.DatosException("YA existe");
+        Almacen.tabla(GRUPOS).add(fila);
+        return getGruposPlantilla(isu, (String) fila.get("CAM_OFE_PLA_OFE"));
     }
 
-    public Object insertarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertarPlantillaOferta: pendiente de la incidencia de su area");
+    /** Stores a new template (a code given must be new; none given: the next of sequence PLANTILLA); gives the templates that meet the criteria. */
+    public Object insertarPlantillaOferta(InterfaceSesionUsuario isu, InfoPlantillaOferta plantilla, HashMap criterios) throws net.intermediacion.clases.DatosException {
+        HashMap fila = new HashMap((Map) DeepClone.clone(plantilla));
+        if (vacio(fila.get("CAM_OFE_PLA_OFE"))) fila.put("CAM_OFE_PLA_OFE", String.valueOf(Almacen.siguiente("PLANTILLA")));
+        else if (Almacen.primera(PLANTILLAS, Almacen.mapa("CAM_OFE_PLA_OFE", fila.get("CAM_OFE_PLA_OFE"))) != null) throw new net.intermediacion.clases.DatosException("YA existe");
+        if (vacio(fila.get("CAM_OFE_ETG_ID_PLA"))) fila.put("CAM_OFE_ETG_ID_PLA", isu.getIdEntidadGestora());
+        Almacen.tabla(PLANTILLAS).add(fila);
+        return getPlantillasOferta(isu, criterios);
     }
 
-    public Object modificarGrupoPlantilla(InterfaceSesionUsuario p0, InfoGrupoPlantilla p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarGrupoPlantilla: pendiente de la incidencia de su area");
+    public Object modificarGrupoPlantilla(InterfaceSesionUsuario isu, InfoGrupoPlantilla grupo) throws net.intermediacion.clases.DatosException {
+        Map fila = plantillaDelGrupo(isu, grupo) == null ? null : grupo(grupo);
+        if (fila == null) throw new net.intermediacion.clases.DatosException(NO_EXISTE);
+        fila.putAll((Map) DeepClone.clone(grupo));
+        return getGruposPlantilla(isu, (String) grupo.get("CAM_OFE_PLA_OFE"));
     }
 
-    public List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuesto: pendiente de la incidencia de su area");
+    public List modificarIntervaloCVsPorPuesto(InterfaceSesionUsuario isu, Map datos) throws net.intermediacion.clases.DatosException {
+        return escribeIntervalos(INT_PUESTO, null, datos, false);
     }
 
-    public List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorOferta: pendiente de la incidencia de su area");
+    public List modificarIntervaloCVsPorPuestoPorOferta(InterfaceSesionUsuario isu, Map datos) throws net.intermediacion.clases.DatosException {
+        return escribeIntervalos(INT_OFERTA, "CAM_OFE_IDE_OFE_BDA", datos, false);
     }
 
-    public List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarIntervaloCVsPorPuestoPorTipoOfe: pendiente de la incidencia de su area");
+    public List modificarIntervaloCVsPorPuestoPorTipoOfe(InterfaceSesionUsuario isu, Map datos) throws net.intermediacion.clases.DatosException {
+        return escribeIntervalos(INT_TIPO, "CAM_OFE_TIP_OFE", datos, false);
     }
 
-    public Object modificarPlantillaOferta(InterfaceSesionUsuario p0, InfoPlantillaOferta p1, HashMap p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarPlantillaOferta: pendiente de la incidencia de su area");
+    public Object modificarPlantillaOferta(InterfaceSesionUsuario isu, InfoPlantillaOferta plantilla, HashMap criterios) throws net.intermediacion.clases.DatosException {
+        Map fila = plantilla(plantilla, criterios);
+        if (fila == null) throw new net.intermediacion.clases.DatosException(NO_EXISTE);
+        fila.putAll((Map) DeepClone.clone(plantilla));
+        return getPlantillasOferta(isu, criterios);
     }
 
-    public InfoOfe trasladarAutonomico(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.trasladarAutonomico: pendiente de la incidencia de su area");
+    /** Moves the offer to the managing entity CAM_OFE_ENT_GES_GES of the given one, which must be another known entity. */
+    public InfoOfe trasladarAutonomico(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        InfoOfe guardada = oferta((String) infoOfe.get("CAM_OFE_COD_AUT"), (String) infoOfe.get("CAM_OFE_ANO_REG"), (String) infoOfe.get("CAM_OFE_NUM_SEC"));
+        InfoOfe res = gestionada(isu, guardada);
+        if (!res.getErrores().isEmpty()) return res;
+        Object destino = infoOfe.get("CAM_OFE_ENT_GES_GES");
+        Map entidad = Almacen.primera("ENTIDADES", Almacen.mapa("ID", String.valueOf(destino)));
+        if (entidad == null || destino.equals(guardada.get("CAM_OFE_ENT_GES_GES"))) {
+            res = new InfoOfe();
+            res.addError("ENTIDAD GESTORA NO VALIDA");
+            return res;
+        }
+        guardada.put("CAM_OFE_ENT_GES_GES", destino);
+        guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
+        return conCodigoEntidad(copia(guardada));
+    }
+
+    static final String PLANTILLAS = "PLANTILLAS", GRUPOS = "GRUPOS_PLANTILLA";
+    static final String INT_PUESTO = "INTERVALOS_CV_PUESTO", INT_TIPO = "INTERVALOS_CV_PUESTO_TPO", INT_OFERTA = "INTERVALOS_CV_PUESTO_OFE";
+
+    static boolean vacio(Object v) {
+        return v == null || "".equals(v);
+    }
+
+    /** The stored template of the code of the given map, if it belongs to one of the entities CAM_OFE_ETG_ID_PLA of the criteria. */
+    static Map plantilla(Map p, Map criterios) {
+        if (vacio(p.get("CAM_OFE_PLA_OFE"))) return null;
+        return Almacen.primera(PLANTILLAS, Almacen.mapa("CAM_OFE_PLA_OFE", p.get("CAM_OFE_PLA_OFE"), "CAM_OFE_ETG_ID_PLA", criterios == null ? null : criterios.get("CAM_OFE_ETG_ID_PLA")));
+    }
+
+    /** The stored template of a group, if the user may maintain it. */
+    static Map plantillaDelGrupo(InterfaceSesionUsuario isu, Map grupo) {
+        return plantilla(grupo, Almacen.mapa("CAM_OFE_ETG_ID_PLA", isu.getEntidadesSegunAmbito("OFE", "MANT_PLANTILLAS")));
+    }
+
+    static Map grupo(Map g) {
+        return Almacen.primera(GRUPOS, Almacen.mapa("CAM_OFE_PLA_OFE", g.get("CAM_OFE_PLA_OFE"), "CAM_OFE_GRU_PLA", String.valueOf(g.get("CAM_OFE_GRU_PLA"))));
+    }
+
+    static int entero(Object v) {
+        try {
+            return Integer.parseInt(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Copies of interval rows, by their lowest number of posts. */
+    static List ordena(List filas) {
+        List res = new ArrayList();
+        for (Iterator it = filas.iterator(); it.hasNext();) res.add(DeepClone.clone(it.next()));
+        res.sort((a, b) -> entero(((Map) a).get("CAM_OFE_NUM_PUE_MIN")) - entero(((Map) b).get("CAM_OFE_NUM_PUE_MIN")));
+        return res;
+    }
+
+    /** The stored intervals of the scope that the datos name (all of a table without a scope field). */
+    static List ambito(String tabla, String campo, Map datos) {
+        List res = new ArrayList();
+        for (Iterator it = Almacen.tabla(tabla).iterator(); it.hasNext();) {
+            Map f = (Map) it.next();
+            if (campo == null || String.valueOf(datos.get(campo)).equals(f.get(campo))) res.add(f);
+        }
+        return res;
+    }
+
+    static List intervalosDe(Map datos) {
+        return datos.get("AGR_OFE_INT_CVS") instanceof List ? (List) datos.get("AGR_OFE_INT_CVS") : new ArrayList();
+    }
+
+    /** Adds (alta) or changes the intervals of a scope; each must have 1 <= minimum <= maximum and posts overlapping no other. */
+    static List escribeIntervalos(String tabla, String campo, Map datos, boolean alta) throws net.intermediacion.clases.DatosException {
+        if (campo != null && vacio(datos.get(campo))) throw new net.intermediacion.clases.DatosException("INTERVALO NO VALIDO");
+        if (INT_OFERTA.equals(tabla) && guardada(datos) == null) throw new net.intermediacion.clases.DatosException(NO_EXISTE);
+        for (Iterator it = intervalosDe(datos).iterator(); it.hasNext();) {
+            Map i = (Map) it.next();
+            Map previa = null;
+            for (Iterator jt = ambito(tabla, campo, datos).iterator(); jt.hasNext();) {
+                Map f = (Map) jt.next();
+                if (!alta && String.valueOf(i.get("CAM_OFE_IDE_INT")).equals(f.get("CAM_OFE_IDE_INT"))) previa = f;
+            }
+            if (!alta && previa == null) throw new net.intermediacion.clases.DatosException(NO_EXISTE);
+            HashMap nueva = new HashMap(alta ? new HashMap() : previa);
+            nueva.putAll(i);
+            if (alta) nueva.put("CAM_OFE_IDE_INT", String.valueOf(Almacen.siguiente("INTERVALO_CV")));
+            if (campo != null) nueva.put(campo, datos.get(campo));
+            int pueMin = entero(nueva.get("CAM_OFE_NUM_PUE_MIN")), pueMax = entero(nueva.get("CAM_OFE_NUM_PUE_MAX"));
+            int cvsMin = entero(nueva.get("CAM_OFE_VAL_MIN_CVS_PER")), cvsMax = entero(nueva.get("CAM_OFE_VAL_MAX_CVS_PER"));
+            if (pueMin < 1 || pueMin > pueMax || cvsMin < 1 || cvsMin > cvsMax) throw new net.intermediacion.clases.DatosException("INTERVALO NO VALIDO");
+            for (Iterator jt = ambito(tabla, campo, datos).iterator(); jt.hasNext();) {
+                Map f = (Map) jt.next();
+                if (f != previa && pueMin <= entero(f.get("CAM_OFE_NUM_PUE_MAX")) && entero(f.get("CAM_OFE_NUM_PUE_MIN")) <= pueMax)
+                    throw new net.intermediacion.clases.DatosException("YA existe");
+            }
+            if (previa == null) Almacen.tabla(tabla).add(nueva);
+            else previa.putAll(nueva);
+        }
+        return ordena(ambito(tabla, campo, datos));
+    }
+
+    /** Deletes the intervals of a scope that the datos list by CAM_OFE_IDE_INT (todos: every one of the scope). */
+    static List borraIntervalos(String tabla, String campo, Map datos, boolean todos) {
+        List ids = new ArrayList();
+        for (Iterator it = intervalosDe(datos).iterator(); it.hasNext();) ids.add(((Map) it.next()).get("CAM_OFE_IDE_INT"));
+        for (Iterator it = ambito(tabla, campo, datos).iterator(); it.hasNext();) {
+            Map f = (Map) it.next();
+            if (todos || ids.contains(f.get("CAM_OFE_IDE_INT"))) Almacen.tabla(tabla).remove(f);
+        }
+        return ordena(ambito(tabla, campo, datos));
+    }
+
+    /** An offer copy with the code (CODIGO) of its managing entity under CAM_OFE_COD_ENT_GES_GES. */
+    static InfoOfe conCodigoEntidad(InfoOfe o) {
+        Map entidad = Almacen.primera("ENTIDADES", Almacen.mapa("ID", String.valueOf(o.get("CAM_OFE_ENT_GES_GES"))));
+        if (entidad != null) o.put("CAM_OFE_COD_ENT_GES_GES", entidad.get("CODIGO"));
+        return o;
+    }
+
+    /** A copy of a stored offer that the user's entity manages; OFE0002 for none, NO HAY PRIVILEGIOS for another entity's. */
+    static InfoOfe gestionada(InterfaceSesionUsuario isu, InfoOfe guardada) {
+        if (guardada == null) return noExiste();
+        if (isu.getIdEntidadGestora() != null && !isu.getIdEntidadGestora().equals(guardada.get("CAM_OFE_ENT_GES_GES"))) {
+            InfoOfe o = new InfoOfe();
+            o.addError("NO HAY PRIVILEGIOS");
+            return o;
+        }
+        return conCodigoEntidad(copia(guardada));
     }
 
     // ==================== end of C2 ====================
