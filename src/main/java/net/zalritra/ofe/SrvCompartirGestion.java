@@ -595,9 +595,9 @@ public class SrvCompartirGestion implements InterfaceAcciones
 	 */
 	private void enviarMensaje(InterfaceSesionUsuario isu, InfoOfe oferta) throws Exception
 	{
-		// A failure while filling the message marks rollback and returns normally. A failure while
-		// sending is rethrown as Exception("AGE-00000") so the caller can tell the two cases
-		// apart.
+		// A failure while filling the message marks rollback, adds its error and returns normally.
+		// A failure while sending is rethrown as Exception("AGE-00000") so the caller can tell the
+		// two cases apart.
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("<enviarMensaje(HashMap oferta)");
@@ -618,8 +618,10 @@ public class SrvCompartirGestion implements InterfaceAcciones
 			if (!e.getMessage().equals("EROFE0212"))
 			{
 				logger.error(" enviarMensaje(1) ", e);
+				iip.getMapaMsgErrores().addError("EROFE0005");
 			}
-			// The caller sees no exception here, so the rollback has to be marked in this method.
+			// The caller sees no exception here, so the rollback, and the error of any failure
+			// other than EROFE0212 (already added), have to be marked in this method.
 			sc.setRollbackOnly();
 			return;
 		}

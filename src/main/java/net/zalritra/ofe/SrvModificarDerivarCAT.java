@@ -141,12 +141,15 @@ public class SrvModificarDerivarCAT implements InterfaceAcciones
 						try{
 							//asignamos la entidad de tratamiento
 							etgTratamiento = new Entidades().getEntidadesCAT();
-							// A null CAT entity is reported with the same code as NO_EXISTE_CAT.
+							// A null CAT entity is reported with the same code as NO_EXISTE_CAT, and
+							// the derivation is undone.
 							if (etgTratamiento==null){
+								sc.setRollbackOnly();
 								iip.getMapaMsgErrores().addError("CAM_OFE_DER_GES_CAN", "EROFE0162");
 								return iip;
 							}
 						}catch(Exception e){
+							sc.setRollbackOnly();
 							// The exception message selects the error code: NO_EXISTE_CAT gives
 							// EROFE0162, VARIOS_CAT gives EROFE0163, and anything else gives
 							// EROFE0005.
@@ -168,7 +171,7 @@ public class SrvModificarDerivarCAT implements InterfaceAcciones
 				numCandidatosReasig =ejbFachadaCan.asignarETGTratamientoDerivacionCAT(isu,ofeSec,etgTratamiento);
 					
 				// The screen data is replaced by the returned offer and the count of reassigned
-				// candidates. rellenaInfoMensaje later changes this same offer object.
+				// candidates.
 				iip.getDatos().clear();			
 				hDatos.put("infoOfe", oInfoOfeDatos);
 				hDatos.put("numCandidatosReasig", numCandidatosReasig);			
@@ -260,12 +263,9 @@ public class SrvModificarDerivarCAT implements InterfaceAcciones
 			//deriva por entidad gestora			
 			if("S".equals(oInfoDatos.get("CAM_OFE_DER_GES_CAN"))){
 				//por lo tanto se utiliza y se rellena en el asunto la ETG dada por el CAT
-				oInfoDatos.put("CAM_OFE_ENT_GES_GES",etgTratamiento);
-				
-				// The description comes from the ENTIGEES table using CAM_OFE_COD_ENT_GES_GES. It
-				// is null when that field is absent. Values other than "S" or "N" leave it out of
-				// the subject.
-				asunto.put("CAM_SCC_ETG_COD_TRAT", getDescripcionCampo(oInfoDatos,"CAM_OFE_COD_ENT_GES_GES","ENTIGEES"));			
+				// Its ENTIGEES description. With "N" it is that of CAM_OFE_COD_ENT_GES_GES. Values
+				// other than "S" or "N" leave it out of the subject.
+				asunto.put("CAM_SCC_ETG_COD_TRAT", iip.getInterfaceTV().getElemento("ENTIGEES", etgTratamiento, ""));			
 	
 			}else if("N".equals(oInfoDatos.get("CAM_OFE_DER_GES_CAN"))){						
 				//si no deriva igualmente al CAT que se ha seleccionado el oInfoOfeOut
