@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host platform: turns the plain maps read from JSON into the platform's value classes. A map
- * under a key "infoXxx" (or "oInfoXxx") becomes a net.obj.InfoXxx where that class is a map; its lists of maps
- * stay lists of maps.
+ * under a key "infoXxx" (or "oInfoXxx", or "infoXxxYyy" when there is no InfoXxxYyy) becomes a net.obj.InfoXxx
+ * where that class is a map; its lists of maps stay lists of maps.
  */
 package local;
 
@@ -39,12 +39,13 @@ public class ValoresPlataforma {
 
     private static Map nuevoMapa(String clave) {
         Matcher m = clave == null ? null : CLAVE.matcher(clave);
-        if (m != null && m.matches())
+        // "infoOfeAnt" and the like: the value class of the longest leading part of the name that has one
+        for (String nombre = m != null && m.matches() ? m.group(1) : ""; nombre.length() > 0; nombre = nombre.replaceFirst("[A-Z][a-z0-9_]*$", ""))
             try {
-                Class c = Class.forName("net.obj.Info" + m.group(1));
+                Class c = Class.forName("net.obj.Info" + nombre);
                 if (Map.class.isAssignableFrom(c)) return (Map) c.getDeclaredConstructor().newInstance();
             } catch (Exception e) {
-                // no value class of that name: a plain map
+                // no value class of that name: a shorter one, or a plain map
             }
         return new HashMap();
     }

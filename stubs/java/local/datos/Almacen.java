@@ -118,7 +118,7 @@ public class Almacen {
         tablas = null;
     }
 
-    /** JSON to the platform's plain values: objects to HashMap, arrays to ArrayList, scalars to String. */
+    /** JSON to the platform's plain values: objects to HashMap, arrays to ArrayList, true/false to Boolean, other scalars to String. */
     public static Object aJava(Object json) {
         if (json instanceof JSONObject) {
             HashMap m = new HashMap();
@@ -131,6 +131,7 @@ public class Almacen {
             for (Object x : (JSONArray) json) l.add(aJava(x));
             return l;
         }
+        if (json instanceof Boolean) return json;
         return json == null || json == JSONObject.NULL ? null : String.valueOf(json);
     }
 }
