@@ -110,7 +110,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     }
 
     public String existeTaulell(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
-        Map fila = Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_COD_AUT", codAut, "CAM_OFE_ANO_REG", anoReg, "CAM_OFE_NUM_SEC", numSec));
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        Map fila = o == null ? null : Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", o.get("CAM_OFE_IDE_OFE_BDA")));
         return fila == null ? "-1" : (String) fila.get("CAM_OFE_IDE_OFE_BDA");
     }
 
@@ -216,7 +217,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         nueva.put("CAM_OFE_NUM_SEC", String.valueOf(Almacen.siguiente("OFERTA_" + nueva.get("CAM_OFE_COD_AUT") + "_" + nueva.get("CAM_OFE_ANO_REG"))));
         nueva.put("CAM_OFE_IDE_OFE", nueva.get("CAM_OFE_COD_AUT") + "-" + nueva.get("CAM_OFE_ANO_REG") + "-" + nueva.get("CAM_OFE_NUM_SEC"));
         nueva.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
-        nueva.put("CAM_OFE_COD_SIT_OFE", situacion);
+        if (nueva.get("CAM_OFE_COD_SIT_OFE") == null) nueva.put("CAM_OFE_COD_SIT_OFE", situacion);
         nueva.put("CAM_OFE_FEC_ALT", ahora);
         nueva.put("CAM_OFE_FEC_SIT_OFE", ahora);
         nueva.put("CAM_OFE_FEC_ULT_MOD", ahora);
@@ -237,89 +238,183 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
 
     // ==================== A1: SrvAltaOferta, SrvCompletar, SrvCopiar, SrvModificarOferta ====================
 
+    /** Fields that the facade keeps itself: a tab write or a registration does not take them from the screen. */
+    private static final List PROPIOS = java.util.Arrays.asList(new String[] {"ERRORES", "CAM_OFE_IDE_OFE_BDA",
+            "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC", "CAM_OFE_IDE_OFE", "CAM_OFE_EST_OFE", "CAM_OFE_COD_SIT_OFE"});
+    /** Situations of a registered offer that is still open (a duplicate is looked for among them). */
+    private static final List ABIERTAS = java.util.Arrays.asList(new String[] {"02", "03", "04", "05"});
 
-    public InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultarHistEuresIEstatal: pendiente de la incidencia de su area");
+    /** Writes one tab into the stored offer: the screen's fields (not its groups) and, row by row, the groups of the tab. */
+    private static InfoOfe pestana(InfoOfe infoOfe, String[] grupos) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        for (Iterator it = infoOfe.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (!(e.getValue() instanceof List || e.getValue() instanceof Map || PROPIOS.contains(e.getKey())))
+                guardada.put(e.getKey(), e.getValue());
+        }
+        for (int i = 0; i < grupos.length; i++) filas(guardada, grupos[i], (List) infoOfe.get(grupos[i]));
+        guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
+        return copia(guardada);
     }
 
-    public InfoOfe generarDifuAutoParaEURES(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.generarDifuAutoParaEURES: pendiente de la incidencia de su area");
+    /**
+     * Applies the rows of a group by their CAM_ESTADO: "3" new (given its key CAM_PK_&lt;group&gt; when it has none),
+     * "1" modified and "2" deleted (the stored row with the same key); a row without a state is left as stored.
+     */
+    private static void filas(InfoOfe guardada, String grupo, List filas) {
+        if (filas == null) return;
+        if (!(guardada.get(grupo) instanceof List)) guardada.put(grupo, new ArrayList());
+        List guardadas = (List) guardada.get(grupo);
+        String pk = "CAM_PK_" + grupo;
+        for (Iterator it = filas.iterator(); it.hasNext();) {
+            HashMap fila = (HashMap) DeepClone.clone(new HashMap((Map) it.next()));
+            String estado = (String) fila.remove("CAM_ESTADO");
+            Map previa = null;
+            for (Iterator jt = guardadas.iterator(); jt.hasNext() && fila.get(pk) != null;) {
+                Map g = (Map) jt.next();
+                if (fila.get(pk).equals(g.get(pk))) previa = g;
+            }
+            if ("3".equals(estado)) {
+                if (fila.get(pk) == null) fila.put(pk, String.valueOf(Almacen.siguiente(pk)));
+                guardadas.add(fila);
+            } else if ("1".equals(estado) && previa != null) {
+                previa.putAll(fila);
+            } else if ("2".equals(estado) && previa != null) {
+                guardadas.remove(previa);
+            }
+        }
     }
 
-    public InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modificarEstadoDifusionEURES: pendiente de la incidencia de su area");
+    /** The state and EURES diffusion requests of the offer, under AGR_OFE_DAT_DIF_EST and AGR_OFE_DAT_DIF_EUR. */
+    public InfoOfe consultarHistEuresIEstatal(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        if (guardada(infoOfe) == null) return noExiste();
+        InfoOfe o = copia(infoOfe);
+        HashMap c = Almacen.mapa("CAM_OFE_IDE_OFE_BDA", infoOfe.get("CAM_OFE_IDE_OFE_BDA"));
+        o.put("AGR_OFE_DAT_DIF_EST", DeepClone.clone(new ArrayList(Almacen.buscar("DIFUSIONES_ESTATALES", c))));
+        o.put("AGR_OFE_DAT_DIF_EUR", DeepClone.clone(new ArrayList(Almacen.buscar("DIFUSIONES_EURES", c))));
+        return o;
     }
 
-    public InfoOfe registrarOferta(InterfaceSesionUsuario p0, InfoOfe p1, boolean p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.registrarOferta: pendiente de la incidencia de su area");
+    /** Adds to the offer a regional diffusion to the whole network from inicio to fin, for its EURES diffusion. */
+    public InfoOfe generarDifuAutoParaEURES(InterfaceSesionUsuario isu, InfoOfe infoOfe, Fecha inicio, Fecha fin) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        HashMap d = Almacen.mapa("CAM_OFE_MED_DIF_AUT", net.obj.InfoDifusionAutonomica.MEDIO_TOTA_XARXA,
+                "CAM_OFE_FEC_INI_DIF_AUT", inicio.fechaAString(), "CAM_OFE_FEC_FIN_DIF_AUT", fin.fechaAString());
+        guardada.getDifusionesAutonomicas().add(DeepClone.clone(d));
+        InfoOfe o = copia(infoOfe);
+        o.getDifusionesAutonomicas().add(d);
+        return o;
     }
 
-    public InfoOfe setPestanaBusquedaCandidatos(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaBusquedaCandidatos: pendiente de la incidencia de su area");
+    /** Stores the EURES diffusion state (CAM_OFE_ESTADO_EURES) of the offer. */
+    public InfoOfe modificarEstadoDifusionEURES(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        guardada.put("CAM_OFE_ESTADO_EURES", infoOfe.get("CAM_OFE_ESTADO_EURES"));
+        return copia(guardada);
     }
 
-    public InfoOfe setPestanaCapacidadesDiscapacidades(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaCapacidadesDiscapacidades: pendiente de la incidencia de su area");
+    /**
+     * Registers a stored offer with the screen's fields: state 4, situation 03, registration date now. With
+     * ctrlDuplEntreCCAA, the open registered offers of any community with the same employer (CAM_EPR_IDE) and main
+     * occupation are duplicates: then nothing is written and the offer comes back with their count
+     * (CAM_OFE_NUM_OFE_DUP) and list (AGR_OFE_LIS_OFE_DUP).
+     */
+    public InfoOfe registrarOferta(InterfaceSesionUsuario isu, InfoOfe infoOfe, boolean ctrlDuplEntreCCAA) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        ArrayList duplicadas = new ArrayList();
+        if (ctrlDuplEntreCCAA && infoOfe.get("CAM_EPR_IDE") != null && infoOfe.get("CAM_OFE_COD_OCU_PRI") != null)
+            for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_EPR_IDE", infoOfe.get("CAM_EPR_IDE"),
+                    "CAM_OFE_COD_OCU_PRI", infoOfe.get("CAM_OFE_COD_OCU_PRI"), "CAM_OFE_COD_SIT_OFE", ABIERTAS,
+                    "CAM_OFE_EST_OFE", java.util.Arrays.asList(new String[] {"2", "3", "4"}))).iterator(); it.hasNext();) {
+                InfoOfe o = (InfoOfe) it.next();
+                if (o != guardada) duplicadas.add(resumen(o));
+            }
+        if (!duplicadas.isEmpty()) {
+            InfoOfe o = copia(guardada);
+            o.put("CAM_OFE_NUM_OFE_DUP", String.valueOf(duplicadas.size()));
+            o.put("AGR_OFE_LIS_OFE_DUP", duplicadas);
+            return o;
+        }
+        pestana(infoOfe, new String[0]);
+        String ahora = new Fecha().fechaAString();
+        guardada.put("CAM_OFE_EST_OFE", "4");
+        guardada.put("CAM_OFE_COD_SIT_OFE", "03");
+        guardada.put("CAM_OFE_FEC_REG", ahora);
+        guardada.put("CAM_OFE_FEC_SIT_OFE", ahora);
+        guardada.put("CAM_OFE_NUM_OFE_DUP", "0");
+        return copia(guardada);
     }
 
-    public InfoOfe setPestanaCertificatsUnitatsCompetencia(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaCertificatsUnitatsCompetencia: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaIdentificacionDatosOferente(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[0]);
     }
 
-    public InfoOfe setPestanaColQ(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaColQ: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaSeleccion(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_DIR_SEL"});
     }
 
-    public InfoOfe setPestanaColectivoProtegido(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaColectivoProtegido: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaUbicacion(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_UBI_ITI"});
     }
 
-    public InfoOfe setPestanaDatosContractuales(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaDatosContractuales: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaOcupacionesSolicitadas(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_OCU_ALT"});
     }
 
-    public InfoOfe setPestanaDatosDesempleo(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaDatosDesempleo: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaDatosContractuales(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[0]);
     }
 
-    public InfoOfe setPestanaFormacionRequeridaIdiomas(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaFormacionRequeridaIdiomas: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaRequisitosGenerales(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_VEH_DIS", "AGR_OFE_PRM_CON"});
     }
 
-    public InfoOfe setPestanaIdentificacionDatosOferente(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaIdentificacionDatosOferente: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaCapacidadesDiscapacidades(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DIS", "AGR_OFE_CAP"});
     }
 
-    public InfoOfe setPestanaOcupacionesSolicitadas(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaOcupacionesSolicitadas: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaRequisitosFormacion(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_TIT", "AGR_OFE_DAT_ESP_FOR_FO", "AGR_OFE_DAT_FOR_REQ"});
     }
 
-    public InfoOfe setPestanaOtrasExperiencias(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaOtrasExperiencias: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaFormacionRequeridaIdiomas(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_IDI"});
     }
 
-    public InfoOfe setPestanaOtrosConocimientos(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaOtrosConocimientos: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaOtrosConocimientos(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_CON_INF", "AGR_OFE_CAR_CER_PRO", "AGR_OFE_DAT_CON_ESP"});
     }
 
-    public InfoOfe setPestanaRequisitosFormacion(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaRequisitosFormacion: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaOtrasExperiencias(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[0]);
     }
 
-    public InfoOfe setPestanaRequisitosGenerales(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaRequisitosGenerales: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaDatosDesempleo(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[0]);
     }
 
-    public InfoOfe setPestanaSeleccion(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaSeleccion: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaBusquedaCandidatos(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_DAT_AMB_TER_BUS"});
     }
 
-    public InfoOfe setPestanaServicios(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaServicios: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaServicios(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_SER_REQ", "AGR_OFE_SER_OFR", "AGR_OFE_SER_INI", "AGR_OFE_SER_OFE2"});
     }
 
-    public InfoOfe setPestanaUbicacion(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.setPestanaUbicacion: pendiente de la incidencia de su area");
+    public InfoOfe setPestanaColectivoProtegido(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_COL_PRO"});
+    }
+
+    public InfoOfe setPestanaCertificatsUnitatsCompetencia(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[] {"AGR_OFE_CER_PRO", "AGR_OFE_UNI_COM"});
+    }
+
+    public InfoOfe setPestanaColQ(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return pestana(infoOfe, new String[0]);
     }
 
     // ==================== end of A1 ====================

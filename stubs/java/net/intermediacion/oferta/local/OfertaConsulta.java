@@ -2,9 +2,11 @@
 package net.intermediacion.oferta.local;
 
 import local.seguridad.InterfaceSesionUsuario;
+import net.intermediacion.oferta.FachadaOfertaMemoria;
 
 public class OfertaConsulta {
-    public Object existeTaulell(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
-        throw new UnsupportedOperationException("OfertaConsulta.existeTaulell");
+    /** The BDA id of the offer's job-board row, or "-1" when it has none. */
+    public String existeTaulell(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
+        return new FachadaOfertaMemoria().existeTaulell(isu, codAut, anoReg, numSec);
     }
 }
