@@ -353,19 +353,25 @@ public class SrvAltaOferta implements InterfaceAcciones, InterfaceOferta {
 			
 			// A duplicate is reported as a decimal string in CAM_OFE_NUM_OFE_DUP. A value of "0"
 			// counts as no duplicate, "2" as two.
+			boolean hayDuplicadas = oInfoOfeDatos != null
+					&& oInfoOfeDatos.get("CAM_OFE_NUM_OFE_DUP") != null
+					&& Integer.parseInt((String)oInfoOfeDatos.get("CAM_OFE_NUM_OFE_DUP")) > 0;
 			if (oInfoOfeDatos == null
 					|| ((List) oInfoOfeDatos.get("ERRORES")).size() > 0
-					|| (oInfoOfeDatos.containsKey("CAM_OFE_NUM_OFE_DUP") 
-							&& oInfoOfeDatos.get("CAM_OFE_NUM_OFE_DUP") != null
-							&& Integer.parseInt((String)oInfoOfeDatos.get("CAM_OFE_NUM_OFE_DUP")) > 0))
+					|| hayDuplicadas)
 			{
 				tx.rollback();
 			}
 			
 			if (oInfoOfeDatos != null
 					&& ((List) oInfoOfeDatos.get("ERRORES")).size() > 0) {
-				tx.rollback();
 				aux.tratarErroresServidor(iip, oInfoOfeDatos);
+				HashMap hDatos = new HashMap();
+				hDatos.put("infoOfe", oInfoOfeDatos);
+				iip.addDatos(hDatos);
+			} else if (hayDuplicadas) {
+				// The registration is undone; the offer goes back with its duplicate count.
+				iip.getDatos().clear();
 				HashMap hDatos = new HashMap();
 				hDatos.put("infoOfe", oInfoOfeDatos);
 				iip.addDatos(hDatos);
