@@ -1,13 +1,7 @@
-/* Stand-in for the host platform: InfoEpl. Not part of the offers module. */
+/* Stand-in for the host platform: InfoEpl, an employer's contribution account as a map of its fields. */
 package net.obj;
 
+import java.util.HashMap;
 
-public class InfoEpl {
-    public Object get(String p0) {
-        throw new UnsupportedOperationException("InfoEpl.get");
-    }
-
-    public void put(String p0, String p1) {
-        throw new UnsupportedOperationException("InfoEpl.put");
-    }
+public class InfoEpl extends HashMap {
 }

@@ -5,8 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 
 public class InfoEpr extends HashMap {
+    /** The ERRORES list (created empty when absent), as InfoOfe keeps it. */
     public List getErrores() {
-        throw new UnsupportedOperationException("InfoEpr.getErrores");
+        if (!(get("ERRORES") instanceof List)) put("ERRORES", new java.util.ArrayList());
+        return (List) get("ERRORES");
     }
 
     public boolean isIdentificadorEmprEuresGeneric() {

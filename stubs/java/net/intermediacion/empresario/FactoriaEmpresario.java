@@ -4,6 +4,6 @@ package net.intermediacion.empresario;
 
 public class FactoriaEmpresario {
     public static EJBFachadaEmpresario getFachadaEmpresario() {
-        throw new UnsupportedOperationException("FactoriaEmpresario.getFachadaEmpresario");
+        return new EJBFachadaEmpresario();
     }
 }
