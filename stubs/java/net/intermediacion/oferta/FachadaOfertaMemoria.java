@@ -239,18 +239,18 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     // ==================== A1: SrvAltaOferta, SrvCompletar, SrvCopiar, SrvModificarOferta ====================
 
     /** Fields that the facade keeps itself: a tab write or a registration does not take them from the screen. */
-    private static final List PROPIOS = java.util.Arrays.asList(new String[] {"ERRORES", "CAM_OFE_IDE_OFE_BDA",
+    private static final List PROPIOS = java.util.Arrays.asList(new String[] {"CAM_OFE_IDE_OFE_BDA",
             "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC", "CAM_OFE_IDE_OFE", "CAM_OFE_EST_OFE", "CAM_OFE_COD_SIT_OFE"});
     /** Situations of a registered offer that is still open (a duplicate is looked for among them). */
     private static final List ABIERTAS = java.util.Arrays.asList(new String[] {"02", "03", "04", "05"});
 
-    /** Writes one tab into the stored offer: the screen's fields (not its groups) and, row by row, the groups of the tab. */
+    /** Writes one tab into the stored offer: the screen's CAM_* fields (not its groups) and, row by row, the groups of the tab. */
     private static InfoOfe pestana(InfoOfe infoOfe, String[] grupos) {
         InfoOfe guardada = guardada(infoOfe);
         if (guardada == null) return noExiste();
         for (Iterator it = infoOfe.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            if (!(e.getValue() instanceof List || e.getValue() instanceof Map || PROPIOS.contains(e.getKey())))
+            if (String.valueOf(e.getKey()).startsWith("CAM_") && !(e.getValue() instanceof List || e.getValue() instanceof Map || PROPIOS.contains(e.getKey())))
                 guardada.put(e.getKey(), e.getValue());
         }
         for (int i = 0; i < grupos.length; i++) filas(guardada, grupos[i], (List) infoOfe.get(grupos[i]));
