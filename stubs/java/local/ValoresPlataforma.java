@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host platform: turns the plain maps read from JSON into the platform's value classes. A map
- * under a key "infoXxx" (or "oInfoXxx") becomes a net.obj.InfoXxx where that class is a map; its lists of maps
- * stay lists of maps. A datos item {"InfoXxx": {...}} (the class's own name as its only key) is that value itself,
- * for the services that take the value, not a map holding it, as datos(0).
+ * under a key "infoXxx" (or "oInfoXxx", or "infoXxxYyy" when there is no InfoXxxYyy) becomes a net.obj.InfoXxx
+ * where that class is a map; its lists of maps stay lists of maps. A datos item {"InfoXxx": {...}} (the class's
+ * own name as its only key) is that value itself, for the services that take the value, not a map holding it,
+ * as datos(0).
  */
 package local;
 
@@ -46,13 +47,14 @@ public class ValoresPlataforma {
 
     private static Map nuevoMapa(String clave) {
         Matcher m = clave == null ? null : CLAVE.matcher(clave);
-        String nombre = m != null && m.matches() ? m.group(1) : (String) OTRAS.get(clave);
-        if (nombre != null)
+        // "infoOfeAnt" and the like: the value class of the longest leading part of the name that has one
+        for (String nombre = m != null && m.matches() ? m.group(1) : (String) OTRAS.get(clave);
+                nombre != null && nombre.length() > 0; nombre = nombre.replaceFirst("[A-Z][a-z0-9_]*$", ""))
             try {
                 Class c = Class.forName("net.obj.Info" + nombre);
                 if (Map.class.isAssignableFrom(c)) return (Map) c.getDeclaredConstructor().newInstance();
             } catch (Exception e) {
-                // no value class of that name: a plain map
+                // no value class of that name: a shorter one, or a plain map
             }
         return new HashMap();
     }

@@ -9,8 +9,10 @@ import net.interfaces.InterfaceTV;
 import net.obj.InfoOfe;
 
 public class UtilesOfe {
-    public static String concatenarIdEURES(String p0, String p1) {
-        throw new UnsupportedOperationException("UtilesOfe.concatenarIdEURES");
+    /** The post description of a state diffusion of an EURES offer: its EURES id and the occupation's name, those present, joined by " - ". */
+    public static String concatenarIdEURES(String idEures, String descripcion) {
+        if (idEures == null || idEures.length() == 0) return descripcion;
+        return descripcion == null || descripcion.length() == 0 ? idEures : idEures + " - " + descripcion;
     }
 
     /** Adds the offer to the report data of its managing entity (see agrupa), with its registration date. */

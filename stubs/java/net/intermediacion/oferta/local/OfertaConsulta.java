@@ -6,7 +6,7 @@ import net.intermediacion.oferta.FachadaOfertaMemoria;
 
 public class OfertaConsulta {
     /** The BDA id of the offer's job-board row, or "-1" when it has none. */
-    public Object existeTaulell(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
+    public String existeTaulell(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec) {
         return new FachadaOfertaMemoria().existeTaulell(isu, codAut, anoReg, numSec);
     }
 }
