@@ -1,44 +1,75 @@
 package net.zalritra.empleador.model.pojo;
 
-
+/**
+ * Empleador (EPL): una cuenta de cotizacion de un empresario.
+ */
 public class Empleador {
+    private long idEpl;
+    private long idEpr;
+    private String nifEpr;
+    private String regimenCotizacion;
+    private String provinciaCotizacion;
+    private String codCuentaCotizacion;
+    private boolean actiu;
+
     public long getIdEpl() {
-        throw new UnsupportedOperationException("Empleador.getIdEpl");
+        return idEpl;
+    }
+
+    public void setIdEpl(long idEpl) {
+        this.idEpl = idEpl;
     }
 
     public long getIdEpr() {
-        throw new UnsupportedOperationException("Empleador.getIdEpr");
+        return idEpr;
+    }
+
+    public void setIdEpr(long idEpr) {
+        this.idEpr = idEpr;
+    }
+
+    public String getNifEpr() {
+        return nifEpr;
+    }
+
+    public void setNifEpr(String nifEpr) {
+        this.nifEpr = nifEpr;
+    }
+
+    public String getRegimenCotizacion() {
+        return regimenCotizacion;
+    }
+
+    public void setRegimenCotizacion(String regimenCotizacion) {
+        this.regimenCotizacion = regimenCotizacion;
+    }
+
+    public String getProvinciaCotizacion() {
+        return provinciaCotizacion;
+    }
+
+    public void setProvinciaCotizacion(String provinciaCotizacion) {
+        this.provinciaCotizacion = provinciaCotizacion;
+    }
+
+    public String getCodCuentaCotizacion() {
+        return codCuentaCotizacion;
+    }
+
+    public void setCodCuentaCotizacion(String codCuentaCotizacion) {
+        this.codCuentaCotizacion = codCuentaCotizacion;
     }
 
     public boolean isActiu() {
-        throw new UnsupportedOperationException("Empleador.isActiu");
+        return actiu;
     }
 
+    public void setActiu(boolean actiu) {
+        this.actiu = actiu;
+    }
+
+    /** Sin identificador: la cuenta de cotizacion no se ha encontrado. */
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("Empleador.isEmpty");
-    }
-
-    public void setCodCuentaCotizacion(String p0) {
-        throw new UnsupportedOperationException("Empleador.setCodCuentaCotizacion");
-    }
-
-    public void setIdEpl(long p0) {
-        throw new UnsupportedOperationException("Empleador.setIdEpl");
-    }
-
-    public void setIdEpr(long p0) {
-        throw new UnsupportedOperationException("Empleador.setIdEpr");
-    }
-
-    public void setNifEpr(String p0) {
-        throw new UnsupportedOperationException("Empleador.setNifEpr");
-    }
-
-    public void setProvinciaCotizacion(String p0) {
-        throw new UnsupportedOperationException("Empleador.setProvinciaCotizacion");
-    }
-
-    public void setRegimenCotizacion(String p0) {
-        throw new UnsupportedOperationException("Empleador.setRegimenCotizacion");
+        return idEpl == 0;
     }
 }

@@ -1,20 +1,30 @@
 package net.zalritra.empresari.model.pojo;
 
-
+/**
+ * Empresario (EPR): identificador interno, y NIF.
+ */
 public class Empresario {
+    private long idEpr;
+    private String nif;
+
     public long getIdEpr() {
-        throw new UnsupportedOperationException("Empresario.getIdEpr");
+        return idEpr;
+    }
+
+    public void setIdEpr(long idEpr) {
+        this.idEpr = idEpr;
     }
 
     public String getNif() {
-        throw new UnsupportedOperationException("Empresario.getNif");
+        return nif;
     }
 
+    public void setNif(String nif) {
+        this.nif = nif;
+    }
+
+    /** Sin identificador: el empresario no se ha encontrado. */
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("Empresario.isEmpty");
-    }
-
-    public void setIdEpr(long p0) {
-        throw new UnsupportedOperationException("Empresario.setIdEpr");
+        return idEpr == 0;
     }
 }
