@@ -1,9 +1,7 @@
-/* Stand-in for the host platform: InfoPlantillaOferta. Not part of the offers module. */
+/* Stand-in for the host platform: an offer template, as a map of its fields. Not part of the offers module. */
 package net.obj;
 
+import java.util.HashMap;
 
-public class InfoPlantillaOferta {
-    public Object get(String p0) {
-        throw new UnsupportedOperationException("InfoPlantillaOferta.get");
-    }
+public class InfoPlantillaOferta extends HashMap {
 }

@@ -44,8 +44,12 @@ public class FachadaCandidatoMemoria extends FachadaMemoria implements FachadaCa
     // ==================== A2: SrvAltaOfertaFA, SrvAuxiliaresOferta ====================
 
 
-    public boolean isDireSeleUtilizadaPorCandidatos(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("FachadaCandidato.isDireSeleUtilizadaPorCandidatos: pendiente de la incidencia de su area");
+    /** Whether a current candidate link was given the selection address (its CAM_PK_AGR_OFE_DAT_DIR_SEL). */
+    public boolean isDireSeleUtilizadaPorCandidatos(InterfaceSesionUsuario isu, String idDireccion) {
+        if (idDireccion == null) return false;
+        for (Object r : Almacen.buscar("RELACIONES_OFE_DEM", Almacen.mapa("CAM_PK_AGR_OFE_DAT_DIR_SEL", idDireccion)))
+            if (!"N".equals(((Map) r).get("VIGENTE"))) return true;
+        return false;
     }
 
     // ==================== end of A2 ====================

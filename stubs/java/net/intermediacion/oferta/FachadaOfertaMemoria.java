@@ -250,8 +250,18 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.modificarEstadoDifusionEURES: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe registrarOferta(InterfaceSesionUsuario p0, InfoOfe p1, boolean p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.registrarOferta: pendiente de la incidencia de su area");
+    /** Registers a pre-registered offer (minimal, written by A2 for the external-offer load): its fields are
+     *  stored and it gets state 2 (registered), situation 02 and its registration date; it keeps its identity. */
+    public InfoOfe registrarOferta(InterfaceSesionUsuario isu, InfoOfe infoOfe, boolean ctrlDuplEntreCCAA) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        guarda(guardada, infoOfe);
+        String ahora = new Fecha().fechaAString();
+        guardada.put("CAM_OFE_EST_OFE", "2");
+        guardada.put("CAM_OFE_COD_SIT_OFE", "02");
+        guardada.put("CAM_OFE_FEC_REG", ahora);
+        guardada.put("CAM_OFE_FEC_SIT_OFE", ahora);
+        return copia(guardada);
     }
 
     public InfoOfe setPestanaBusquedaCandidatos(InterfaceSesionUsuario p0, InfoOfe p1) {
@@ -328,40 +338,90 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     // ==================== A2: SrvAltaOfertaFA, SrvAuxiliaresOferta ====================
 
 
-    public boolean existeIDFA(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.existeIDFA: pendiente de la incidencia de su area");
+    /** Whether an offer holds the external (FA) id, as sent or as a diffusion stores it ("FA" + the id padded to 8 digits). */
+    public boolean existeIDFA(InterfaceSesionUsuario isu, String idFA) {
+        String guardado = idFA == null ? null : "FA" + "00000000".substring(Math.min(8, idFA.length())) + idFA;
+        return ofertaFA(idFA) != null || ofertaFA(guardado) != null;
     }
 
-    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario p0, Map p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getIntervaloCurriculums: pendiente de la incidencia de su area");
+    /** The CV interval for the offer's posts (CAM_OFE_NUM_PUE_GES, else CAM_OFE_NUM_PUE_OFE): the row of table
+     *  INTERVALOS_CV_PUESTO whose range CAM_OFE_NUM_PUE_DES..CAM_OFE_NUM_PUE_HAS holds it; empty when none does. */
+    public HashMap getIntervaloCurriculums(InterfaceSesionUsuario isu, Map datos) {
+        Object pue = datos.get("CAM_OFE_NUM_PUE_GES") != null ? datos.get("CAM_OFE_NUM_PUE_GES") : datos.get("CAM_OFE_NUM_PUE_OFE");
+        HashMap res = new HashMap();
+        if (pue == null) return res;
+        int n = Integer.parseInt(String.valueOf(pue));
+        for (Iterator it = Almacen.tabla("INTERVALOS_CV_PUESTO").iterator(); it.hasNext();) {
+            Map f = (Map) it.next();
+            if (n >= Integer.parseInt((String) f.get("CAM_OFE_NUM_PUE_DES")) && n <= Integer.parseInt((String) f.get("CAM_OFE_NUM_PUE_HAS"))) {
+                res.put("CAM_OFE_VAL_MIN_CVS_PER", f.get("CAM_OFE_VAL_MIN_CVS_PER"));
+                res.put("CAM_OFE_VAL_MAX_CVS_PER", f.get("CAM_OFE_VAL_MAX_CVS_PER"));
+                break;
+            }
+        }
+        return res;
     }
 
-    public ArrayList getNivelesFormativos(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getNivelesFormativos: pendiente de la incidencia de su area");
+    /** The training levels (code list NIVPTINT, in its order) from the given minimum level up; empty for an unknown level. */
+    public ArrayList getNivelesFormativos(InterfaceSesionUsuario isu, String nivelMinimo) {
+        ArrayList niveles = new ArrayList(isu.getElementos("NIVPTINT", null).keySet());
+        int i = niveles.indexOf(nivelMinimo);
+        return i < 0 ? new ArrayList() : new ArrayList(niveles.subList(i, niveles.size()));
     }
 
-    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5, HashMap p6) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDuplicadasComunidadAprox: pendiente de la incidencia de su area");
+    /** The other registered offers of the offer's community that hold the same value in every field whose
+     *  indicator is "S": employer, occupation, professional level, post, contract relation. */
+    public ArrayList getOfertasDuplicadasComunidadAprox(InterfaceSesionUsuario isu, String emp, String ocu, String nvp, String pue, String trl, HashMap datos) {
+        String[][] campos = {{emp, "CAM_OFE_IDE_EMP"}, {ocu, "CAM_OFE_COD_OCU_PRI"}, {nvp, "CAM_OFE_NIV_PRO_PRI"}, {pue, "CAM_OFE_DES_PUE_TRA"}, {trl, "CAM_OFE_TIP_REL_CON"}};
+        HashMap criterios = Almacen.mapa("CAM_OFE_COD_AUT", datos.get("CAM_OFE_COD_AUT"), "CAM_OFE_EST_OFE", java.util.Arrays.asList("2", "3", "4"));
+        for (int i = 0; i < campos.length; i++)
+            if ("S".equals(campos[i][0])) criterios.put(campos[i][1], datos.get(campos[i][1]) == null ? "-" : datos.get(campos[i][1]));
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, criterios).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            if (!o.get("CAM_OFE_IDE_OFE_BDA").equals(datos.get("CAM_OFE_IDE_OFE_BDA"))) res.add(resumen(o));
+        }
+        return res;
     }
 
-    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaCompletaOferta: pendiente de la incidencia de su area");
+    /** The template of a code (and group, when given), table PLANTILLAS; empty when absent. */
+    public Object getPlantillaCompletaOferta(InterfaceSesionUsuario isu, String codigo, String grupo) {
+        InfoPlantillaOferta p = new InfoPlantillaOferta();
+        Map fila = codigo == null ? null : Almacen.primera("PLANTILLAS", Almacen.mapa("CAM_OFE_PLA_OFE", codigo, "CAM_OFE_GRU_PLA", grupo));
+        if (fila != null) p.putAll((Map) DeepClone.clone(new HashMap(fila)));
+        return p;
     }
 
-    public Map getPlantillaOferta(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getPlantillaOferta: pendiente de la incidencia de su area");
+    public Map getPlantillaOferta(InterfaceSesionUsuario isu, String codigo) {
+        return (Map) getPlantillaCompletaOferta(isu, codigo, null);
     }
 
-    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario p0, HashMap p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.insertaHistorialOfertasDuplicadas: pendiente de la incidencia de su area");
+    /** Keeps the duplicate-control decision (table HISTORIAL_OFERTAS_DUPLICADAS), with its user and date. */
+    public void insertaHistorialOfertasDuplicadas(InterfaceSesionUsuario isu, HashMap datos) {
+        HashMap fila = (HashMap) DeepClone.clone(datos);
+        fila.put("USUARIO", isu.getIdUsuario());
+        fila.put("FECHA", new Fecha().fechaAString());
+        Almacen.tabla("HISTORIAL_OFERTAS_DUPLICADAS").add(fila);
     }
 
-    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.isPlantillaUtilizada: pendiente de la incidencia de su area");
+    /** Whether some offer was made from the template. */
+    public Boolean isPlantillaUtilizada(InterfaceSesionUsuario isu, String codigo) {
+        return Boolean.valueOf(codigo != null && Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_PLA_OFE", codigo)) != null);
     }
 
-    public InfoOfe solicitarDifusionsFA(InterfaceSesionUsuario p0, InfoOfe p1, Fecha p2, Fecha p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.solicitarDifusionsFA: pendiente de la incidencia de su area");
+    /** State diffusion of an external (FA) offer, found by its BDA id or else by its FA id: its FA id and the
+     *  dates given are written and the request kept in DIFUSIONES_ESTATALES. */
+    public InfoOfe solicitarDifusionsFA(InterfaceSesionUsuario isu, InfoOfe infoOfe, Fecha inicio, Fecha fin) {
+        Map guardada = infoOfe.get("CAM_OFE_IDE_OFE_BDA") != null ? guardada(infoOfe) : ofertaFA((String) infoOfe.get("CAM_OFE_ID_OFE_FA"));
+        if (guardada == null) return noExiste();
+        HashMap campos = Almacen.mapa("CAM_OFE_ID_OFE_FA", infoOfe.get("CAM_OFE_ID_OFE_FA"));
+        if (inicio != null) campos.put("CAM_OFE_FEC_INI_DIF_EST_OFE", inicio.fechaAString());
+        if (fin != null) campos.put("CAM_OFE_FEC_LIM_DIF_EST_OFE", fin.fechaAString());
+        return difunde(new InfoOfe(Almacen.mapa("CAM_OFE_IDE_OFE_BDA", guardada.get("CAM_OFE_IDE_OFE_BDA"))), campos, "DIFUSIONES_ESTATALES");
+    }
+
+    private static InfoOfe ofertaFA(String idFA) {
+        return idFA == null || idFA.length() == 0 ? null : (InfoOfe) Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_ID_OFE_FA", idFA));
     }
 
     // ==================== end of A2 ====================

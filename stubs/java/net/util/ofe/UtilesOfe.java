@@ -23,7 +23,8 @@ public class UtilesOfe {
         throw new UnsupportedOperationException("UtilesOfe.obtenerMapEG");
     }
 
-    public static boolean validaCVsPorPuesto(String p0, String p1, int p2) {
-        throw new UnsupportedOperationException("UtilesOfe.validaCVsPorPuesto");
+    /** Whether a number of CVs per post lies in the interval [min, max]; an absent bound does not limit. */
+    public static boolean validaCVsPorPuesto(String min, String max, int numCVs) {
+        return (min == null || numCVs >= Integer.parseInt(min)) && (max == null || numCVs <= Integer.parseInt(max));
     }
 }
