@@ -83,7 +83,8 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 
 			// VALIDACIONES
 			validaDataDifusio(iip);
-			// Validation runs before any transaction is started, so invalid dates never open one.
+			validaEstructuraOferta(iip);
+			// Validation runs before any transaction is started, so invalid dates or data never open one.
 			if(!iip.getMapaMsgErrores().isEmpty()) {
 				return iip;
 			}

@@ -108,7 +108,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
       //BCA
       isOK &= validaDatosBusquedaCandidatos(ip,isu,(String)datosPantalla.get("CAM_OFE_NUM_CVS_PUE"),(String)datosPantalla.get("CAM_OFE_IND_MOD_GES_NUM_CVS"),(String)datosPantalla.get("CAM_OFE_BOL_EMP"),(String)datosPantalla.get("CAM_OFE_COL_ESP"),(String)datosPantalla.get("CAM_OFE_BCE"),(String)datosPantalla.get("CAM_OFE_AMB_TER_BUS"),
       		(datosPantalla.get("AGR_OFE_DAT_AMB_TER_BUS")==null ? new ArrayList() : obtenerItemsNoBorrados((List) datosPantalla.get("AGR_OFE_DAT_AMB_TER_BUS"))),
-      		(String)datosPantalla.get("CAM_OFE_CAN_PON"),(String)datosPantalla.get("CAM_OFE_CAN_PRE"),(String)datosPantalla.get("CAM_OFE_CAN_PON_VIN_DIF"),(String)datosPantalla.get("CAM_OFE_DER_GES_CAN"),(String)datosPantalla.get("CAM_OFE_PUN_BEM"));
+      		(String)datosPantalla.get("CAM_OFE_CAN_PON"),(String)datosPantalla.get("CAM_OFE_CAN_PON_VIN_DIF"),(String)datosPantalla.get("CAM_OFE_CAN_PRE"),(String)datosPantalla.get("CAM_OFE_DER_GES_CAN"),(String)datosPantalla.get("CAM_OFE_PUN_BEM"));
 
 
       // This is an exact, case-sensitive match on "P", unlike the equalsIgnoreCase tests further
@@ -3387,8 +3387,8 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 					// Only type 1 and type 2 codes have a source list, so a type 0 or -1 code
 					// skips the especialidad check here instead of failing it.
 					if (origenDato != null){
-						if (!validaLista( oTV, origenDato, especialidad, "CAM_OFE_ESP_SER_REQ")){
-							ip.getMapaMsgErrores().addError("CAM_OFE_ESP_SER_REQ",	"EROFE0003");
+						if (!validaLista( oTV, origenDato, especialidad, "CAM_OFE_ESP_SER_OFR")){
+							ip.getMapaMsgErrores().addError("CAM_OFE_ESP_SER_OFR",	"EROFE0003");
 							isOK = false;
 						}
 					}
