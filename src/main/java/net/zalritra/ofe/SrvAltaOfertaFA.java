@@ -212,7 +212,8 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 		InfoOfe infoOfe = (InfoOfe) input.get("infoOfe");
 
 		InfoProceso ip = new InfoProceso("OFE", "ALTA", null, "obtenerNiveles", isu);
-		if (!ValidacionesReglasOfe.validaDatosAlta(ip, isu, null, infoOfe)) {
+		// Some rules add their error without clearing the result, so the error map is read as well.
+		if (!ValidacionesReglasOfe.validaDatosAlta(ip, isu, null, infoOfe) || !ip.getMapaMsgErrores().isEmpty()) {
 			iip.getMapaMsgErrores().putAll(ip.getMapaMsgErrores());
 		}
 	}

@@ -33,6 +33,7 @@ public class ValidacionesReglasOfeTest extends PeticionesFA {
             error(e, campo, "EROFE0003");
         error(e, "CAM_OFE_NIV_PRO_PRI", "EROFE0023");
         assertFalse(e.toString(), e.containsKey("CAM_OFE_CAN_PON_VIN_DIF") || e.containsKey("CAM_OFE_ESP_SER_REQ"));
+        error(rechazada(ofertaFA("AGR_OFE_SER_REQ", "[{CAM_OFE_COD_SER_REQ: '101', CAM_OFE_FAM_PRO_SER_REQ: 'ZZ', CAM_ESTADO: '3'}]")), "CAM_OFE_FAM_PRO_SER_REQ", "EROFE0003");
     }
 
     @Test
