@@ -26,7 +26,7 @@ public class GestionCompartidaTest extends Peticiones {
     }
 
     private static Map relacion(String demandante) {
-        return Almacen.primera("RELACIONES_OFE_DEM", Almacen.mapa("CAM_DEM_ID", demandante));
+        return Almacen.primera("RELACIONES_OFE_DEM", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", "350", "CAM_DEM_ID", demandante));
     }
 
     private static Map mensaje(String tipo) {

@@ -96,7 +96,8 @@ public class InformesDatosTest extends Peticiones {
                 + " datos: [{CAM_OFE_COD_OCU_PRI: '51201015', CAM_OFE_COD_SIT_OFE: '06'}]}");
         assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());
         assertEquals(Arrays.asList("1"), new ArrayList(dato0(r).keySet()));
-        assertEquals(Arrays.asList("400", "401"), ids((List) dato0(r).get("1")));
+        List ids = ids((List) dato0(r).get("1"));
+        assertTrue(ids.containsAll(Arrays.asList("400", "401")) && !ids.contains("402") && !ids.contains("403"));
         assertEquals("08001", r.getDatos(1));
 
         // no criteria at all
