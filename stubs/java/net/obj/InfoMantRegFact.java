@@ -1,9 +1,7 @@
-/* Stand-in for the host platform: InfoMantRegFact. Not part of the offers module. */
+/* Stand-in for the host platform: a billing record of an offer action, as a map of its fields (ADM_AF_*). */
 package net.obj;
 
+import java.util.HashMap;
 
-public class InfoMantRegFact {
-    public void put(String p0, Object p1) {
-        throw new UnsupportedOperationException("InfoMantRegFact.put");
-    }
+public class InfoMantRegFact extends HashMap {
 }

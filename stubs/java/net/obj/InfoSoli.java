@@ -1,13 +1,7 @@
-/* Stand-in for the host platform: InfoSoli. Not part of the offers module. */
+/* Stand-in for the host platform: a search request (solicitud de busqueda), as a map of its fields (CAM_SOL_*). */
 package net.obj;
 
+import java.util.HashMap;
 
-public class InfoSoli {
-    public Object get(String p0) {
-        throw new UnsupportedOperationException("InfoSoli.get");
-    }
-
-    public void put(String p0, String p1) {
-        throw new UnsupportedOperationException("InfoSoli.put");
-    }
+public class InfoSoli extends HashMap {
 }

@@ -49,9 +49,9 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         guardada.putAll(c);
     }
 
-    /** The stored offer with the BDA id of the given one, or null. */
+    /** The stored offer with the BDA id of the given one, or null (also when it has none). */
     static InfoOfe guardada(Map o) {
-        return (InfoOfe) Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", o.get("CAM_OFE_IDE_OFE_BDA")));
+        return o.get("CAM_OFE_IDE_OFE_BDA") == null ? null : (InfoOfe) Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", o.get("CAM_OFE_IDE_OFE_BDA")));
     }
 
     /** Writes a diffusion's fields into the stored offer and keeps a row of the request in the given table. */
@@ -369,89 +369,251 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
 
     // ==================== B: situation changes and batch runs ====================
 
+    /*
+     * Situations (CAM_OFE_COD_SIT_OFE) that the changes below use: 01 pending registration, 02 registered and not yet
+     * managed, 03/04/05 under management, 06 concluded by coverage, 07 concluded, 08 concluded by expiry, 09 concluded
+     * by error, 10 withdrawn (baja). The day limits the batches select by are parameters of tablas.txt.
+     */
+    private static final List REGISTRADAS = java.util.Arrays.asList(new String[] {"2", "3", "4"});
+    private static final List EN_GESTION = java.util.Arrays.asList(new String[] {"03", "04", "05"});
+    /** The data layer's error for a change that the offer's present situation does not allow. */
+    public static final String SITUACION_NO_PERMITIDA = "SITUACION NO PERMITIDA";
 
-    public InfoOfe bajaAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.bajaAutomatica: pendiente de la incidencia de su area");
+    /** Moves the stored offer of the given one to a new situation when it is in one of those allowed (a comma list). */
+    private static InfoOfe cambiaSituacion(InfoOfe infoOfe, String permitidas, String nueva, boolean conMotivo) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) return noExiste();
+        if (!java.util.Arrays.asList(permitidas.split(",")).contains(guardada.get("CAM_OFE_COD_SIT_OFE"))) {
+            InfoOfe res = copia(guardada);
+            res.addError(SITUACION_NO_PERMITIDA);
+            return res;
+        }
+        String ahora = new Fecha().fechaAString();
+        guardada.put("CAM_OFE_COD_SIT_OFE", nueva);
+        guardada.put("CAM_OFE_FEC_SIT_OFE", ahora);
+        guardada.put("CAM_OFE_FEC_ULT_MOD", ahora);
+        if (conMotivo) guardada.put("CAM_OFE_MOT_CON", infoOfe.get("CAM_OFE_MOT_CON"));
+        return copia(guardada);
     }
 
-    public InfoOfe bajaManual(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.bajaManual: pendiente de la incidencia de su area");
+    /** Days from a stored date to today (negative for a later date); an unreadable date lies in no window. */
+    private static int diasDesde(Object fecha) {
+        try {
+            return new Fecha().diferenciaDias(new Fecha((String) fecha));
+        } catch (FechaException e) {
+            return Integer.MIN_VALUE;
+        }
     }
 
-    public void borrarOfertaAutomatico(InterfaceSesionUsuario p0, String p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.borrarOfertaAutomatico: pendiente de la incidencia de su area");
+    private static int parametro(InterfaceSesionUsuario isu, String nombre) {
+        return Integer.parseInt(isu.getValor(nombre));
     }
 
-    public List completarOfertesProcAutCieEstaOfe(InterfaceSesionUsuario p0, String p1, String p2, List p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.completarOfertesProcAutCieEstaOfe: pendiente de la incidencia de su area");
+    private static boolean vacio(Object valor) {
+        return valor == null || "".equals(valor) || "0".equals(valor);
     }
 
-    public void conclusionAutomatica(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomatica: pendiente de la incidencia de su area");
+    /** The registration date of an offer; a pending one has none yet and gives the date it was entered. */
+    private static Object fechaRegistro(Map o) {
+        return o.get("CAM_OFE_FEC_REG") != null ? o.get("CAM_OFE_FEC_REG") : o.get("CAM_OFE_FEC_ALT");
     }
 
-    public void conclusionAutomaticaCaducidad(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionAutomaticaCaducidad: pendiente de la incidencia de su area");
+    /** The given fields of a stored offer. */
+    private static HashMap campos(Map o, String... nombres) {
+        HashMap fila = new HashMap();
+        for (int i = 0; i < nombres.length; i++) fila.put(nombres[i], o.get(nombres[i]));
+        return fila;
     }
 
-    public InfoOfe conclusionManual(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManual: pendiente de la incidencia de su area");
+    /** Copies of the stored offers of the given rows (by CAM_OFE_IDE_OFE_BDA). */
+    private static List completa(List filas) {
+        List res = new ArrayList();
+        for (Iterator it = filas.iterator(); it.hasNext();) {
+            Map o = Almacen.primera(Almacen.OFERTAS, campos((Map) it.next(), "CAM_OFE_IDE_OFE_BDA"));
+            if (o != null) res.add(copia(o));
+        }
+        return res;
     }
 
-    public InfoOfe conclusionManualError(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.conclusionManualError: pendiente de la incidencia de su area");
+    /** Withdraws a concluded offer (07, 08, or 09 concluded by error). */
+    public InfoOfe bajaAutomatica(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return cambiaSituacion(infoOfe, "07,08,09", "10", false);
     }
 
-    public void desbloquearOferta(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.desbloquearOferta: pendiente de la incidencia de su area");
+    public InfoOfe bajaManual(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return cambiaSituacion(infoOfe, "07,08", "10", false);
     }
 
-    public List getCambioSituacionAutomatico(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomatico: pendiente de la incidencia de su area");
+    /** Deletes the offer. */
+    public void borrarOfertaAutomatico(InterfaceSesionUsuario isu, String ofeSec) {
+        Almacen.tabla(Almacen.OFERTAS).remove(Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ofeSec)));
     }
 
-    public List getCambioSituacionAutomaticoCompletar(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoCompletar: pendiente de la incidencia de su area");
+    public List completarOfertesProcAutCieEstaOfe(InterfaceSesionUsuario isu, String modulo, String proceso, List bloque) {
+        return completa(bloque);
     }
 
-    public List getCambioSituacionAutomaticoXTramos(InterfaceSesionUsuario p0, String p1, String p2) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionAutomaticoXTramos: pendiente de la incidencia de su area");
+    /** Concludes a covered offer (06), with the reason it carries. */
+    public void conclusionAutomatica(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        cambiaSituacion(infoOfe, "06", "07", true);
     }
 
-    public Object getCambioSituacionManual(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getCambioSituacionManual: pendiente de la incidencia de su area");
+    /** Concludes an expired offer under management (03, 04, 05), with the reason it carries. */
+    public void conclusionAutomaticaCaducidad(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        cambiaSituacion(infoOfe, "03,04,05", "08", true);
     }
 
-    public List getOfertasDifusionEuresEstatales(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasDifusionEuresEstatales: pendiente de la incidencia de su area");
+    /** Concludes an offer under management or covered, for the reason given, which is required. */
+    public InfoOfe conclusionManual(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        if (infoOfe.get("CAM_OFE_MOT_CON") == null || "".equals(infoOfe.get("CAM_OFE_MOT_CON"))) {
+            InfoOfe res = copia(guardada(infoOfe));
+            res.addError("MOTIVO CONCLUSION OBLIGATORIO");
+            return res;
+        }
+        return cambiaSituacion(infoOfe, "03,04,05,06", "07", true);
     }
 
-    public ArrayList getOfertasFeinaActivaConcluidasPorCobertura(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFeinaActivaConcluidasPorCobertura: pendiente de la incidencia de su area");
+    /** Concludes by error an offer that is still in its first situation under management (03). */
+    public InfoOfe conclusionManualError(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        return cambiaSituacion(infoOfe, "03", "09", true);
     }
 
-    public List getOfertasFinPeriEsta(InterfaceSesionUsuario p0, String p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasFinPeriEsta: pendiente de la incidencia de su area");
+    /**
+     * Unblocks the offer: clears the block (CAM_OFE_IND_BLO) that a search process puts on it. An absent offer gets
+     * the data error in the errors of the given one.
+     */
+    public void desbloquearOferta(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        InfoOfe guardada = guardada(infoOfe);
+        if (guardada == null) {
+            infoOfe.addError(NO_EXISTE);
+            return;
+        }
+        guardada.put("CAM_OFE_IND_BLO", "N");
+        guardada.put("CAM_OFE_FEC_ULT_MOD", new Fecha().fechaAString());
     }
 
-    public List getOfertasPendienteRegistro(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    public List getCambioSituacionAutomatico(InterfaceSesionUsuario isu, String modulo, String proceso) {
+        return getCambioSituacionAutomaticoCompletar(isu, getCambioSituacionAutomaticoXTramos(isu, modulo, proceso), modulo, proceso);
     }
 
-    public List getOfertasPlazoFinalizacionDifusion(InterfaceSesionUsuario p0) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getOfertasPlazoFinalizacionDifusion: pendiente de la incidencia de su area");
+    public List getCambioSituacionAutomaticoCompletar(InterfaceSesionUsuario isu, List tramo, String modulo, String proceso) {
+        return completa(tramo);
     }
 
-    public InfoOfe getRetrotraerConclusionCobertura(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getRetrotraerConclusionCobertura: pendiente de la incidencia de su area");
+    /** The offers whose situation may change by itself: registered (state 4; 0 too) and past 02. */
+    public List getCambioSituacionAutomaticoXTramos(InterfaceSesionUsuario isu, String modulo, String proceso) {
+        List res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", java.util.Arrays.asList(new String[] {"0", "4"}),
+                "CAM_OFE_COD_SIT_OFE", java.util.Arrays.asList(new String[] {"03", "04", "05", "06", "07", "08", "09"}))).iterator(); it.hasNext();)
+            res.add(campos((Map) it.next(), "CAM_OFE_IDE_OFE_BDA"));
+        return res;
     }
 
-    public void modicarFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario p0, Fecha p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.modicarFechaUltModiOfeFinPeriEsta: pendiente de la incidencia de su area");
+    /** A registered offer, for a manual change of situation. */
+    public Object getCambioSituacionManual(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        return copia(o != null && REGISTRADAS.contains(o.get("CAM_OFE_EST_OFE")) ? o : null);
     }
 
-    public InfoOfe retrotraerConclusionCobertura(InterfaceSesionUsuario p0, InfoOfe p1) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.retrotraerConclusionCobertura: pendiente de la incidencia de su area");
+    /** Registered offers in state and EURES diffusion today that have no EURES identifier yet. */
+    public List getOfertasDifusionEuresEstatales(InterfaceSesionUsuario isu) {
+        List res = new ArrayList();
+        String hoy = new Fecha().fechaAString();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", REGISTRADAS)).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            if (o.isDifusionEstatal(hoy) && o.isDifusionEURES(hoy) && vacio(o.get("CAM_OFE_IDE_EUR")))
+                res.add(campos(o, "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC"));
+        }
+        return res;
+    }
+
+    /** Feina Activa offers (CAM_OFE_ID_OFE_FA) concluded by coverage (06). */
+    public ArrayList getOfertasFeinaActivaConcluidasPorCobertura(InterfaceSesionUsuario isu) {
+        ArrayList res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", "4", "CAM_OFE_COD_SIT_OFE", "06")).iterator(); it.hasNext();) {
+            Map o = (Map) it.next();
+            if (!vacio(o.get("CAM_OFE_ID_OFE_FA"))) res.add(campos(o, "CAM_OFE_IDE_OFE_BDA"));
+        }
+        return res;
+    }
+
+    /**
+     * Registered offers with posts to consolidate at the close of a statistical period (extended, annulled or
+     * automatically extended posts), changed since the last close when there is one.
+     */
+    public List getOfertasFinPeriEsta(InterfaceSesionUsuario isu, String modulo, String proceso, String fechaCierre) {
+        List res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", REGISTRADAS)).iterator(); it.hasNext();) {
+            Map o = (Map) it.next();
+            boolean pendiente = !vacio(o.get("CAM_OFE_NUM_PUE_AMP")) || !vacio(o.get("CAM_OFE_NUM_PUE_ANU"))
+                    || !vacio(o.get("CAM_OFE_NUM_PUE_AMP_AUT")) || !vacio(o.get("CAM_OFE_NUM_PUE_AMP_AUT_ACE"));
+            try {
+                if (pendiente && (fechaCierre == null || new Fecha((String) o.get("CAM_OFE_FEC_ULT_MOD")).comparaFechas(new Fecha(fechaCierre)) >= 0))
+                    res.add(campos(o, "CAM_OFE_IDE_OFE_BDA"));
+            } catch (FechaException e) {
+                // an offer with no readable date of change is left for the next close
+            }
+        }
+        return res;
+    }
+
+    /** Offers pending registration for longer than OFE_PER_MAX_SIT_PEN days, to be deleted. */
+    public List getOfertasPendienteRegistro(InterfaceSesionUsuario isu) {
+        List res = new ArrayList();
+        int max = parametro(isu, "OFE_PER_MAX_SIT_PEN");
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO)).iterator(); it.hasNext();) {
+            Map o = (Map) it.next();
+            if (diasDesde(fechaRegistro(o)) > max) {
+                HashMap fila = campos(o, "CAM_OFE_IDE_OFE", "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_ENT_GES_GES", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC");
+                fila.put("CAM_OFE_FEC_REG", fechaRegistro(o));
+                res.add(fila);
+            }
+        }
+        return res;
+    }
+
+    /**
+     * One InfoOfe for each regional diffusion of an offer under management that ends within the next
+     * OFE_DIA_AVI_FIN_DIF_AUT days: the offer's fields with the diffusion's end date and medium.
+     */
+    public List getOfertasPlazoFinalizacionDifusion(InterfaceSesionUsuario isu) {
+        List res = new ArrayList();
+        int plazo = parametro(isu, "OFE_DIA_AVI_FIN_DIF_AUT");
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", REGISTRADAS, "CAM_OFE_COD_SIT_OFE", EN_GESTION)).iterator(); it.hasNext();) {
+            InfoOfe o = (InfoOfe) it.next();
+            for (Iterator jt = o.getDifusionesAutonomicas().iterator(); jt.hasNext();) {
+                Map d = (Map) jt.next();
+                int dias = diasDesde(d.get("CAM_OFE_FEC_FIN_DIF_AUT"));
+                if (dias <= 0 && dias >= -plazo) {
+                    InfoOfe aviso = new InfoOfe(resumen(o));
+                    aviso.putAll(campos(d, "CAM_OFE_FEC_FIN_DIF_AUT", "CAM_OFE_MED_DIF_AUT"));
+                    res.add(aviso);
+                }
+            }
+        }
+        return res;
+    }
+
+    public InfoOfe getRetrotraerConclusionCobertura(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
+        return copia(oferta(codAut, anoReg, numSec));
+    }
+
+    /** Keeps the date of the last statistical close (table CIERRE_ESTADISTICO, read by getFechaUltModiOfeFinPeriEsta). */
+    public void modicarFechaUltModiOfeFinPeriEsta(InterfaceSesionUsuario isu, Fecha fecha) {
+        Map fila = Almacen.primera("CIERRE_ESTADISTICO", null);
+        if (fila == null) Almacen.tabla("CIERRE_ESTADISTICO").add(fila = new HashMap());
+        fila.put("FECHA", fecha.fechaAString());
+    }
+
+    /** Takes an offer concluded by coverage (06) back to the situation it names (CAM_OFE_COD_SIT_OFE_NUE; 03 when none), without its reason. */
+    public InfoOfe retrotraerConclusionCobertura(InterfaceSesionUsuario isu, InfoOfe infoOfe) {
+        String nueva = (String) infoOfe.get("CAM_OFE_COD_SIT_OFE_NUE");
+        InfoOfe res = cambiaSituacion(infoOfe, "06", nueva == null || "".equals(nueva) ? "03" : nueva, false);
+        if (res.getErrores().isEmpty()) {
+            guardada(infoOfe).remove("CAM_OFE_MOT_CON");
+            res.remove("CAM_OFE_MOT_CON");
+        }
+        return res;
     }
 
     // ==================== end of B ====================
@@ -480,8 +642,17 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         throw new UnsupportedOperationException("EJBFachadaOferta.consultaRelacionDifusionCamposOferta: pendiente de la incidencia de su area");
     }
 
-    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, String p4, String p5) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.consultaRemotaDifusionEuresOferta: pendiente de la incidencia de su area");
+    /**
+     * The offer as the remote system holds it (from the same store), with its EURES reference
+     * (CAM_OFE_DIF_EUR_EURES_REF); the remote system must answer (SicasWatchDog).
+     */
+    public InfoOfe consultaRemotaDifusionEuresOferta(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) throws net.intermediacion.clases.DatosException {
+        if (!net.intermediacion.comunicaciones.SicasWatchDog.getTuxedo()) throw new net.intermediacion.clases.DatosException("NO HAY CONEXION CON TUXEDO");
+        InfoOfe o = oferta(codAut, anoReg, numSec);
+        if (o != null) return copia(o);
+        InfoOfe res = new InfoOfe();
+        res.addError("LA OFERTA NO EXISTE EN REMOTO");
+        return res;
     }
 
     public InfoOfe getDifusionOferta(InterfaceSesionUsuario p0, String p1, String p2, String p3, Object p4, Object p5) {
@@ -682,12 +853,26 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     // ==================== D2: pending / unmanaged reports, job board ====================
 
 
-    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario p0, Map p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasPendienteRegistro: pendiente de la incidencia de su area");
+    /** The offers pending registration that meet the criteria; one not registered yet gives its entry date as CAM_OFE_FEC_REG. */
+    public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario isu, Map criterios, String modulo, String proceso) {
+        List res = new ArrayList();
+        HashMap c = criteriosOferta(criterios);
+        c.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, c).iterator(); it.hasNext();) {
+            InfoOfe o = copia((Map) it.next());
+            if (o.get("CAM_OFE_FEC_REG") == null) o.put("CAM_OFE_FEC_REG", o.get("CAM_OFE_FEC_ALT"));
+            res.add(o);
+        }
+        return res;
     }
 
-    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario p0, List p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EJBFachadaOferta.getInformeOfertasRegistradasSinGestion: pendiente de la incidencia de su area");
+    /** The registered offers not yet under management (situation 02), of the given managing entities (all when none). */
+    public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario isu, List entidades, String modulo, String proceso) {
+        List res = new ArrayList();
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", java.util.Arrays.asList(new String[] {"2", "3", "4"}),
+                "CAM_OFE_COD_SIT_OFE", "02", "CAM_OFE_ENT_GES_GES", entidades)).iterator(); it.hasNext();)
+            res.add(copia((Map) it.next()));
+        return res;
     }
 
     public Integer getNumeroETGsConOfertasPendienteRegistro(InterfaceSesionUsuario p0, HashMap p1, String p2, String p3) {

@@ -3,7 +3,11 @@ package net.util.comunes;
 
 
 public class UtilesReglas {
+    /**
+     * Whether the module works with the remote (Tuxedo) system at all: system property sicas.factoria.dao.tuxedo is
+     * "activa" (read the same way by SrvInformeOfertaCompleta). Whether that system answers is SicasWatchDog.getTuxedo().
+     */
     public static boolean conexionTuxedo() {
-        throw new UnsupportedOperationException("UtilesReglas.conexionTuxedo");
+        return "activa".equals(System.getProperty("sicas.factoria.dao.tuxedo"));
     }
 }

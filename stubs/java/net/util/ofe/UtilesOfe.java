@@ -7,8 +7,9 @@ import net.interfaces.InterfaceTV;
 import net.obj.InfoOfe;
 
 public class UtilesOfe {
-    public static String concatenarIdEURES(String p0, String p1) {
-        throw new UnsupportedOperationException("UtilesOfe.concatenarIdEURES");
+    /** The job description with the EURES identifier in front of it: "id - description" (the id alone with no description). */
+    public static String concatenarIdEURES(String idEures, String descripcion) {
+        return descripcion == null || descripcion.length() == 0 ? idEures : idEures + " - " + descripcion;
     }
 
     public void construyeMapaETGInformeOfertasSinGestion(InterfaceTV p0, Map p1, InfoOfe p2) {
