@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform: translates the data layer's error texts into the rule layer's message codes.
- * A code that is already a rule code (ER, AR or IR) stays as it is; any other is looked up in code list
+ * A code that is already a rule code (ER, AR or IR, module, four digits: EROFE0005) stays as it is; any other (a
+ * text such as "ERROR GENERAL DATOS" too) is looked up in code list
  * TRADUCEAI of tablas.txt (the error text as code, the rule code as description). An unknown text gives "".
  */
 package net.intermediacion.clases;
@@ -19,7 +20,7 @@ public class TraductorEAI {
 
     public String traduceErrorDatoAReglas(String error, String modulo, String proceso, String clave, Object idioma) {
         if (error == null) return "";
-        if (error.startsWith("ER") || error.startsWith("AR") || error.startsWith("IR")) return error;
+        if (error.matches("(ER|AR|IR)[A-Z]{3}\\d{4}(,S)?")) return error;
         String traducido = tablas.getElemento("TRADUCEAI", error, null);
         return traducido == null ? "" : traducido;
     }

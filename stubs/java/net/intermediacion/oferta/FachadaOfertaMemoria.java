@@ -374,8 +374,8 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
      * managed, 03/04/05 under management, 06 concluded by coverage, 07 concluded, 08 concluded by expiry, 09 concluded
      * by error, 10 withdrawn (baja). The day limits the batches select by are parameters of tablas.txt.
      */
-    private static final List REGISTRADAS = java.util.Arrays.asList(new String[] {"2", "3", "4"});
-    private static final List EN_GESTION = java.util.Arrays.asList(new String[] {"03", "04", "05"});
+    private static final List ESTADOS_REGISTRADA = java.util.Arrays.asList(new String[] {"2", "3", "4"});
+    private static final List SITUACIONES_EN_GESTION = java.util.Arrays.asList(new String[] {"03", "04", "05"});
     /** The data layer's error for a change that the offer's present situation does not allow. */
     public static final String SITUACION_NO_PERMITIDA = "SITUACION NO PERMITIDA";
 
@@ -397,7 +397,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     }
 
     /** Days from a stored date to today (negative for a later date); an unreadable date lies in no window. */
-    private static int diasDesde(Object fecha) {
+    private static int diasHastaHoy(Object fecha) {
         try {
             return new Fecha().diferenciaDias(new Fecha((String) fecha));
         } catch (FechaException e) {
@@ -405,31 +405,32 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         }
     }
 
-    private static int parametro(InterfaceSesionUsuario isu, String nombre) {
+    private static int parametroEntero(InterfaceSesionUsuario isu, String nombre) {
         return Integer.parseInt(isu.getValor(nombre));
     }
 
-    private static boolean vacio(Object valor) {
+    /** No value: absent, empty, or a count of zero. */
+    private static boolean sinValor(Object valor) {
         return valor == null || "".equals(valor) || "0".equals(valor);
     }
 
     /** The registration date of an offer; a pending one has none yet and gives the date it was entered. */
-    private static Object fechaRegistro(Map o) {
+    private static Object fechaRegistroOAlta(Map o) {
         return o.get("CAM_OFE_FEC_REG") != null ? o.get("CAM_OFE_FEC_REG") : o.get("CAM_OFE_FEC_ALT");
     }
 
     /** The given fields of a stored offer. */
-    private static HashMap campos(Map o, String... nombres) {
+    private static HashMap filaConCampos(Map o, String... nombres) {
         HashMap fila = new HashMap();
         for (int i = 0; i < nombres.length; i++) fila.put(nombres[i], o.get(nombres[i]));
         return fila;
     }
 
     /** Copies of the stored offers of the given rows (by CAM_OFE_IDE_OFE_BDA). */
-    private static List completa(List filas) {
+    private static List ofertasDeFilas(List filas) {
         List res = new ArrayList();
         for (Iterator it = filas.iterator(); it.hasNext();) {
-            Map o = Almacen.primera(Almacen.OFERTAS, campos((Map) it.next(), "CAM_OFE_IDE_OFE_BDA"));
+            Map o = Almacen.primera(Almacen.OFERTAS, filaConCampos((Map) it.next(), "CAM_OFE_IDE_OFE_BDA"));
             if (o != null) res.add(copia(o));
         }
         return res;
@@ -450,7 +451,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     }
 
     public List completarOfertesProcAutCieEstaOfe(InterfaceSesionUsuario isu, String modulo, String proceso, List bloque) {
-        return completa(bloque);
+        return ofertasDeFilas(bloque);
     }
 
     /** Concludes a covered offer (06), with the reason it carries. */
@@ -497,7 +498,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     }
 
     public List getCambioSituacionAutomaticoCompletar(InterfaceSesionUsuario isu, List tramo, String modulo, String proceso) {
-        return completa(tramo);
+        return ofertasDeFilas(tramo);
     }
 
     /** The offers whose situation may change by itself: registered (state 4; 0 too) and past 02. */
@@ -505,24 +506,24 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         List res = new ArrayList();
         for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", java.util.Arrays.asList(new String[] {"0", "4"}),
                 "CAM_OFE_COD_SIT_OFE", java.util.Arrays.asList(new String[] {"03", "04", "05", "06", "07", "08", "09"}))).iterator(); it.hasNext();)
-            res.add(campos((Map) it.next(), "CAM_OFE_IDE_OFE_BDA"));
+            res.add(filaConCampos((Map) it.next(), "CAM_OFE_IDE_OFE_BDA"));
         return res;
     }
 
     /** A registered offer, for a manual change of situation. */
     public Object getCambioSituacionManual(InterfaceSesionUsuario isu, String codAut, String anoReg, String numSec, String modulo, String proceso) {
         InfoOfe o = oferta(codAut, anoReg, numSec);
-        return copia(o != null && REGISTRADAS.contains(o.get("CAM_OFE_EST_OFE")) ? o : null);
+        return copia(o != null && ESTADOS_REGISTRADA.contains(o.get("CAM_OFE_EST_OFE")) ? o : null);
     }
 
     /** Registered offers in state and EURES diffusion today that have no EURES identifier yet. */
     public List getOfertasDifusionEuresEstatales(InterfaceSesionUsuario isu) {
         List res = new ArrayList();
         String hoy = new Fecha().fechaAString();
-        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", REGISTRADAS)).iterator(); it.hasNext();) {
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", ESTADOS_REGISTRADA)).iterator(); it.hasNext();) {
             InfoOfe o = (InfoOfe) it.next();
-            if (o.isDifusionEstatal(hoy) && o.isDifusionEURES(hoy) && vacio(o.get("CAM_OFE_IDE_EUR")))
-                res.add(campos(o, "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC"));
+            if (o.isDifusionEstatal(hoy) && o.isDifusionEURES(hoy) && sinValor(o.get("CAM_OFE_IDE_EUR")))
+                res.add(filaConCampos(o, "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC"));
         }
         return res;
     }
@@ -532,7 +533,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         ArrayList res = new ArrayList();
         for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", "4", "CAM_OFE_COD_SIT_OFE", "06")).iterator(); it.hasNext();) {
             Map o = (Map) it.next();
-            if (!vacio(o.get("CAM_OFE_ID_OFE_FA"))) res.add(campos(o, "CAM_OFE_IDE_OFE_BDA"));
+            if (!sinValor(o.get("CAM_OFE_ID_OFE_FA"))) res.add(filaConCampos(o, "CAM_OFE_IDE_OFE_BDA"));
         }
         return res;
     }
@@ -543,13 +544,13 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
      */
     public List getOfertasFinPeriEsta(InterfaceSesionUsuario isu, String modulo, String proceso, String fechaCierre) {
         List res = new ArrayList();
-        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", REGISTRADAS)).iterator(); it.hasNext();) {
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", ESTADOS_REGISTRADA)).iterator(); it.hasNext();) {
             Map o = (Map) it.next();
-            boolean pendiente = !vacio(o.get("CAM_OFE_NUM_PUE_AMP")) || !vacio(o.get("CAM_OFE_NUM_PUE_ANU"))
-                    || !vacio(o.get("CAM_OFE_NUM_PUE_AMP_AUT")) || !vacio(o.get("CAM_OFE_NUM_PUE_AMP_AUT_ACE"));
+            boolean pendiente = !sinValor(o.get("CAM_OFE_NUM_PUE_AMP")) || !sinValor(o.get("CAM_OFE_NUM_PUE_ANU"))
+                    || !sinValor(o.get("CAM_OFE_NUM_PUE_AMP_AUT")) || !sinValor(o.get("CAM_OFE_NUM_PUE_AMP_AUT_ACE"));
             try {
                 if (pendiente && (fechaCierre == null || new Fecha((String) o.get("CAM_OFE_FEC_ULT_MOD")).comparaFechas(new Fecha(fechaCierre)) >= 0))
-                    res.add(campos(o, "CAM_OFE_IDE_OFE_BDA"));
+                    res.add(filaConCampos(o, "CAM_OFE_IDE_OFE_BDA"));
             } catch (FechaException e) {
                 // an offer with no readable date of change is left for the next close
             }
@@ -560,12 +561,12 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     /** Offers pending registration for longer than OFE_PER_MAX_SIT_PEN days, to be deleted. */
     public List getOfertasPendienteRegistro(InterfaceSesionUsuario isu) {
         List res = new ArrayList();
-        int max = parametro(isu, "OFE_PER_MAX_SIT_PEN");
+        int max = parametroEntero(isu, "OFE_PER_MAX_SIT_PEN");
         for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO)).iterator(); it.hasNext();) {
             Map o = (Map) it.next();
-            if (diasDesde(fechaRegistro(o)) > max) {
-                HashMap fila = campos(o, "CAM_OFE_IDE_OFE", "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_ENT_GES_GES", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC");
-                fila.put("CAM_OFE_FEC_REG", fechaRegistro(o));
+            if (diasHastaHoy(fechaRegistroOAlta(o)) > max) {
+                HashMap fila = filaConCampos(o, "CAM_OFE_IDE_OFE", "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_ENT_GES_GES", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC");
+                fila.put("CAM_OFE_FEC_REG", fechaRegistroOAlta(o));
                 res.add(fila);
             }
         }
@@ -578,15 +579,15 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
      */
     public List getOfertasPlazoFinalizacionDifusion(InterfaceSesionUsuario isu) {
         List res = new ArrayList();
-        int plazo = parametro(isu, "OFE_DIA_AVI_FIN_DIF_AUT");
-        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", REGISTRADAS, "CAM_OFE_COD_SIT_OFE", EN_GESTION)).iterator(); it.hasNext();) {
+        int plazo = parametroEntero(isu, "OFE_DIA_AVI_FIN_DIF_AUT");
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", ESTADOS_REGISTRADA, "CAM_OFE_COD_SIT_OFE", SITUACIONES_EN_GESTION)).iterator(); it.hasNext();) {
             InfoOfe o = (InfoOfe) it.next();
             for (Iterator jt = o.getDifusionesAutonomicas().iterator(); jt.hasNext();) {
                 Map d = (Map) jt.next();
-                int dias = diasDesde(d.get("CAM_OFE_FEC_FIN_DIF_AUT"));
+                int dias = diasHastaHoy(d.get("CAM_OFE_FEC_FIN_DIF_AUT"));
                 if (dias <= 0 && dias >= -plazo) {
                     InfoOfe aviso = new InfoOfe(resumen(o));
-                    aviso.putAll(campos(d, "CAM_OFE_FEC_FIN_DIF_AUT", "CAM_OFE_MED_DIF_AUT"));
+                    aviso.putAll(filaConCampos(d, "CAM_OFE_FEC_FIN_DIF_AUT", "CAM_OFE_MED_DIF_AUT"));
                     res.add(aviso);
                 }
             }
