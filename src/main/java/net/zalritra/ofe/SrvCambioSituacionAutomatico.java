@@ -441,9 +441,9 @@ public class SrvCambioSituacionAutomatico implements InterfaceAcciones {
             hmFi.put("KO", iTotal + "");
             iip.addDatos(hmFi);
         } finally {
-            // The offer facade is released on every exit path of this method, including the early
-            // return.
-            ejbFachadaOfe.remove();
+            // The offer facade is released on every exit path of this method where it was obtained;
+            // on the early return it is still null.
+            if (ejbFachadaOfe != null) ejbFachadaOfe.remove();
         }
         return iip;
     }
@@ -905,10 +905,11 @@ public class SrvCambioSituacionAutomatico implements InterfaceAcciones {
                         //Despues de las operaciones auxiliares averiguo si hubo o no fallo en alguna rollbacando o commiteando
                         if (ofertaEvaluada.getErrores().isEmpty()) {
                             // Commits only if managing the difusions left no errors on the offer.
-                            // Otherwise this offer's work is rolled back.
+                            // Otherwise this offer's work is rolled back by the catch below, which
+                            // lists it as failed.
                             ut.commit();
                         } else {
-                            ut.rollback();
+                            throw new DatosException("ERROR GENERAL DATOS");
                         }
                     } else {
                         // Operations other than conclusion commit without further checks,

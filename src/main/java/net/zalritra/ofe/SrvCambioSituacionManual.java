@@ -224,6 +224,8 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 			}
 			else {
 				hPantallaFinal.put("validaAnoIdenOfer","false");
+				iip.getDatos().clear();
+				iip.addDatos(hPantallaFinal);
 			}
 		}
 

@@ -419,7 +419,7 @@ public class SrvDesbloquearOferta
 				// false, so the caller also adds EROFE0408.
 				Fecha fechaInicioProceso = new Fecha(str_fecInicioProceso);
 
-				int difDias = fechaInicioProceso.diferenciaDias(fechaActual);
+				int difDias = fechaActual.diferenciaDias(fechaInicioProceso);
 				
 				if(logger.isDebugEnabled()){
 					logger.debug("Difenrencia de dias: "+difDias);

@@ -201,9 +201,9 @@ public class SrvRecuperarIdentificadorEures implements InterfaceAcciones {
 		    		if (debug) logger.error("Error al actualizar la oferta :" + ofeDifEstatalId);
 					
 		    		// A failure in the remote EURES query happens before the transaction begins,
-		    		// so the rollback runs only when a transaction is active. Such an offer is
-		    		// added to the error list but not to the total.
-		    		if (FactoriaConexiones.transaccionActiva(tx)) tx.rollback();
+		    		// so the rollback runs only when a transaction is active; such an offer was not
+		    		// counted yet, and is counted in the total here.
+		    		if (FactoriaConexiones.transaccionActiva(tx)) tx.rollback(); else ofeDifEstatalesTotal++;
 					
 					ofeDifEstatalesFalladas++;
 					

@@ -469,7 +469,7 @@ public class SrvRetrotraerConcluidaCobertura implements InterfaceAcciones
 				logger.debug("Tipo de Oferta no valido"
 						+ oInfoOfe.get("CAM_OFE_TIP_OFE"));
 			}
-			iip.getMapaMsgErrores().addError("CAM_OFE_COD_SIT_OFE", "EROFE0064");
+			iip.getMapaMsgErrores().addError("CAM_OFE_TIP_OFE", "EROFE0064");
 			return false;
 
 		} else
