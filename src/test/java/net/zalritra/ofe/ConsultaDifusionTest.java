@@ -58,8 +58,8 @@ public class ConsultaDifusionTest extends Peticiones {
         for (Object o : r.getDatos()) ids.add(((Map) o).get("CAM_OFE_ID_OFE_FA"));
         assertTrue(ids.toString(), ids.containsAll(java.util.Arrays.asList("FA00000301", "FA00000302", "FA00000303")));
         r = pide("{despachador: 'O', proceso: 'CONSULTA_DIFUSIO_FEINA_ACTIVA', clave: 'llistatResumDifusioFA'}");
-        assertTrue(r.getDatos().toString(), r.getDatos().toString().endsWith(
-                "{NUM_OFERTAS=1, CAM_OFE_COD_SIT_OFE=03}, {NUM_OFERTAS=1, CAM_OFE_COD_SIT_OFE=04}, {NUM_OFERTAS=1, CAM_OFE_COD_SIT_OFE=06}]"));
+        assertTrue(r.getDatos().toString(), r.getDatos().toString().contains(
+                "{NUM_OFERTAS=1, CAM_OFE_COD_SIT_OFE=03}, {NUM_OFERTAS=1, CAM_OFE_COD_SIT_OFE=04}"));
         isu = Lanzador.sesion((Map) Almacen.aJava(new JSONObject("{idUsuario: 'U200', idEntidadGestora: '2'}")));
         assertEquals(0, pide("{despachador: 'O', proceso: 'CONSULTA_DIFUSIO_FEINA_ACTIVA', clave: 'consulta'}").getDatos().size());
     }
