@@ -1436,11 +1436,19 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     // ==================== D2: pending / unmanaged reports, job board ====================
 
 
-    /** Pending-registration offers (state 1) holding the offer criteria (CAM_OFE_*) given, of the user's scope (d2Informe). */
+    /**
+     * Pending-registration offers (state 1) holding the offer criteria (CAM_OFE_*) given, of the user's scope
+     * (d2Informe); as they are not registered yet, their entry date is given as CAM_OFE_FEC_REG.
+     */
     public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario isu, Map criterios, String modulo, String proceso) {
         HashMap c = criteriosOferta(criterios);
         c.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
-        return d2Informe(isu, c, null, modulo, proceso);
+        List res = d2Informe(isu, c, null, modulo, proceso);
+        for (Iterator it = res.iterator(); it.hasNext();) {
+            Map o = (Map) it.next();
+            if (o.get("CAM_OFE_FEC_REG") == null) o.put("CAM_OFE_FEC_REG", o.get("CAM_OFE_FEC_ALT"));
+        }
+        return res;
     }
 
     /** Registered offers (states 2/3/4) with no candidate linked (RELACIONES_OFE_DEM) of the entities given (d2Informe). */
