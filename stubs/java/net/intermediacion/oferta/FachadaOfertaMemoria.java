@@ -17,8 +17,10 @@ import net.obj.InfoOfe;
 import net.obj.InfoPlantillaOferta;
 
 public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOferta {
-    /** CAM_OFE_EST_OFE of an offer that has its provisional identity and is not registered yet. */
-    public static final String ESTADO_PENDIENTE_REGISTRO = "1";
+    /** CAM_OFE_COD_SIT_OFE of an offer that has its provisional identity and is not registered yet. */
+    public static final String SITUACION_PENDIENTE_REGISTRO = "01";
+    /** CAM_OFE_EST_OFE of an offer in force, the one a new offer gets unless the caller gives another. */
+    public static final String ESTADO_VIGENTE = "4";
     /** The data layer's error for an offer that does not exist. */
     public static final String NO_EXISTE = "OFE0002";
 
@@ -223,7 +225,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         nueva.put("CAM_OFE_ANO_REG", String.valueOf(new Fecha().getAgno()));
         nueva.put("CAM_OFE_NUM_SEC", String.valueOf(Almacen.siguiente("OFERTA_" + nueva.get("CAM_OFE_COD_AUT") + "_" + nueva.get("CAM_OFE_ANO_REG"))));
         nueva.put("CAM_OFE_IDE_OFE", nueva.get("CAM_OFE_COD_AUT") + "-" + nueva.get("CAM_OFE_ANO_REG") + "-" + nueva.get("CAM_OFE_NUM_SEC"));
-        nueva.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
+        if (nueva.get("CAM_OFE_EST_OFE") == null) nueva.put("CAM_OFE_EST_OFE", ESTADO_VIGENTE);
         if (nueva.get("CAM_OFE_COD_SIT_OFE") == null) nueva.put("CAM_OFE_COD_SIT_OFE", situacion);
         nueva.put("CAM_OFE_FEC_ALT", ahora);
         nueva.put("CAM_OFE_FEC_SIT_OFE", ahora);
@@ -716,7 +718,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
     public List getOfertasPendienteRegistro(InterfaceSesionUsuario isu) {
         List res = new ArrayList();
         int max = parametroEntero(isu, "OFE_PER_MAX_SIT_PEN");
-        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO)).iterator(); it.hasNext();) {
+        for (Iterator it = Almacen.buscar(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_COD_SIT_OFE", SITUACION_PENDIENTE_REGISTRO)).iterator(); it.hasNext();) {
             Map o = (Map) it.next();
             if (diasHastaHoy(fechaRegistroOAlta(o)) > max) {
                 HashMap fila = filaConCampos(o, "CAM_OFE_IDE_OFE", "CAM_OFE_IDE_OFE_BDA", "CAM_OFE_ENT_GES_GES", "CAM_OFE_COD_AUT", "CAM_OFE_ANO_REG", "CAM_OFE_NUM_SEC");
@@ -1437,12 +1439,12 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
 
 
     /**
-     * Pending-registration offers (state 1) holding the offer criteria (CAM_OFE_*) given, of the user's scope
+     * Pending-registration offers (situation 01) holding the offer criteria (CAM_OFE_*) given, of the user's scope
      * (d2Informe); as they are not registered yet, their entry date is given as CAM_OFE_FEC_REG.
      */
     public List getInformeOfertasPendienteRegistro(InterfaceSesionUsuario isu, Map criterios, String modulo, String proceso) {
         HashMap c = criteriosOferta(criterios);
-        c.put("CAM_OFE_EST_OFE", ESTADO_PENDIENTE_REGISTRO);
+        c.put("CAM_OFE_COD_SIT_OFE", SITUACION_PENDIENTE_REGISTRO);
         List res = d2Informe(isu, c, null, modulo, proceso);
         for (Iterator it = res.iterator(); it.hasNext();) {
             Map o = (Map) it.next();

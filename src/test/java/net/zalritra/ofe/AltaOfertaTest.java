@@ -40,7 +40,7 @@ public class AltaOfertaTest extends Peticiones {
         assertNotNull(ofe.get("CAM_OFE_NUM_SEC"));
         Map guardada = guardada(ofe.get("CAM_OFE_IDE_OFE_BDA"));
         assertEquals("Cocinero", guardada.get("CAM_OFE_DES_PUE_TRA"));
-        assertEquals("1", guardada.get("CAM_OFE_EST_OFE"));
+        assertEquals("01", guardada.get("CAM_OFE_COD_SIT_OFE"));
     }
 
     /** A tab write stores the fields and, by CAM_ESTADO (3 new, 1 modified, 2 deleted), the rows of its groups. */
@@ -105,7 +105,7 @@ public class AltaOfertaTest extends Peticiones {
         Map ofe = (Map) dato0(r).get("infoOfe");
         assertEquals("1", ofe.get("CAM_OFE_NUM_OFE_DUP"));
         assertEquals("100", ((Map) ((List) ofe.get("AGR_OFE_LIS_OFE_DUP")).get(0)).get("CAM_OFE_IDE_OFE_BDA"));
-        assertEquals("1", guardada(bda).get("CAM_OFE_EST_OFE"));
+        assertEquals("01", guardada(bda).get("CAM_OFE_COD_SIT_OFE"));
         assertNull(Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda)));
     }
 

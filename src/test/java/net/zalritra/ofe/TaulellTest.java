@@ -42,7 +42,7 @@ public class TaulellTest extends Peticiones {
         List bdas = new ArrayList();
         for (Iterator it = t("RESUM_OFERTA", "consultaCriterios", "{CAM_OFE_ENT_GES_GES: '2'}").getDatos().iterator(); it.hasNext();)
             bdas.add(((Map) it.next()).get("CAM_OFE_IDE_OFE_BDA"));
-        assertTrue(bdas.toString(), bdas.containsAll(Arrays.asList("453", "455")) && !bdas.contains("452"));
+        assertTrue(bdas.toString(), bdas.containsAll(Arrays.asList("453", "455")) && !bdas.contains("451"));
 
         InterfaceInfoProceso r = t("RESUM_OFERTA", "consulta", "{" + OFE + "'453'}");
         assertTrue(codigos(r).isEmpty());
