@@ -60,8 +60,8 @@ public class SrvOferta implements InterfaceAcciones
               logger.debug("Acion:   " + iip.getAccion());
           }
           // This clave is checked before any proceso, so it reaches verificarAmbitoPlantilla
-          // whatever the proceso is; so do the two look-ups that ValidacionesReglasOfe sends. Branch order matters: a clave test nested under a proceso
-          // only applies to that proceso.
+          // whatever the proceso is; so do the two look-ups that ValidacionesReglasOfe sends.
+          // Branch order matters: a clave test nested under a proceso only applies to that proceso.
           if ("VERIFICAR_AMBITO_PLANTILLA".equals(clave)) {
               return new SrvAuxiliaresOferta(iip,isu,sc).verificarAmbitoPlantilla();
           } else if ("obtenerNiveles".equals(clave) || "obtenerIntervaloCVs".equals(clave)) {
