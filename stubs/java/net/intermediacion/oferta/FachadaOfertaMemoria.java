@@ -1448,7 +1448,7 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         List res = d2Informe(isu, c, null, modulo, proceso);
         for (Iterator it = res.iterator(); it.hasNext();) {
             Map o = (Map) it.next();
-            if (o.get("CAM_OFE_FEC_REG") == null) o.put("CAM_OFE_FEC_REG", o.get("CAM_OFE_FEC_ALT"));
+            o.put("CAM_OFE_FEC_REG", fechaRegistroOAlta(o));
         }
         return res;
     }
