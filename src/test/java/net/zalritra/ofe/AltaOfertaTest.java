@@ -18,9 +18,6 @@ import org.junit.Test;
 /** A1-A4: pre-register an offer, save its tabs, register it, activate its employer or contribution account. */
 public class AltaOfertaTest extends Peticiones {
 
-    private static Map guardada(Object bda) {
-        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda));
-    }
 
     /** Pre-registers an offer of type A and gives its BDA id. */
     private String altaAutomatica() throws Exception {

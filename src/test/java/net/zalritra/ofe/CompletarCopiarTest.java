@@ -20,11 +20,6 @@ import org.junit.Test;
 /** A5: find and open a pre-registered offer to complete it; A6: find an offer and copy it. */
 public class CompletarCopiarTest extends Peticiones {
 
-    private static List bdas(InterfaceInfoProceso r) {
-        List l = new ArrayList();
-        for (Iterator it = r.getDatos().iterator(); it.hasNext();) l.add(((Map) it.next()).get("CAM_OFE_IDE_OFE_BDA"));
-        return l;
-    }
 
     @Test
     public void completarBuscaAbreYRegistraOfertaPendiente() throws Exception {

@@ -36,9 +36,6 @@ public class DifusionAutonomicaTest extends Peticiones {
                 + " codigoEntidadGestora: '08001', accionesVigentes: {OFE: [" + acciones + "]}}")));
     }
 
-    static Map guardada(String bda) {
-        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda));
-    }
 
     static Map difusion(String bda, String medio) {
         List l = (List) guardada(bda).get("AGR_OFE_DAT_DIF_AUT");

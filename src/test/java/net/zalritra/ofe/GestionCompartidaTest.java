@@ -21,9 +21,6 @@ public class GestionCompartidaTest extends Peticiones {
                 + " CAM_OFE_ANO_REG: '2026', CAM_OFE_NUM_SEC: '" + sec + "'" + campos + "}}]}");
     }
 
-    private static Map guardada(String bda) {
-        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda));
-    }
 
     private static Map relacion(String demandante) {
         return Almacen.primera("RELACIONES_OFE_DEM", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", "350", "CAM_DEM_ID", demandante));

@@ -59,11 +59,6 @@ public class InformesPdfTest extends Peticiones {
         return textos;
     }
 
-    private static List bdas(InterfaceInfoProceso r) {
-        List l = new ArrayList();
-        for (Iterator it = r.getDatos().iterator(); it.hasNext();) l.add(((Map) it.next()).get("CAM_OFE_IDE_OFE_BDA"));
-        return l;
-    }
 
     @Test
     public void pendientesDeRegistroDelAmbitoEnListaRecuentoYPdf() throws Exception {

@@ -16,9 +16,6 @@ import org.junit.Test;
 /** A7: find, open and modify a registered offer. */
 public class ModificarOfertaTest extends Peticiones {
 
-    private static Map guardada(String bda) {
-        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda));
-    }
 
     /** Opening an offer whose employer got a new id in the remote system takes the new id in (warning key AREPR0002). */
     @Test

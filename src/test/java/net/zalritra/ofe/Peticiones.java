@@ -34,6 +34,18 @@ public abstract class Peticiones {
         return (Map) iip.getDatos(0);
     }
 
+    /** The stored offer of a BDA id. */
+    protected static Map guardada(Object bda) {
+        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda));
+    }
+
+    /** The BDA ids of the rows in datos. */
+    protected static List bdas(InterfaceInfoProceso iip) {
+        List l = new java.util.ArrayList();
+        for (java.util.Iterator it = iip.getDatos().iterator(); it.hasNext();) l.add(((Map) it.next()).get("CAM_OFE_IDE_OFE_BDA"));
+        return l;
+    }
+
     protected static List codigos(InterfaceInfoProceso iip) {
         return iip.getMapaMsgErrores().getCodigos();
     }

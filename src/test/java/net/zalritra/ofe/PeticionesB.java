@@ -35,9 +35,6 @@ public abstract class PeticionesB extends Peticiones {
         Almacen.tabla(Almacen.OFERTAS).add(o);
     }
 
-    protected static Map guardada(String bda) {
-        return Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", bda));
-    }
 
     protected static Object campo(String bda, String campo) {
         return guardada(bda).get(campo);

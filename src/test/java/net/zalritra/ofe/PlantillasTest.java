@@ -31,7 +31,7 @@ public class PlantillasTest extends Peticiones {
         return l;
     }
 
-    private static Map guardada(String codigo) {
+    private static Map plantilla(String codigo) {
         return Almacen.primera("PLANTILLAS", Almacen.mapa("CAM_OFE_PLA_OFE", codigo));
     }
 
@@ -39,9 +39,9 @@ public class PlantillasTest extends Peticiones {
     public void altaModificacionGruposYBajaDeUnaPlantilla() throws Exception {
         InterfaceInfoProceso r = plantilla("ALTA_MODIFICAR_PLANTILLA", "ALTA_PLANTILLAS", "{CAM_OFE_PLA_OFE: 'PL3', CAM_OFE_DES_PLA: 'Limpieza'}");
         assertTrue(codigosDe(r).containsAll(java.util.Arrays.asList("PL1", "PL3")));
-        assertEquals("1", guardada("PL3").get("CAM_OFE_ETG_ID_PLA"));
+        assertEquals("1", plantilla("PL3").get("CAM_OFE_ETG_ID_PLA"));
         plantilla("ALTA_MODIFICAR_PLANTILLA", "MODIFICACION_PLANTILLAS", "{CAM_OFE_PLA_OFE: 'PL3', CAM_OFE_DES_PLA: 'Limpieza industrial'}");
-        assertEquals("Limpieza industrial", guardada("PL3").get("CAM_OFE_DES_PLA"));
+        assertEquals("Limpieza industrial", plantilla("PL3").get("CAM_OFE_DES_PLA"));
 
         grupo("ALTA_GRUPOS", "{CAM_OFE_PLA_OFE: 'PL3', CAM_OFE_GRU_PLA: 'G1', CAM_OFE_DES_GRU_PLA: 'Oficinas'}");
         grupo("ALTA_GRUPOS", "{CAM_OFE_PLA_OFE: 'PL3', CAM_OFE_GRU_PLA: 'G2', CAM_OFE_DES_GRU_PLA: 'Naves'}");
@@ -54,7 +54,7 @@ public class PlantillasTest extends Peticiones {
 
         r = plantilla("BORRAR_PLANTILLA", "BAJA_PLANTILLAS", "{CAM_OFE_PLA_OFE: 'PL3'}");
         assertFalse(codigosDe(r).contains("PL3"));
-        assertNull(guardada("PL3"));
+        assertNull(plantilla("PL3"));
         assertTrue(Almacen.buscar("GRUPOS_PLANTILLA", Almacen.mapa("CAM_OFE_PLA_OFE", "PL3")).isEmpty());
     }
 
@@ -62,7 +62,7 @@ public class PlantillasTest extends Peticiones {
     public void altaDeUnCodigoExistenteDaEROFE0243SinCambios() throws Exception {
         InterfaceInfoProceso r = plantilla("ALTA_MODIFICAR_PLANTILLA", "ALTA_PLANTILLAS", "{CAM_OFE_PLA_OFE: 'PL1', CAM_OFE_DES_PLA: 'Otra'}");
         assertEquals("EROFE0243", r.getMapaMsgErrores().get("CAM_ERR"));
-        assertEquals("Hosteleria", guardada("PL1").get("CAM_OFE_DES_PLA"));
+        assertEquals("Hosteleria", plantilla("PL1").get("CAM_OFE_DES_PLA"));
         assertEquals(1, Almacen.buscar("PLANTILLAS", Almacen.mapa("CAM_OFE_PLA_OFE", "PL1")).size());
     }
 
@@ -78,7 +78,7 @@ public class PlantillasTest extends Peticiones {
         assertEquals("EROFE0005", r.getMapaMsgErrores().get("CAM_ERR"));
         plantilla("BORRAR_PLANTILLA", "BAJA_PLANTILLAS", "{CAM_OFE_PLA_OFE: 'PL2'}");
         grupo("ALTA_GRUPOS", "{CAM_OFE_PLA_OFE: 'PL2', CAM_OFE_GRU_PLA: 'G9'}");
-        assertEquals("Comercio", guardada("PL2").get("CAM_OFE_DES_PLA"));
+        assertEquals("Comercio", plantilla("PL2").get("CAM_OFE_DES_PLA"));
         assertEquals(1, Almacen.buscar("GRUPOS_PLANTILLA", Almacen.mapa("CAM_OFE_PLA_OFE", "PL2")).size());
 
         isu = local.Lanzador.sesion(Almacen.mapa("idUsuario", "U200", "idEntidadGestora", "2",
