@@ -1453,9 +1453,9 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         return res;
     }
 
-    /** Registered offers (states 2/3/4) with no candidate linked (RELACIONES_OFE_DEM) of the entities given (d2Informe). */
+    /** Registered offers still open (states 2/3/4, situations 02-05) with no candidate linked (RELACIONES_OFE_DEM) of the entities given (d2Informe). */
     public List getInformeOfertasRegistradasSinGestion(InterfaceSesionUsuario isu, List entidades, String modulo, String proceso) {
-        List res = d2Informe(isu, Almacen.mapa("CAM_OFE_EST_OFE", java.util.Arrays.asList(new String[] {"2", "3", "4"})), entidades, modulo, proceso);
+        List res = d2Informe(isu, Almacen.mapa("CAM_OFE_EST_OFE", ESTADOS_REGISTRADA, "CAM_OFE_COD_SIT_OFE", ABIERTAS), entidades, modulo, proceso);
         for (Iterator it = res.iterator(); it.hasNext();)
             if (Almacen.primera("RELACIONES_OFE_DEM", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", ((Map) it.next()).get("CAM_OFE_IDE_OFE_BDA"))) != null) it.remove();
         return res;

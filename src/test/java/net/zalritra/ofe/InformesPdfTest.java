@@ -1,7 +1,6 @@
 package net.zalritra.ofe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -77,8 +76,7 @@ public class InformesPdfTest extends Peticiones {
     public void registradasSinGestionPorEntidadEnListaRecuentoYPdf() throws Exception {
         String p = "{despachador: 'O', proceso: 'INFO_OFE_REGISTRADAS_SIN_GEST', datos: [['2', '3']], clave: ";
         InterfaceInfoProceso r = pide(p + "'GENERAR_INFORME_DIFUSION_AUTONOMICA'}");
-        assertTrue(bdas(r).containsAll(java.util.Arrays.asList("453", "454")));
-        assertFalse(bdas(r).contains("455")); // it has a candidate
+        assertEquals("[206, 354, 453, 454]", bdas(r).toString()); // 455 has a candidate; 204 (06) and 450-452 (01) are not open
         assertEquals(2, pide(p + "'CMD_CONSULTA_ETG_OFE_REG_SIN_GES'}").getDatos(0));
         pide(p + "'CMD_INFORME_OFE_REG_SIN_GES_OFFLINE'}");
         Map m = ultimoMensaje();
