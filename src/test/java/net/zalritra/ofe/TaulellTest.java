@@ -109,8 +109,12 @@ public class TaulellTest extends Peticiones {
             assertEquals("1 - Fam: Instalacion y mantenimiento", o.get("CAM_OFE_TAU_TIT"));
             assertEquals("17001-Girona", o.get("CAM_OFE_TAU_UBI_PUE"));
         }
-        Map o = infoOfe(t("RESUM_OFERTA", "modifica", "{" + OFE + "'454', CAM_OFE_TAU_UBI_PUE_IND_OFE: 'S'}"));
+        Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", "454")).putAll(Almacen.mapa("CAM_OFE_TOD_ALG_PER_CON", "T",
+                "AGR_OFE_PRM_CON", new ArrayList(Arrays.asList(new Map[] {Almacen.mapa("CAM_OFE_PRM_CON", "03"), Almacen.mapa("CAM_OFE_PRM_CON", "11")}))));
+        Map o = infoOfe(t("RESUM_OFERTA", "modifica", "{" + OFE + "'454', CAM_OFE_TAU_UBI_PUE_IND_OFE: 'S', CAM_OFE_TAU_PERM_COND_IND_OFE: 'S'}"));
         assertEquals("Catalunya, Espanya", o.get("CAM_OFE_TAU_UBI_PUE"));
+        assertEquals("Debe cumplir todos los requisitos siguientes: Permiso de conducir 03 (desde los 16 anos);Permiso de conducir 11 (desde los 21 anos)",
+                o.get("CAM_OFE_TAU_PERM_COND"));
     }
 
     @Test
