@@ -180,7 +180,9 @@ public class FachadaOfertaMemoria extends FachadaMemoria implements EJBFachadaOf
         Almacen.tabla("TAULELL").add(DeepClone.clone(taulell));
     }
 
+    /** Writes the job-board row of the offer's BDA id, or adds it; with no id, like an update with no key, it changes no row. */
     public void modificaOfertaTaulell(InterfaceSesionUsuario isu, HashMap taulell) {
+        if (taulell.get("CAM_OFE_IDE_OFE_BDA") == null) return;
         Map fila = Almacen.primera("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", taulell.get("CAM_OFE_IDE_OFE_BDA")));
         if (fila == null) Almacen.tabla("TAULELL").add(DeepClone.clone(taulell));
         else fila.putAll((Map) DeepClone.clone(taulell));

@@ -53,6 +53,7 @@ public class TaulellTest extends Peticiones {
         assertTrue(codigos(r).isEmpty());
         assertEquals("Desde 18 hasta 45", infoOfe(r).get("CAM_OFE_TAU_EDAD"));
 
+        t("RESUM_OFERTA", "modifica", "{" + OFE + "'4999', CAM_OFE_TAU_TAREA: 'Otra tarea'}"); // no such offer: no entry changes
         r = t("RESUM_OFERTA", "consulta", "{" + OFE + "'453'}");
         assertEquals("Reparar calderas", ((Map) infoOfe(r).get("AGR_OFE_TAULELL")).get("CAM_OFE_TAU_TAREA"));
         assertEquals(1, Almacen.buscar("TAULELL", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", "453")).size());
