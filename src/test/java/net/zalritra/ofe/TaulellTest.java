@@ -110,7 +110,7 @@ public class TaulellTest extends Peticiones {
             assertEquals("1 - Fam: Instalacion y mantenimiento", o.get("CAM_OFE_TAU_TIT"));
             assertEquals("17001-Girona", o.get("CAM_OFE_TAU_UBI_PUE"));
         }
-        Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_IDE_OFE_BDA", "454")).putAll(Almacen.mapa("CAM_OFE_TOD_ALG_PER_CON", "T",
+        guardada("454").putAll(Almacen.mapa("CAM_OFE_TOD_ALG_PER_CON", "T",
                 "AGR_OFE_PRM_CON", new ArrayList(Arrays.asList(new Map[] {Almacen.mapa("CAM_OFE_PRM_CON", "03"), Almacen.mapa("CAM_OFE_PRM_CON", "11")}))));
         Map o = infoOfe(t("RESUM_OFERTA", "modifica", "{" + OFE + "'454', CAM_OFE_TAU_UBI_PUE_IND_OFE: 'S', CAM_OFE_TAU_PERM_COND_IND_OFE: 'S'}"));
         assertEquals("Catalunya, Espanya", o.get("CAM_OFE_TAU_UBI_PUE"));
