@@ -44,8 +44,9 @@ public class SrvOferta implements InterfaceAcciones
      */
     public InterfaceInfoProceso realizaAccion()
     {
-      // Any exception from a handler is logged and swallowed, so no checked or runtime exception
-      // leaves this method and the caller always gets an InterfaceInfoProceso back.
+      // An exception from a handler is logged, reported as the general error EROFE0005 and marks the
+      // container transaction for rollback; no exception leaves this method and the caller always
+      // gets an InterfaceInfoProceso back.
       try
       {
           // Proceso and clave may be null; every comparison calls equals on the literal, so a null
@@ -226,9 +227,13 @@ public class SrvOferta implements InterfaceAcciones
       catch(Exception e)
       {
           logger.error("realizaAccion()",e);
+          iip.getMapaMsgErrores().addError("EROFE0005"); // Error general
+          // sc is null when the rules call this dispatcher outside the container (SrvAltaOfertaFA),
+          // and a handler may already have marked the rollback before it threw.
+          if (sc != null && !sc.getRollbackOnly()) sc.setRollbackOnly();
       }
-      // Reached when no branch matched or a handler threw; in both cases the iip goes back as it
-      // stood.
+      // Reached when no branch matched or a handler threw; in the second case iip carries
+      // EROFE0005.
       return this.iip;
     }
 }

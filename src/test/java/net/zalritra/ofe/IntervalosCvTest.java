@@ -103,4 +103,13 @@ public class IntervalosCvTest extends Peticiones {
         r = pideIntervalos("ALTA_INTERVALO_CV_PUESTO", null, "{AGR_OFE_INT_CVS: [" + intervalo("11", "11", "1", "1") + "]}");
         assertEquals("1-2 3-10 11-11", rangos(r));
     }
+
+    /** A handler that throws (here: delete all of a type, sent with no data) ends in the general error, not in a success. */
+    @Test
+    public void borrarTodosSinDatosDaEROFE0005() throws Exception {
+        int filas = Almacen.tabla("INTERVALOS_CV_PUESTO_TPO").size();
+        InterfaceInfoProceso r = pide("{despachador: 'O', proceso: 'MANT_INTERVALO_CV_PUESTO_TPO', clave: 'CMD_BORRAR_TODOS_INTERVALOS_CV'}");
+        assertEquals("EROFE0005", r.getMapaMsgErrores().get("CAM_ERR"));
+        assertEquals(filas, Almacen.tabla("INTERVALOS_CV_PUESTO_TPO").size());
+    }
 }
