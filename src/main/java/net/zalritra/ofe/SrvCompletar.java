@@ -231,7 +231,7 @@ public class SrvCompletar implements InterfaceAcciones {
             // The criteria map is removed first so the returned data holds only the offers found,
             // one per element.
             iip.getDatos().clear();// borro los criterios de busqueda
-            iip.getDatos().addAll(arOfertasLocalizadas);// Devuelvo las ofertas localizadas
+            if (arOfertasLocalizadas != null) iip.getDatos().addAll(arOfertasLocalizadas);// Devuelvo las ofertas localizadas
             
             ejbFachadaOfe.remove();
         }
