@@ -322,7 +322,8 @@ public class SrvCopiar
             }
             
             this.iip.getDatos().clear();
-            this.iip.getDatos().addAll(arOfertasLocalizadas);
+            if (arOfertasLocalizadas != null)
+                this.iip.getDatos().addAll(arOfertasLocalizadas);
             ejbFachadaOfe.remove();
         }
         catch(DatosException de)
