@@ -245,9 +245,9 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 			try {
 				ofe = FactoriaOferta.getFachadaOferta();
 				InfoOfe regInfoOfe = ofe.registrarOferta(isu, infoOfe, false);
-				if (infoOfe.getErrores() != null && !infoOfe.getErrores().isEmpty()) {
+				if (regInfoOfe.getErrores() != null && !regInfoOfe.getErrores().isEmpty()) {
 					if (logger.isDebugEnabled()) {
-						logger.debug("error alta Oferta: " + infoOfe.getErrores().toString());
+						logger.debug("error alta Oferta: " + regInfoOfe.getErrores().toString());
 					}
 					iip.getMapaMsgErrores().addError("EROFE0442");
 				} else {
