@@ -225,8 +225,8 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 		addDefaultValuesAltaOferta(infoOfe);
 		String entidadGestora=(String)infoOfe.get("CAM_OFE_ENT_GES_REG");
 		String entidadGestoraGestion=(String)infoOfe.get("CAM_OFE_ENT_GES_GES");
-		// existeIDFA returns false when its lookup throws, so in that case the registration goes
-		// ahead.
+		// When its lookup throws, existeIDFA records EROFE0077 and returns false; the error stops the
+		// registration after the pre-registration, which the caller's rollback undoes.
 		if (existeIDFA((String)infoOfe.get("CAM_OFE_ID_OFE_FA"))) {
 			iip.getMapaMsgErrores().addError("EROFE0441");
 			return iip;
@@ -466,6 +466,7 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 			ofe = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			iip.getMapaMsgErrores().addError("EROFE0077");
 		} finally {
 			if (ofe != null) {
 				try {
