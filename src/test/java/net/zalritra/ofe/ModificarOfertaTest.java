@@ -10,6 +10,7 @@ import java.util.Map;
 
 import local.datos.Almacen;
 import net.interfaces.InterfaceInfoProceso;
+import net.intermediacion.clases.fecha.Fecha;
 
 import org.junit.Test;
 
@@ -48,5 +49,25 @@ public class ModificarOfertaTest extends Peticiones {
         assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());
         assertEquals("EU-99 - Mozos de almacen", guardada("102").get("CAM_OFE_DES_PUE_DIF_EST_OFE"));
         assertEquals(1, Almacen.buscar("DIFUSIONES_ESTATALES", Almacen.mapa("CAM_OFE_IDE_OFE_BDA", "102")).size());
+    }
+
+    /** Closing the state diffusion today closes the network-wide regional one too, but not before its own future start. */
+    @Test
+    public void cierreDifusionAutonomicaFuturaNoAcabaAntesDeEmpezar() throws Exception {
+        Fecha hoy = new Fecha(), ini = new Fecha(), fin = new Fecha();
+        ini.sumaDias(5);
+        fin.sumaDias(20);
+        hoy.ponerHoraMinuto(0, 0);
+        ini.ponerHoraMinuto(0, 0);
+        fin.ponerHoraMinuto(23, 59);
+        List difs = new ArrayList();
+        difs.add(Almacen.mapa("CAM_OFE_MED_DIF_AUT", "1", "CAM_OFE_FEC_INI_DIF_AUT", ini.fechaAString(), "CAM_OFE_FEC_FIN_DIF_AUT", fin.fechaAString()));
+        guardada("102").put("AGR_OFE_DAT_DIF_AUT", difs);
+        InterfaceInfoProceso r = pide("{despachador: 'T', proceso: 'MODIFICAR', clave: 'modificarOferta', datos: [{infoOfe: {CAM_OFE_IDE_OFE_BDA: '102',"
+                + " CAM_OFE_TIP_OFE_EUR: '1', CAM_OFE_FEC_INI_DIF_EST_OFE: '01/01/2026 00:00:00', CAM_OFE_FEC_LIM_DIF_EST_OFE: '" + hoy.fechaAString() + "',"
+                + " CAM_OFE_FEC_REG_EUR: '01/01/2026 00:00:00', CAM_OFE_FEC_FIN_GES_EUR: '31/01/2099 00:00:00'}}]}");
+        assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());
+        ini.ponerHoraMinuto(23, 59);
+        assertEquals(ini.fechaAString(), ((Map) ((List) guardada("102").get("AGR_OFE_DAT_DIF_AUT")).get(0)).get("CAM_OFE_FEC_FIN_DIF_AUT"));
     }
 }

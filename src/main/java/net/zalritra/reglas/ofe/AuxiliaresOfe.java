@@ -1145,7 +1145,7 @@ public class AuxiliaresOfe implements InterfaceGenericaEntidades, InterfaceOfert
 				                if (difu.isDifundidaTotaXarxa() && fecFinAut.comparaFechas(new Fecha(),false)>0  && fecIniAut.comparaFechas(fecFinAut,false)<0) {
 									salir = true;
 				                    Fecha fecFinNew = new Fecha();
-				                    if (fecIni.comparaFechas(new Fecha(),false)>0){
+				                    if (fecIniAut.comparaFechas(new Fecha(),false)>0){
 				                        // si la fecha de inicio es posterior a la actual se le pone la de inicio de la difusion
 				                        fecFinNew = new Fecha(fecIniAut.fechaAString());
 				                    }
