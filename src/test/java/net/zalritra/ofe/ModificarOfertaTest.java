@@ -18,7 +18,7 @@ import org.junit.Test;
 public class ModificarOfertaTest extends Peticiones {
 
 
-    /** Opening an offer whose employer got a new id in the remote system takes the new id in (warning key AREPR0002). */
+    /** Opening an offer whose employer got a new id in the remote system takes the new id in as the offer's employer id. */
     @Test
     public void modificarBuscaAbreYGuardaOferta() throws Exception {
         InterfaceInfoProceso r = pide("{despachador: 'T', proceso: 'MODIFICAR', clave: 'consultaCriteriosModificacion', datos: [{CAM_OFE_ENT_GES_GES: '1'}]}");
@@ -27,7 +27,7 @@ public class ModificarOfertaTest extends Peticiones {
         assertTrue(bdas.toString(), bdas.contains("100") && bdas.contains("102") && !bdas.contains("101"));
         r = pide("{despachador: 'T', proceso: 'MODIFICAR', clave: 'consultaModificacion', datos: [{infoOfe: {CAM_OFE_COD_AUT: '09', CAM_OFE_ANO_REG: '2026', CAM_OFE_NUM_SEC: '102'}}]}");
         assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());
-        assertEquals("A08000002", ((Map) dato0(r).get("infoOfe")).get("AREPR0002"));
+        assertEquals("A08000002", ((Map) dato0(r).get("infoOfe")).get("CAM_EPR_IDE"));
         assertEquals("A08000002", guardada("102").get("CAM_EPR_IDE"));
         r = pide("{despachador: 'T', proceso: 'MODIFICAR', clave: 'modificarOferta', datos: [{infoOfe: {CAM_OFE_IDE_OFE_BDA: '102', CAM_OFE_NUM_PUE_OFE: '4'}}]}");
         assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());

@@ -888,11 +888,13 @@ public class AuxiliaresOfe implements InterfaceGenericaEntidades, InterfaceOfert
 			/*
 			 * Incorpora el nuevo Identificador a la oferta
 			 */
-			oInfoOfe.put(infoError, nifNue);
+			oInfoOfe.put("CAM_EPR_IDE", nifNue);
                 
 			/*
 			 * Se establecen los indicadores niveles de la Empresa devuelta en la Oferta.
 			 */ 
+			// infoCom still holds the old identifier, which must not overwrite the new one.
+			infoCom.remove("CAM_EPR_IDE");
 			infoCom.remove("IND_NIV_01");
 			infoCom.remove("INDICADORES_NIVEL");
 			infoCom.getIndicadoresNivel();
