@@ -86,4 +86,12 @@ public class ValidacionesReglasOfeTest extends PeticionesFA {
         assertTrue(r.getMapaMsgErrores().toString(), r.getMapaMsgErrores().isEmpty());
         assertEquals("4", Almacen.primera(Almacen.OFERTAS, Almacen.mapa("CAM_OFE_ID_OFE_FA", "FA00004521")).get("CAM_OFE_NUM_CVS_PUE"));
     }
+
+    /** An empty job-bank score is a score in the wrong format, not a general error. */
+    @Test
+    public void puntuacionBolsaEmpleoVacia() throws Exception {
+        Map e = rechazada(ofertaFA("CAM_OFE_PUN_BEM", ""));
+        error(e, "CAM_OFE_PUN_BEM", "EROFE0234");
+        assertFalse(e.toString(), e.toString().contains("EROFE0005"));
+    }
 }

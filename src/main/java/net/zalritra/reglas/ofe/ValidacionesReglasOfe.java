@@ -3632,7 +3632,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
                     }
                     resultado = false;
                 }
-            } else if ((posPunto + 1) == sNumero.length()) {
+            } else if (posPunto != -1 && (posPunto + 1) == sNumero.length()) {
                 entero = sNumero.substring(0, posPunto);
 
                 try {
