@@ -254,11 +254,13 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
         if (Debug.isErrorEnabled())
         Debug.error("Execption en ValidacionesOfe.validaDatosEntreSolapasAlta ",e);
         ip.getMapaMsgErrores().addError("EROFE0005");
+        isOK = false;
       }
     } catch(Exception e){
       if (Debug.isErrorEnabled())
       Debug.error("Execption en ValidacionesOfe.validaDatosAlta ",e);
       ip.getMapaMsgErrores().addError("EROFE0005");
+      isOK = false;
     }
     return isOK;
   }
@@ -2570,6 +2572,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				Debug.error("Execption en ValidaFormacionOfe.validaDatosFormacionRequerida ",e);
 			}
 			ip.getMapaMsgErrores().addError("EROFE0005");
+			isOK=false;
 		}
 		return isOK;
 	}
@@ -2982,6 +2985,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
                 if (familia != null) {
                     if (!validaLista(oTV, "TBGFPINT-PARADEMA", familia, "CAM_OFE_FAM_PRO_SER_REQ")) {
                         ip.getMapaMsgErrores().addError("CAM_OFE_FAM_PRO_SER_REQ", "EROFE0003");
+                        isOK = false;
                     }
                 }
                 if (formaReq != null) {
@@ -2993,6 +2997,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
                 if (areaCon != null) {
                     if (!validaLista(oTV, "TFKARECO-PARADEMA", areaCon, "CAM_OFE_ARE_CON_SER_REQ")) {
                         ip.getMapaMsgErrores().addError("CAM_OFE_ARE_CON_SER_REQ", "EROFE0003");
+                        isOK = false;
                     }
                 }
 
@@ -3096,7 +3101,6 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 	 * @return boolean
 	 */
 	private static boolean validaDatosServiciosIniciados(InterfaceInfoProceso ip, InterfaceTV oTV, List listaSerIni, String todosAlguno){
-		// Only some failures clear isOK, so callers should also consult the error map.
 		boolean isOK =true;
 		try{
 			//Iterar todos los servicios iniciados
@@ -3119,6 +3123,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				}
 				if ((familia != null)&&(!validaLista(oTV,"TBGFPINT-PARADEMA", familia,"CAM_OFE_FAM_PRO_SER_INI"))){
 					ip.getMapaMsgErrores().addError("CAM_OFE_FAM_PRO_SER_INI",	"EROFE0003");
+					isOK = false;
 				}
 
 				// Validar forma de requisicion
@@ -3131,6 +3136,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				// Validar area de conocimiento
 				if ((areaCon != null)&&(!validaLista(oTV,"TFKARECO-PARADEMA", areaCon,"CAM_OFE_ARE_CON_SER_INI"))){
 					ip.getMapaMsgErrores().addError("CAM_OFE_ARE_CON_SER_INI",	"EROFE0003");
+					isOK = false;
 				}
 				// Validar especialidad
 				if (espe != null){
@@ -3235,6 +3241,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				}
 				if ((familia != null)&&(!validaLista(oTV,"TBGFPINT-PARADEMA", familia,"CAM_OFE_FAM_PRO_SER_OFE2"))){
 					ip.getMapaMsgErrores().addError("CAM_OFE_FAM_PRO_SER_OFE2",	"EROFE0003");
+					isOK = false;
 				}
 				
 				// Validar forma de requisicion
@@ -3247,6 +3254,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				// Validar area de conocimiento
 				if ((areaCon != null)&&(!validaLista(oTV,"TFKARECO-PARADEMA", areaCon,"CAM_OFE_ARE_CON_SER_OFE2"))){
 					ip.getMapaMsgErrores().addError("CAM_OFE_ARE_CON_SER_OFE2",	"EROFE0003");
+					isOK = false;
 				}
 				// Validar especialidad
 				if (espe != null){
