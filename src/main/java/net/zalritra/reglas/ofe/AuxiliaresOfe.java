@@ -888,11 +888,13 @@ public class AuxiliaresOfe implements InterfaceGenericaEntidades, InterfaceOfert
 			/*
 			 * Incorpora el nuevo Identificador a la oferta
 			 */
-			oInfoOfe.put(infoError, nifNue);
+			oInfoOfe.put("CAM_EPR_IDE", nifNue);
                 
 			/*
 			 * Se establecen los indicadores niveles de la Empresa devuelta en la Oferta.
 			 */ 
+			// infoCom still holds the old identifier, which must not overwrite the new one.
+			infoCom.remove("CAM_EPR_IDE");
 			infoCom.remove("IND_NIV_01");
 			infoCom.remove("INDICADORES_NIVEL");
 			infoCom.getIndicadoresNivel();
@@ -1145,7 +1147,7 @@ public class AuxiliaresOfe implements InterfaceGenericaEntidades, InterfaceOfert
 				                if (difu.isDifundidaTotaXarxa() && fecFinAut.comparaFechas(new Fecha(),false)>0  && fecIniAut.comparaFechas(fecFinAut,false)<0) {
 									salir = true;
 				                    Fecha fecFinNew = new Fecha();
-				                    if (fecIni.comparaFechas(new Fecha(),false)>0){
+				                    if (fecIniAut.comparaFechas(new Fecha(),false)>0){
 				                        // si la fecha de inicio es posterior a la actual se le pone la de inicio de la difusion
 				                        fecFinNew = new Fecha(fecIniAut.fechaAString());
 				                    }
