@@ -229,10 +229,13 @@ public class SrvBorradoAutomaticoOfertas implements InterfaceAcciones {
 								agex);
 						ut.rollback();
 						// The failed offer's identifier is added to iip, and EROFE0186 is added
-						// only once however many offers fail.
+						// only once however many offers fail. The offer is listed as failed and the
+						// loop goes on with the next one, without a commit.
 						iip.addDatos(ofertaEvaluada.get("CAM_OFE_IDE_OFE"));
 						if (!iip.getMapaMsgErrores().contieneError("EROFE0186"))
 							iip.getMapaMsgErrores().addError("EROFE0186");
+						listaOfertasError.add(identifOferta);
+						continue;
 					}
 					ut.commit();
 					// Counted only after the commit returns.
@@ -242,9 +245,9 @@ public class SrvBorradoAutomaticoOfertas implements InterfaceAcciones {
 					logger.error("borrarOfertasPendientesRegistro", e);
 					logger.fatal("Error al borrar la oferta :"
 							+ ofertaEvaluada.get("CAM_OFE_IDE_OFE"));
-					// Any failure on this offer rolls it back, records its identifier, and the
-					// loop continues with the next offer.
-					ut.rollback();
+					// Any failure on this offer rolls it back if its transaction is still open,
+					// records its identifier, and the loop continues with the next offer.
+					if (FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 					iip.addDatos(ofertaEvaluada.get("CAM_OFE_IDE_OFE"));
 					if (!iip.getMapaMsgErrores().contieneError("EROFE0186"))
 						iip.getMapaMsgErrores().addError("EROFE0186");
