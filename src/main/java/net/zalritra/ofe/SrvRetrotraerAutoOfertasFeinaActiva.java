@@ -98,7 +98,8 @@ public class SrvRetrotraerAutoOfertasFeinaActiva implements InterfaceAcciones {
 					tx.commit();								
 				}
 				catch (Exception e) {
-					tx.rollback();
+					// A failure before begin, or in commit, leaves no transaction to roll back.
+					if (FactoriaConexiones.transaccionActiva(tx)) tx.rollback();
 					if (debug) logger.debug("Proceso automatico de retrotraer la oferta de FA concluida por cobertura: ", e);
 					// A generic message is added only when the facade gave no specific one.
 					if (infoOfe.getErrores().isEmpty())
