@@ -281,6 +281,7 @@ public class SrvProcAutCieEstaOfe implements InterfaceAcciones, InterfaceOferta,
                     iOfeOK++;
                 } else {
                     //hay errores
+                    ut.rollback();
                     listaOfertasError.add(iden_oferta);
                 }
             } catch (DatosException de) {
@@ -290,18 +291,20 @@ public class SrvProcAutCieEstaOfe implements InterfaceAcciones, InterfaceOferta,
                 this.iip.getMapaMsgErrores().clear();
                 m_auxiliaresOfe.tratarErroresServidorInfraestructura(this.iip, de.getMensaje());
                 // Only offers that threw go into alOfeError and get an agenda message; offers
-                // rejected through ERRORES are only listed.
-                alOfeError.add(ofertaModificada);
+                // rejected through ERRORES are only listed. The block's offer is queued, since
+                // ofertaModificada is empty when the load itself failed.
+                alOfeError.add(bloque.get(i));
                 listaOfertasError.add(iden_oferta);
             } catch (Exception e) {
-                ut.rollback();
+                // Rolled back only while active: a failed commit has already ended it.
+                if (FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
                 error = true;
                 logger.error("SrvProcAutCieEstaOfe", e);
                 logger.fatal("modificarDatosOferta Exception: " + e.getMessage() + " con la Oferta: "
                         + iden_oferta);
                 this.iip.addDatos(new HashMap());
                 this.iip.getMapaMsgErrores().clear();
-                alOfeError.add(ofertaModificada);
+                alOfeError.add(bloque.get(i));
                 listaOfertasError.add(iden_oferta);
             } finally {
                 // Error messages are cleared after every offer, so one offer's errors neither
