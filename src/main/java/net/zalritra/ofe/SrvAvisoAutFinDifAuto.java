@@ -97,9 +97,8 @@ public class SrvAvisoAutFinDifAuto  implements InterfaceAcciones{
                 	// only null gaps the else-if branch below adds no summary data.
                 	if(oferta != null){
                 	    InfoMensaje infoMensaje = new InfoMensaje();
-                	    // rellenaInfoMensaje logs and swallows its own errors, so a failure there
-                	    // never reaches the catch below and the message is still sent with
-                	    // whatever fields were set.
+                	    // A failure in rellenaInfoMensaje reaches the catch below, so no incomplete
+                	    // message is sent and the offer is listed as an error.
                 	    rellenaInfoMensaje(infoMensaje, oferta);
                 	    agenda = new FachadaAgenda(isu, infoMensaje);
                 	    agenda.enviarMensaje();
@@ -203,7 +202,7 @@ public class SrvAvisoAutFinDifAuto  implements InterfaceAcciones{
 	 * @param infoMensaje
 	 * @param oInfoDatos
 	 */
-	private void rellenaInfoMensaje(InfoMensaje infoMensaje, InfoOfe oInfoDatos) {
+	private void rellenaInfoMensaje(InfoMensaje infoMensaje, InfoOfe oInfoDatos) throws Exception {
 	    
 	    try{	        
 		    List alEntGestDest = new ArrayList();
@@ -217,12 +216,13 @@ public class SrvAvisoAutFinDifAuto  implements InterfaceAcciones{
 		    asunto.put("CAM_OFE_IDE_OFE", oInfoDatos.get("CAM_OFE_IDE_OFE"));
 
 		    // The subject keeps null values for fields that are absent; a missing or non-numeric
-		    // CAM_OFE_IDE_OFE_BDA throws and is only logged below.
+		    // CAM_OFE_IDE_OFE_BDA throws, is logged below and reaches the caller.
 		    new AuxiliaresOfe().setInfoMensaje(infoMensaje, alEntGestDest, asunto, new BigDecimal("301"), 
 	                new BigDecimal((String)oInfoDatos.get("CAM_OFE_IDE_OFE_BDA")));
 		    
 		}catch(Exception e){
 		    logger.error(" rellenaInfoMensaje() ",e);
+		    throw e;
 		}
 	}	
 	
