@@ -959,7 +959,8 @@ public class SrvCambioSituacionAutomatico implements InterfaceAcciones {
                     m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, de.getMensaje());
 
                 } catch (Exception e) {
-                    ut.rollback();
+                    // Rolled back only while active: a failed commit has already ended it.
+                    if (FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
                     error = true;
 
                     logger.error("cambiarSituacion()3", e);
