@@ -239,6 +239,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 
 			// An empty map is added so a caller reading getDatos(0) still finds an entry.
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			throw e;
 		}
 		finally {
@@ -640,6 +641,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 		catch (Exception e) {
 			logger.error("procesarConsultaCriterios()",e);
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			throw e;
 		}
 		finally {

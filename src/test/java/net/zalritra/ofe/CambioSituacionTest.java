@@ -186,5 +186,7 @@ public class CambioSituacionTest extends PeticionesB {
         assertEquals("EROFE0007", r.getMapaMsgErrores().get("CAM_OFE_ANO_REG"));
         assertEquals("false", dato0(r).get("validaAnoIdenOfer"));
         assertNull(dato0(r).get("infoOfe"));
+        r = pide("{despachador: 'T', proceso: 'CONCLUSION_MANUAL', clave: 'CONSULTA_PRINCIPALES', datos: [{infoOfe: {CAM_OFE_COD_AUT: '09', CAM_OFE_ANO_REG: '', CAM_OFE_NUM_SEC: '264'}}]}");
+        assertEquals("EROFE0005", r.getMapaMsgErrores().get("CAM_ERR"));
     }
 }
