@@ -545,7 +545,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 
 			// Tratando los erroresInfoError
 			//------------------------------------------------------------------------------------------------
-			if (!oInfoOfeDatos.getErrores().isEmpty()) {
+			if (oInfoOfeDatos.getErrores() != null && !oInfoOfeDatos.getErrores().isEmpty()) {
 				// Rollback de la transacción
 				tx.rollback();
 				m_auxiliaresOfe.tratarErroresServidor(iip, oInfoOfeDatos);
