@@ -627,7 +627,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 			iip.getDatos().clear();
 			// Each offer found becomes its own entry in getDatos, instead of a single wrapping
 			// map.
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null) iip.getDatos().addAll(arOfertasLocalizadas);
 		}
 
 		catch (DatosException de) {

@@ -219,7 +219,7 @@ public class SrvDesbloquearOferta
 				else logger.debug(">>>>> No existen ofertas que verifiquen los criterios solicitados");
 			}
 			iip.getDatos().clear();
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null) iip.getDatos().addAll(arOfertasLocalizadas);
 			
 			ejbFachadaOfe.remove();			
 			

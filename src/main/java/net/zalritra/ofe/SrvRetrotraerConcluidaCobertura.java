@@ -255,7 +255,7 @@ public class SrvRetrotraerConcluidaCobertura implements InterfaceAcciones
 			}
 			// Limpia los objetos manejadores y guarda los nuevos datos que le llegan del Ejb.
 			iip.getDatos().clear();
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null) iip.getDatos().addAll(arOfertasLocalizadas);
 
 		} catch (DatosException de)
 		{
