@@ -270,6 +270,7 @@ public class SrvRetrotraerConcluidaCobertura implements InterfaceAcciones
 		{
 			logger.error("procesarConsultaCriterios()", e);
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			throw e;
 
 		} finally
@@ -285,7 +286,7 @@ public class SrvRetrotraerConcluidaCobertura implements InterfaceAcciones
 			{
 				logger.fatal("procesarConsultaCriterios() Error al finalizar Fachada", e);
 			}
-			// El retorno desde el finally descarta cualquier excepción relanzada.
+			// Se devuelve iip aunque se haya producido una excepción; el error ya consta en iip.
 			return iip;
 		}
 	}
@@ -369,6 +370,7 @@ public class SrvRetrotraerConcluidaCobertura implements InterfaceAcciones
 			logger.error("procesarAccion()", e);
 
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			throw e;
 
 		} finally
@@ -384,7 +386,7 @@ public class SrvRetrotraerConcluidaCobertura implements InterfaceAcciones
 			{
 				logger.fatal("procesarAccion() Error al finalizar fachada ", efinally);
 			}
-			// El retorno desde el finally descarta cualquier excepción relanzada.
+			// Se devuelve iip aunque se haya producido una excepción; el error ya consta en iip.
 			return iip;
 		}
 	}
