@@ -239,6 +239,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 
 			// An empty map is added so a caller reading getDatos(0) still finds an entry.
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			throw e;
 		}
 		finally {
@@ -544,7 +545,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 
 			// Tratando los erroresInfoError
 			//------------------------------------------------------------------------------------------------
-			if (!oInfoOfeDatos.getErrores().isEmpty()) {
+			if (oInfoOfeDatos.getErrores() != null && !oInfoOfeDatos.getErrores().isEmpty()) {
 				// Rollback de la transacción
 				tx.rollback();
 				m_auxiliaresOfe.tratarErroresServidor(iip, oInfoOfeDatos);
@@ -626,7 +627,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 			iip.getDatos().clear();
 			// Each offer found becomes its own entry in getDatos, instead of a single wrapping
 			// map.
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null) iip.getDatos().addAll(arOfertasLocalizadas);
 		}
 
 		catch (DatosException de) {
@@ -640,6 +641,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 		catch (Exception e) {
 			logger.error("procesarConsultaCriterios()",e);
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			throw e;
 		}
 		finally {
