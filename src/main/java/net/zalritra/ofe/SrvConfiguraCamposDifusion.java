@@ -115,14 +115,15 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 						
 		} catch (Exception e) {
 		    logger.error("procesarConsultaCriterios()", e);
+		    iip.getMapaMsgErrores().addError("EROFE0005");
 		    iip.addDatos(new HashMap());
 			throw e;
 
 		} finally {
 			// If getFachadaOferta failed, ejbFachadaOfe is still null here. The resulting
 			// NullPointerException is caught and logged, so the finally still returns iip. That
-			// return also discards the Exception rethrown by the catch above, so callers only ever
-			// get the iip.
+			// return also discards the Exception rethrown by the catch above, so the failure
+			// reaches the caller as the EROFE0005 the catch has added to the iip.
 			try {
 				ejbFachadaOfe.remove();
 			} catch (Exception e) {
@@ -187,6 +188,7 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 		} catch (Exception e) {
 		    sc.setRollbackOnly();
 		    logger.error("procesarAnadir()", e);
+		    iip.getMapaMsgErrores().addError("EROFE0005");
 		    iip.addDatos(new HashMap());
 			throw e;
 		} finally {
@@ -196,8 +198,8 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 				logger.fatal("error al finalizar Fachada ", efinally);
 			}
 			// Returning from finally discards the exception rethrown by the catch above, so it
-			// never reaches realizaAccion. The caller sees only the iip, with rollback already
-			// marked and an empty map added.
+			// never reaches realizaAccion. The caller sees the iip, with rollback already marked,
+			// the error EROFE0005 and an empty map added.
 			return iip;
 		}
 	}
@@ -241,7 +243,8 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 
 		} catch (Exception e) {
 		    sc.setRollbackOnly();
-		    logger.error("procesarModificar()");
+		    logger.error("procesarModificar()", e);
+		    iip.getMapaMsgErrores().addError("EROFE0005");
 		    iip.addDatos(new HashMap());
 			throw e;
 		} finally {
@@ -250,7 +253,8 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			} catch (Exception efinally) {
 				logger.fatal("Error al finalizar la Fachada", efinally);
 			}
-			// As in procesarAnadir, this return swallows the rethrown exception.
+			// As in procesarAnadir, this return swallows the rethrown exception; the iip carries
+			// EROFE0005.
 			return iip;
 		}
 	}
@@ -305,7 +309,8 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			iip.addDatos(new HashMap());
 		} catch (Exception e) {
 		    sc.setRollbackOnly();
-		    logger.error("procesarBorrar()");
+		    logger.error("procesarBorrar()", e);
+		    iip.getMapaMsgErrores().addError("EROFE0005");
 		    iip.addDatos(new HashMap());
 			throw e;
 		} finally {
@@ -314,7 +319,8 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			} catch (Exception efinally) {
 				logger.fatal("Error al finalizar la fachada ", efinally);
 			}
-			// As in procesarAnadir, this return swallows the rethrown exception.
+			// As in procesarAnadir, this return swallows the rethrown exception; the iip carries
+			// EROFE0005.
 			return iip;
 		}
 	}
@@ -362,6 +368,7 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			iip.addDatos(new HashMap());
 		} catch (Exception e) {
 		    logger.error("procesarFechaFinDifusionMaxTipoYCampo()", e);
+		    iip.getMapaMsgErrores().addError("EROFE0005");
 		    iip.addDatos(new HashMap());
 			throw e;
 		} finally {
@@ -370,7 +377,8 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			} catch (Exception efinally) {
 				logger.fatal("Error al finalizar la fachada ", efinally);
 			}
-			// As in procesarAnadir, this return swallows the rethrown exception.
+			// As in procesarAnadir, this return swallows the rethrown exception; the iip carries
+			// EROFE0005.
 			return iip;
 		}
 	}
@@ -514,10 +522,13 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 				throw fe;
 			}
 			// With all four dates present, the periods overlap when the stored start or the stored
-			// end falls within the new period, according to fechaEnIntervalo.
+			// end falls within the new period, or the new start falls within the stored period,
+			// according to fechaEnIntervalo.
 			if (f3.fechaEnIntervalo(f1,f2))
 				isOK = true;
 			if (f4.fechaEnIntervalo(f1,f2))
+				isOK = true;
+			if (f1.fechaEnIntervalo(f3,f4))
 				isOK = true;
 		}
 		// en este bloque miraremos si produce solapamiento
