@@ -289,7 +289,8 @@ public class SrvDifusionAutonomica
 					logger.debug(">>>>> No existen ofertas que verifiquen los criterios solicitados");
 			}
 			iip.getDatos().clear();
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);
 		}  catch(DatosException de) 
 		{
 			logger.warn("procesarConsultaCriterios()",de);
@@ -412,6 +413,7 @@ public class SrvDifusionAutonomica
 		}
 		catch (Exception e)
 		{
+			sc.setRollbackOnly();
 			logger.error("procesarAltaDifusiones()",e);
 			iip.getDatos().clear();
 			iip.addDatos(new HashMap());
@@ -587,7 +589,8 @@ public class SrvDifusionAutonomica
 					logger.debug(">>>>> No existen ofertas que verifiquen los criterios solicitados");
 			}
 			iip.getDatos().clear();
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);
 		}  catch(DatosException de) 
 		{
 			logger.warn("procesarConsultaCriteriosModificar()",de);
@@ -774,6 +777,7 @@ public class SrvDifusionAutonomica
 		}
 		catch (Exception e)
 		{
+			sc.setRollbackOnly();
 			logger.error("procesarModificacionDifusionAutonomica()",e);
 			iip.addDatos(new HashMap());
 			iip.getMapaMsgErrores().addError("EROFE0005");
