@@ -303,6 +303,7 @@ public class SrvMantenimientoCamposDifusion implements InterfaceAcciones {
 			iip.addDatos(new HashMap());
 		} catch (Exception e) {
 			logger.error("procesarFechaFinDifusionMaxTipoYCampo", e);
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			iip.addDatos(new HashMap());
 			throw new SicasException(e.getMessage());
 		} finally {
@@ -431,7 +432,8 @@ public class SrvMantenimientoCamposDifusion implements InterfaceAcciones {
 			}
 
 			// Both intervals are closed here. They count as overlapping when the existing start or
-			// the existing end lies inside the new interval, as decided by fechaEnIntervalo.
+			// the existing end lies inside the new interval, or the new start lies inside the
+			// existing one, as decided by fechaEnIntervalo.
 			if ((fechaInicio != null) && (fechaFin != null) && (fechaInicioAux != null) && (fechaFinAux != null)) {
 				try {
 					fecha1 = new Fecha(fechaInicio);
@@ -450,6 +452,9 @@ public class SrvMantenimientoCamposDifusion implements InterfaceAcciones {
 					isOK = true;
 				}
 				if (fecha4.fechaEnIntervalo(fecha1, fecha2)) {
+					isOK = true;
+				}
+				if (fecha1.fechaEnIntervalo(fecha3, fecha4)) {
 					isOK = true;
 				}
 			}
