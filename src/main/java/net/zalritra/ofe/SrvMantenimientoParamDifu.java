@@ -26,7 +26,7 @@ public class SrvMantenimientoParamDifu implements InterfaceAcciones {
 	private SessionContext sc = null;
 	AuxiliaresOfe m_auxiliaresOfe = null;
 
-	static Logger logger = Logger.getLogger(SrvMantenimientoCamposDifusion.class.getName());
+	static Logger logger = Logger.getLogger(SrvMantenimientoParamDifu.class.getName());
 
 
 	public SrvMantenimientoParamDifu(InterfaceInfoProceso iip, InterfaceSesionUsuario isu, SessionContext sc) {
