@@ -67,7 +67,7 @@ public class SrvGestionDifusionAutonomica implements InterfaceAcciones
             HashMap hDatosPantalla = (HashMap)iip.getDatos(0);
             InfoOfe oInfoOfePantalla = (InfoOfe)hDatosPantalla.get("infoOfe");
             String medioSolicitado = (String)oInfoOfePantalla.get("CAM_OFE_MED_DIF_AUT");
-            InfoOfe oInfoOfeDatos=obtenerDifusionesOferta(oInfoOfePantalla);
+            InfoOfe oInfoOfeDatos=obtenerDifusionesOferta(oInfoOfePantalla,ejbFachadaOfe);
             if (logger.isDebugEnabled()) logger.debug("Obtenidas las difusiones de la oferta solicitada");
 
             // Si hay se tratan los errores asociados y no continuo
@@ -91,8 +91,8 @@ public class SrvGestionDifusionAutonomica implements InterfaceAcciones
             iip.addDatos(null);
         }
         finally{
-          // The facade obtained at the start is released on both paths. A failure while releasing
-          // it is only logged.
+          // The facade obtained at the start, which also served the query, is released on both
+          // paths. A failure while releasing it is only logged.
           try{if (ejbFachadaOfe!=null) ejbFachadaOfe.remove();}catch(Exception e){logger.fatal("procesarConsulta() Error al finalizar Fachada",e);}
         }
         return iip;
@@ -274,9 +274,11 @@ public class SrvGestionDifusionAutonomica implements InterfaceAcciones
 
     private List obtenerOfertasDifundidas(HashMap hDatosPantalla) throws SicasException
     {
+           EJBFachadaOferta ejbFachadaOfe=null;
            try
               {
-                  return FactoriaOferta.getFachadaOferta().getGestionDifusionOferta(isu,hDatosPantalla);
+                  ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
+                  return ejbFachadaOfe.getGestionDifusionOferta(isu,hDatosPantalla);
               }
               catch (Exception e)
               {
@@ -290,14 +292,17 @@ public class SrvGestionDifusionAutonomica implements InterfaceAcciones
                     throw new SicasException(e.getMessage());
 
               }
+              finally{
+                try{if (ejbFachadaOfe!=null) ejbFachadaOfe.remove();}catch(Exception e){logger.fatal("obtenerOfertasDifundidas() Error al finalizar Fachada",e);}
+              }
     }
 
-    private InfoOfe obtenerDifusionesOferta(HashMap oInfoOfePantalla) throws SicasException
+    private InfoOfe obtenerDifusionesOferta(HashMap oInfoOfePantalla, EJBFachadaOferta ejbFachadaOfe) throws SicasException
     {
         try
         {
             // The two trailing arguments are always null here.
-            return FactoriaOferta.getFachadaOferta().getDifusionOferta(isu,(String)oInfoOfePantalla.get("CAM_OFE_COD_AUT"),(String)oInfoOfePantalla.get("CAM_OFE_ANO_REG"),(String)oInfoOfePantalla.get("CAM_OFE_NUM_SEC"),null,null);
+            return ejbFachadaOfe.getDifusionOferta(isu,(String)oInfoOfePantalla.get("CAM_OFE_COD_AUT"),(String)oInfoOfePantalla.get("CAM_OFE_ANO_REG"),(String)oInfoOfePantalla.get("CAM_OFE_NUM_SEC"),null,null);
         }
         catch (Exception e)
         {
