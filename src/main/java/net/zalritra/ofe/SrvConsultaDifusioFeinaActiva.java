@@ -94,8 +94,11 @@ public class SrvConsultaDifusioFeinaActiva implements InterfaceAcciones {
 
 	} catch (DatosException de) {
 	    logger.warn("procesarConsultaWS()", de);
-	    // A data exception appends only a null entry with no error code, so the caller cannot tell
-	    // it apart from a plain empty result.
+	    if (m_auxiliaresOfe == null) {
+		m_auxiliaresOfe = new AuxiliaresOfe();
+	    }
+	    m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, de
+		    .getMensaje());
 	    iip.addDatos(null);
 	} catch (Exception e) {
 	    logger.error("procesarConsultaWS()", e);
@@ -131,6 +134,11 @@ public class SrvConsultaDifusioFeinaActiva implements InterfaceAcciones {
 
 	} catch (DatosException de) {
 	    logger.warn("procesarConsultaFAResum()", de);
+	    if (m_auxiliaresOfe == null) {
+		m_auxiliaresOfe = new AuxiliaresOfe();
+	    }
+	    m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, de
+		    .getMensaje());
 	    iip.addDatos(null);
 	} catch (Exception e) {
 	    logger.error("procesarConsultaFAResum()", e);
