@@ -331,7 +331,8 @@ public class SrvGestionDifusionAutonomica implements InterfaceAcciones
         if (logger.isDebugEnabled()) logger.debug("<rellenarIipOfertasLocalizadas(List ofertasLocalizadas)");
         // The search result replaces every previous data entry.
         iip.getDatos().clear();
-        iip.getDatos().addAll(ofertasLocalizadas);
+        if (ofertasLocalizadas != null)
+            iip.getDatos().addAll(ofertasLocalizadas);
 
         if (logger.isDebugEnabled())
         {
