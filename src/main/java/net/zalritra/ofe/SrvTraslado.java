@@ -215,13 +215,14 @@ public class SrvTraslado implements InterfaceAcciones {
                 if (logger.isDebugEnabled(
                 ))
                     logger.debug(" Elemento: " + elemento);
-                // This check records ERCAN0227 but leaves isOK unchanged, so on its own it does
-                // not stop the offer from being loaded.
+                // Without permission for the offer's type ERCAN0227 is recorded and the offer is
+                // not loaded.
                 if ((elemento == null) || "".equals(elemento)) {
                     if (logger.isDebugEnabled(
                     ))
                         logger.debug(" No tiene Permisos al proceso para este tipo de oferta ");
                     iip.getMapaMsgErrores().addError("ERCAN0227");
+                    isOK = false;
                 }
                 // Only situation codes 02, 03, 04 and 05 are accepted. Any other code records
                 // EROFE0063 against the field.

@@ -108,6 +108,14 @@ public class GestionCompartidaTest extends Peticiones {
         assertEquals("Oficina de Girona", ((Map) m.get("PARAMETROS_ASUNTO")).get("CAM_OFE_COD_ENT_GES_GES"));
     }
 
+    /** An offer of a type the user may not transfer is not loaded for the transfer. */
+    @Test
+    public void trasladoDeUnTipoNoPermitidoNoCargaLaOferta() throws Exception {
+        InterfaceInfoProceso r = pideOferta("TRASLADO_AUTONOMICO", "consultaTrasladadas", "901", "");
+        assertEquals("ERCAN0227", r.getMapaMsgErrores().get("CAM_ERR"));
+        assertNull(((Map) dato0(r).get("infoOfe")).get("CAM_OFE_DES_PUE_TRA"));
+    }
+
     @Test
     public void trasladoALaMismaEntidadDaEROFE0003() throws Exception {
         InterfaceInfoProceso r = pideOferta("TRASLADO_AUTONOMICO", "trasladoOferta", "350", ", CAM_OFE_IDE_OFE_BDA: '350', CAM_OFE_ENT_GES_GES: '1'");
