@@ -686,7 +686,10 @@ public class SrvCompartirGestion implements InterfaceAcciones
 			// limpiamos el HashMap que tenemos
 			iip.getDatos().clear();
 			// The found offers replace the input data entirely.
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+			{
+				iip.getDatos().addAll(arOfertasLocalizadas);
+			}
 
 		}
 		catch (DatosException de)

@@ -214,7 +214,8 @@ public class SrvMantIntervaloCvPuestoOfe extends SrvMantIntervaloCvPuesto {
 
       iip.getDatos().clear();
       // Each located offer becomes its own element of datos, replacing the criteria map.
-      iip.getDatos().addAll(arOfertasLocalizadas);
+      if (arOfertasLocalizadas != null)
+        iip.getDatos().addAll(arOfertasLocalizadas);
       ejbFachadaOfe.remove();
     }
     catch (DatosException de) {

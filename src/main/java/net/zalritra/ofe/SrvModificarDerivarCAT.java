@@ -449,7 +449,8 @@ public class SrvModificarDerivarCAT implements InterfaceAcciones
 			}
 			
 			iip.getDatos().clear();
-			iip.getDatos().addAll(arOfertasLocalizadas);		
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);		
 		}
 		//si se produce algún fallo
 		catch(DatosException de)

@@ -305,7 +305,8 @@ public class SrvTraslado implements InterfaceAcciones {
                                                                            "TRASLADO_AUTONOMICO");
         // Los datos obtenidos se copian en el IIP en curso.
         iip.getDatos().clear();
-        iip.getDatos().addAll(arOfertasLocalizadas);
+        if (arOfertasLocalizadas != null)
+          iip.getDatos().addAll(arOfertasLocalizadas);
       }//fin try
 
       catch(DatosException de) {
