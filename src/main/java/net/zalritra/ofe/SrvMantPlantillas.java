@@ -162,8 +162,9 @@ public class SrvMantPlantillas implements InterfaceAcciones {
         catch (Exception e) {
             logger.error("procesarConsultaPlantillas()", e);
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
             // The rethrow does not reach realizaAccion: the return in the finally discards it,
-            // leaving iip with an empty map appended.
+            // leaving iip with an empty map appended and the error.
             throw e;
         }finally{
             // This finally ends with return iip, which overrides both the return in the try and
@@ -344,6 +345,7 @@ public class SrvMantPlantillas implements InterfaceAcciones {
             // When the exception came from the facade call, the data was not yet cleared. This
             // empty map is then appended after the input map, which stays at index 0.
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
         }finally{
             try {
                 if (ejbFachadaOfe != null) {
@@ -425,6 +427,7 @@ public class SrvMantPlantillas implements InterfaceAcciones {
             // Same as in modification: if the facade failed, the input map stays at index 0 and
             // the empty map follows it.
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
         }finally{
             try {
                 if (ejbFachadaOfe != null) {
@@ -505,8 +508,9 @@ public class SrvMantPlantillas implements InterfaceAcciones {
         catch (Exception e) {
             logger.error("procesarConsultaGrupos()", e);
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
             // The return in the finally discards this rethrow, so the caller gets iip with the
-            // appended empty map.
+            // appended empty map and the error.
             throw e;
         }finally{
             try {
@@ -578,8 +582,9 @@ public class SrvMantPlantillas implements InterfaceAcciones {
             sc.setRollbackOnly();
             logger.error("procesarAltaGrupo()", e);
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
             // Despite the throws clause, this SicasException is discarded by the return in the
-            // finally, and the caller receives iip.
+            // finally, and the caller receives iip with the error.
             throw new SicasException(e.getMessage());
         }finally{
             try {
@@ -650,13 +655,18 @@ public class SrvMantPlantillas implements InterfaceAcciones {
             sc.setRollbackOnly();
             logger.error("procesarModificarGrupo()", e);
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
             // As in procesarAltaGrupo, the return in the finally discards this SicasException; the
-            // caller receives iip.
+            // caller receives iip with the error.
             throw new SicasException(e.getMessage());
         } finally {
-            // Unlike the other handlers, remove() here is called without a null check or its own
-            // try.
-            ejbFachadaOfe.remove();
+            try {
+                if (ejbFachadaOfe != null) {
+                    ejbFachadaOfe.remove();
+                }
+            } catch (Exception efinally) {   
+                logger.fatal("procesarModificarGrupo() Error al finalizar fachada ",efinally);
+            }
             //Siempre se devuelve iip, aunque se haya producido una excepción
             return iip;
         }// finally
@@ -720,6 +730,7 @@ public class SrvMantPlantillas implements InterfaceAcciones {
             }
             logger.error("procesarBorrarGrupo()", e);
             iip.addDatos(new HashMap());
+            iip.getMapaMsgErrores().addError("EROFE0005");
         }finally{
             try {
                 if (ejbFachadaOfe != null) {
