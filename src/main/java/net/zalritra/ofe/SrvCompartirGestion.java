@@ -230,8 +230,9 @@ public class SrvCompartirGestion implements InterfaceAcciones
 			logger.error("procesarConsulta() ", e);
 			// Tratamiento de errores específicos
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			// The return in the finally block replaces this exception, so the caller gets iip with
-			// the empty map appended.
+			// the empty map appended and the error.
 			throw e;
 		}
 		finally

@@ -182,6 +182,7 @@ public class SrvMantIntervaloCvPuesto implements InterfaceAcciones {
 			// Appended without clearing iip's data first, so any entries still there come before
 			// this empty list.
 			iip.addDatos(new ArrayList());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 
 			throw e;
 		} finally {
@@ -262,6 +263,7 @@ public class SrvMantIntervaloCvPuesto implements InterfaceAcciones {
 
 			logger.error("procesarAltaIntervalo()", e);
 			iip.addDatos(new ArrayList());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 
 			return this.iip;
 		} finally {
@@ -339,9 +341,10 @@ public class SrvMantIntervaloCvPuesto implements InterfaceAcciones {
 
 			logger.error("procesarModificarIntervalo()", e);
 			iip.addDatos(new ArrayList());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 
 			// Only the message is carried over. This exception is also dropped by the return in
-			// finally.
+			// finally; the caller learns of the failure from the error above.
 			throw new SicasException(e.getMessage());
 		} finally {
 			try {
@@ -409,6 +412,7 @@ public class SrvMantIntervaloCvPuesto implements InterfaceAcciones {
 			logger.error("procesarBorrarIntervalo()", e);
 
 			iip.addDatos(new ArrayList());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 
 			throw new SicasException(e.getMessage());
 		} finally {
