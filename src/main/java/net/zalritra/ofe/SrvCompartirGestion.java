@@ -230,8 +230,9 @@ public class SrvCompartirGestion implements InterfaceAcciones
 			logger.error("procesarConsulta() ", e);
 			// Tratamiento de errores específicos
 			iip.addDatos(new HashMap());
+			iip.getMapaMsgErrores().addError("EROFE0005");
 			// The return in the finally block replaces this exception, so the caller gets iip with
-			// the empty map appended.
+			// the empty map appended and the error.
 			throw e;
 		}
 		finally
@@ -686,7 +687,10 @@ public class SrvCompartirGestion implements InterfaceAcciones
 			// limpiamos el HashMap que tenemos
 			iip.getDatos().clear();
 			// The found offers replace the input data entirely.
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+			{
+				iip.getDatos().addAll(arOfertasLocalizadas);
+			}
 
 		}
 		catch (DatosException de)
