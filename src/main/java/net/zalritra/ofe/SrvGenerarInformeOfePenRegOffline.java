@@ -186,6 +186,7 @@ public class SrvGenerarInformeOfePenRegOffline implements Runnable {
 			geninf = getGeneradorInformesEJB();		
 			construirInforme(geninf, datosInforme, mInformes);
 			geninf.remove();
+			geninf = null;
 		} catch (Exception e) {
 			logger.error("crearInformes()",e);
 		} finally {
@@ -290,7 +291,7 @@ public class SrvGenerarInformeOfePenRegOffline implements Runnable {
 
 			// With 12 maps and a maximum of 5, the loop produces two groups of 5 and this call
 			// handles the last 2.
-			if (datosNInformes.size() > 0) { // Hay registros que no han entrado en el numero maximo de informes
+			if (isOK && datosNInformes.size() > 0) { // Hay registros que no han entrado en el numero maximo de informes
 				isOK = generaGrupoInformes(geninf, datosNInformes, listaJPs);
 			}
 

@@ -205,6 +205,7 @@ public class SrvGenerarInformeRegSinGestOffline implements Runnable{
 			geninf = getGeneradorInformesEJB();
 			construirInforme(geninf, datosInforme, mInformes);
 			geninf.remove();
+			geninf = null;
 		}catch(Exception e){
 			logger.error("crearInformes()",e);
 		}finally{
@@ -317,7 +318,7 @@ public class SrvGenerarInformeRegSinGestOffline implements Runnable{
 			
 			// This sends the last, incomplete group, or every entry when the count never reached
 			// the maximum.
-			if(datosNInformes.size() > 0){
+			if(isOK && datosNInformes.size() > 0){
 				isOK = generaGrupoInformes(geninf, datosNInformes, listaJPs);
 			}
 
