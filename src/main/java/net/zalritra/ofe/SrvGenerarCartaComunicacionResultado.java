@@ -60,8 +60,8 @@ public class SrvGenerarCartaComunicacionResultado {
 		} catch (Exception e) {
 			logger.error("realizaAccion()", e);
 		} finally {
-			// aux is cleared after every call, even though procesarCartaComunicacionResultado
-			// relies on it in its error paths.
+			// aux is cleared after every call; procesarCartaComunicacionResultado creates it again
+			// where it needs it.
 			if (aux != null)
 				aux = null;
 		}
@@ -74,6 +74,7 @@ public class SrvGenerarCartaComunicacionResultado {
 		Map datosEnvio = null;
 		List lstInfoGestorCom = null;
 		ArrayList indicadores=new ArrayList();
+		EJBFachadaOferta ejbFachadaOfe = null;
 
 		try {
 			HashMap datos = (HashMap) iip.getDatos(0);
@@ -93,7 +94,7 @@ public class SrvGenerarCartaComunicacionResultado {
 			listaEstados.add("3");
 			listaEstados.add("4");
 
-			EJBFachadaOferta ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
+			ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
 			InfoOfe oInfoOfeDatos = ejbFachadaOfe.getOfertaGestionCompartida(isu,(String)datosEnvio.get("CAM_OFE_COD_AUT"),
 				(String)datosEnvio.get("CAM_OFE_ANO_REG"),
                 		(String)datosEnvio.get("CAM_OFE_NUM_SEC"),
@@ -159,6 +160,8 @@ public class SrvGenerarCartaComunicacionResultado {
 			    String codError = "";
 			    // Each error code from the communication service is translated separately into
 			    // iip.
+			    if (aux == null)
+			    	aux = new AuxiliaresOfe();
 			    for (int i = 0; i< infoGestCom.getErrores().size(); i++){
 					if (logger.isDebugEnabled())
 						logger.debug("Error procedente del infoGestCom: " + infoGestCom.getErrores().get(i));
@@ -179,6 +182,8 @@ public class SrvGenerarCartaComunicacionResultado {
 		} catch (DatosException de) {
 			logger.warn("procesarCartaComunicacionResultado()", de);
 			// Tratar error sobre la infraestructura
+			if (aux == null)
+				aux = new AuxiliaresOfe();
 			aux.tratarErroresServidorInfraestructura(this.iip, de.getMensaje());
 			
 		}catch (CaosException ce) {
@@ -187,10 +192,18 @@ public class SrvGenerarCartaComunicacionResultado {
 		} catch (Exception e) {
 			logger.error("procesarCartaComunicacionResultado()", e);
 			// Tratar error general
+			if (aux == null)
+				aux = new AuxiliaresOfe();
 			aux.tratarErroresServidorInfraestructura(this.iip, e.getMessage());
 		} finally {
 			if (fachadaGestorCom != null)
 				fachadaGestorCom = null;
+			try {
+				if (ejbFachadaOfe != null)
+					ejbFachadaOfe.remove();
+			} catch (Exception efinally) {
+				logger.fatal("procesarCartaComunicacionResultado() Error al finalizar fachada", efinally);
+			}
 			// Always returns iip, even on failure.
 			return this.iip;
 		}

@@ -73,6 +73,7 @@ public class SrvGenerarCartaReclamacionResultado implements InterfaceAcciones {
     Map datosEnvio = null;
     List lstInfoGestorCom = null;
     ArrayList indicadores = new ArrayList();
+    EJBFachadaOferta ejbFachadaOfe = null;
 
     try {
       HashMap datos = (HashMap) iip.getDatos(0);
@@ -87,7 +88,7 @@ public class SrvGenerarCartaReclamacionResultado implements InterfaceAcciones {
       listaEstados.add("2");
       listaEstados.add("3");
       listaEstados.add("4");
-      EJBFachadaOferta ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
+      ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
       InfoOfe oInfoOfeDatos = ejbFachadaOfe.getOfertaGestionCompartida(
         isu,
         (String)datosEnvio.get("CAM_OFE_COD_AUT"),
@@ -156,6 +157,7 @@ public class SrvGenerarCartaReclamacionResultado implements InterfaceAcciones {
     
     } catch (DatosException de) {
       logger.warn("procesarCartaComunicacionResultado()", de);
+      if (m_auxiliaresOfe == null) { m_auxiliaresOfe = new AuxiliaresOfe(); }
       m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, de.getMensaje());
     } catch (CaosException ce){
       // The data list then holds the ERROR_VALIDACION indicator list followed by null.
@@ -163,11 +165,14 @@ public class SrvGenerarCartaReclamacionResultado implements InterfaceAcciones {
       iip.addDatos(null);
     } catch (Exception e) {
       logger.error("procesarCartaComunicacionResultado()", e);
+      if (m_auxiliaresOfe == null) { m_auxiliaresOfe = new AuxiliaresOfe(); }
       m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, e.getMessage());
     } finally {
       try {
         if (fachadaGestorCom != null)
           fachadaGestorCom = null;
+        if (ejbFachadaOfe != null)
+          ejbFachadaOfe.remove();
       } catch (Exception efinally) {
         logger.fatal("procesarCartaComunicacionResultado() Error al finalizar fachada", efinally);
       }
