@@ -207,6 +207,7 @@ InterfaceOferta {
 			try {
 				// The facade is removed on every path. Failures here are logged and swallowed so
 				// they cannot hide the result.
+				if (ut != null && FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 				if (ejbFachadaOfe != null) ejbFachadaOfe.remove();
 			} catch (Exception e) {
 				logger.fatal("procesarInformeTaulell() Error al finalizar Fachada",
@@ -249,6 +250,7 @@ InterfaceOferta {
 			iip.addDatos(null);
 		} finally {
 			try {
+				if (ut != null && FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 				if (ejbFachadaOfe != null) ejbFachadaOfe.remove();
 			} catch (Exception e) {
 				logger.fatal("procesarExisteOferta() Error al finalizar Fachada",e);
