@@ -128,8 +128,8 @@ public class SrvDocRegistroOferta implements InterfaceAcciones {
 				hDatos.put("infoOfe", oInfoOfeDatos);
 				iip.addDatos(hDatos);
 				
-				// The facade is removed here and again in finally.
 				ejbFachadaOfe.remove();
+				ejbFachadaOfe = null;
 	    				
 		} catch (DatosException de) {
 			logger.warn("procesarConsulta()",de);
@@ -200,8 +200,10 @@ public class SrvDocRegistroOferta implements InterfaceAcciones {
 			iip.getDatos().clear();
 			// The located offers replace the request data one element per offer, not wrapped in a
 			// map.
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);
 			ejbFachadaOfe.remove();
+			ejbFachadaOfe = null;
     		
 				
 		} catch (DatosException de) {

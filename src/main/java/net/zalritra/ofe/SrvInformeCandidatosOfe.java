@@ -313,9 +313,11 @@ public class SrvInformeCandidatosOfe implements InterfaceAcciones {
 			}
 			
 			iip.getDatos().clear();
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);
 			
 			ejbFachadaOfe.remove();		    
+			ejbFachadaOfe = null;
 		}catch(DatosException de) {
 			logger.warn("SrvInformeCandidatosOfe,procesarConsultaCriterios()", de);
 			iip.addDatos(new HashMap());	

@@ -145,6 +145,7 @@ public class SrvInformeOfertaCompleta
 				hDatos.put("infoOfe", oInfoOfeDatos);
 				iip.addDatos(hDatos);
 				ejbFachadaOfe.remove();
+				ejbFachadaOfe = null;
 			}
         	//Si el elemento devuelto es "" o null entonces el elemento esta caducado y devolvemos el mensaje de error.
         	else
@@ -234,6 +235,7 @@ public class SrvInformeOfertaCompleta
     	            hDatos.put("infoOfe", oInfoOfeDatos);
     	            iip.addDatos(hDatos);
     	            ejbFachadaOfe.remove();
+    	            ejbFachadaOfe = null;
 
 		}//try
 		catch (DatosException de) {
@@ -286,8 +288,10 @@ public class SrvInformeOfertaCompleta
 				if (logger.isDebugEnabled()) {logger.debug("No existen ofertas que verifiquen los criterios solicitados");}
 			}
 			iip.getDatos().clear();
-    	    	iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);
     	    	ejbFachadaOfe.remove();
+    	    	ejbFachadaOfe = null;
 		}//try
 		catch (DatosException de) {
 			logger.warn("procesarConsultaCriterios()", de);
