@@ -90,9 +90,10 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 		
 		
 		EJBFachadaOferta ejbFachadaOfe = null;
+		UserTransaction ut = null;
 
 		try {
-			UserTransaction ut = FactoriaConexiones.getUserTransaction();
+			ut = FactoriaConexiones.getUserTransaction();
 			ut.begin();
 			
 			ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
@@ -174,6 +175,7 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 			// finally, the method always returns iip, and anything thrown in the catch block is
 			// discarded.
 			try {
+				if (ut != null && FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 				if (ejbFachadaOfe != null)
 					ejbFachadaOfe.remove();
 			}
@@ -195,9 +197,10 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 		ArrayList cursores = new ArrayList();
 		EJBFachadaOferta ejbFachadaOfe = null;
 		Entidades ent = new Entidades();
+		UserTransaction ut = null;
 
 		try {
-			UserTransaction ut = FactoriaConexiones.getUserTransaction();
+			ut = FactoriaConexiones.getUserTransaction();
 			ut.begin();
 
 			ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
@@ -265,6 +268,7 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 		}
 		finally {
 			try {
+				if (ut != null && FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 				if (ejbFachadaOfe != null)
 					ejbFachadaOfe.remove();
 			}
@@ -278,9 +282,10 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 	public InterfaceInfoProceso procesarConsultaCriterios() throws Exception{
 		EJBFachadaOferta ejbFachadaOfe = null;
 		ArrayList listaEstados = new ArrayList();
+		UserTransaction ut = null;
 	
 		try {
-			UserTransaction ut = FactoriaConexiones.getUserTransaction();
+			ut = FactoriaConexiones.getUserTransaction();
 			ut.begin();
 		
 			ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
@@ -308,9 +313,11 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 			iip.getDatos().clear();
 
 			//a\u00f1adir el array de ofertas localizadas al mapa de datos del iip.			
-			iip.getDatos().addAll(arOfertasLocalizadas);
+			if (arOfertasLocalizadas != null)
+				iip.getDatos().addAll(arOfertasLocalizadas);
 			
 			ejbFachadaOfe.remove();
+			ejbFachadaOfe = null;
 			ut.commit();
 			
 		}
@@ -332,6 +339,7 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 		}
 		finally {
 			try {
+				if (ut != null && FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 				if (ejbFachadaOfe != null)
 					ejbFachadaOfe.remove();
 			}
@@ -345,9 +353,10 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 public InterfaceInfoProceso consultaOfertaAAV() throws Exception{
 	
 	EJBFachadaOferta ejbFachadaOfe = null;
+	UserTransaction ut = null;
 	
 	try {
-		UserTransaction ut = FactoriaConexiones.getUserTransaction();
+		ut = FactoriaConexiones.getUserTransaction();
 		ut.begin();
 	
 		ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
@@ -392,6 +401,7 @@ public InterfaceInfoProceso consultaOfertaAAV() throws Exception{
 	}
 	finally {
 		try {
+			if (ut != null && FactoriaConexiones.transaccionActiva(ut)) ut.rollback();
 			if (ejbFachadaOfe != null)
 				ejbFachadaOfe.remove();
 		}
