@@ -41,7 +41,8 @@ public class TransaccionMemoria implements UserTransaction {
     }
 
     public void setRollbackOnly() {
-        if (estado != Status.STATUS_ACTIVE) throw new IllegalStateException("No hay transaccion activa");
+        // As in JTA, a transaction already marked may be marked again.
+        if (estado != Status.STATUS_ACTIVE && estado != Status.STATUS_MARKED_ROLLBACK) throw new IllegalStateException("No hay transaccion activa");
         estado = Status.STATUS_MARKED_ROLLBACK;
     }
 

@@ -228,9 +228,8 @@ public class SrvOferta implements InterfaceAcciones
       {
           logger.error("realizaAccion()",e);
           iip.getMapaMsgErrores().addError("EROFE0005"); // Error general
-          // sc is null when the rules call this dispatcher outside the container (SrvAltaOfertaFA),
-          // and a handler may already have marked the rollback before it threw.
-          if (sc != null && !sc.getRollbackOnly()) sc.setRollbackOnly();
+          // sc is null when the rules call this dispatcher outside the container (SrvAltaOfertaFA).
+          if (sc != null) sc.setRollbackOnly();
       }
       // Reached when no branch matched or a handler threw; in the second case iip carries
       // EROFE0005.
