@@ -501,15 +501,15 @@ public class SrvAltaOferta implements InterfaceAcciones, InterfaceOferta {
 			} else if (clave.equals("CMD_ACTIVACION_OFE_EPL")) {
 				oDatos = (HashMap) iip.getDatos(0);
 				oInfoEpl = (InfoEpl) oDatos.get("infoEpl");
-				String codiRet3 = (String)oInfoEpl.get("EMPL_COD_RET");
+				String codiRet = (String)oInfoEpl.get("EMPL_COD_RET");
 				
 				// An EPL that already carries EMPL_COD_RET is not activated again, and its code is
 				// kept as is.
-				if(codiRet3==null){
+				if(codiRet==null){
 					oInfoEpl = new MantenEpl().activaEplAltaOfe(iip, isu, oInfoEpl);
 				}
-				if(codiRet3!=null){
-					oInfoEpl.put("EMPL_COD_RET",codiRet3);
+				if(codiRet!=null){
+					oInfoEpl.put("EMPL_COD_RET",codiRet);
 				}
 				
 				if (iip.getMapaMsgErrores().isEmpty()) {
@@ -524,14 +524,14 @@ public class SrvAltaOferta implements InterfaceAcciones, InterfaceOferta {
 			} else if (clave.equals("CMD_ACTIVACION_OFE_EPL_ULTIMA_CC")) {
 				oDatos = (HashMap) iip.getDatos(0);
 				oInfoEpl = (InfoEpl) oDatos.get("infoEpl");
-				String codiRet4 = (String)oInfoEpl.get("EMPL_COD_RET");
+				String codiRet = (String)oInfoEpl.get("EMPL_COD_RET");
 				
 				// This variant always calls the update. It then puts the previous EMPL_COD_RET
 				// back over whatever the update returned, if there was one.
 				oInfoEpl = new MantenEpl().actualizaEplConRemotoAltaOfe(iip, isu, oInfoEpl);
 				
-				if(codiRet4!=null){
-					oInfoEpl.put("EMPL_COD_RET",codiRet4);
+				if(codiRet!=null){
+					oInfoEpl.put("EMPL_COD_RET",codiRet);
 				}
 				
 				if (iip.getMapaMsgErrores().isEmpty()) {

@@ -78,7 +78,7 @@ public class SrvAuxiliaresOferta implements InterfaceAcciones{
 	 	if(clave.equals("CONSULTA_PLANTILLA_ASIGNADA"))
 	 		return comprobarSiPlantillaAsignada();
 	 	if(clave.equals("COMPROBAR_DIRECCION_ASIGNADA"))
-	 		return comprobarSiDireccionSelecconAsigandaCandidato();
+	 		return comprobarSiDireccionSeleccionAsignadaCandidato();
 	 	if(clave.equals("CMD_OBTENER_FECHA_CIERRE_ESTA"))
 	 		return getUltimoCierreEstadistico();
 	 	if(clave.equals("CMD_OBTENER_ENTIDADES_JERARQUIA"))
@@ -503,7 +503,7 @@ private InterfaceInfoProceso controlDuplicidadesEG(){
 	 return iip;
  }//fin recuperarPlantilla
 
-  private InterfaceInfoProceso comprobarSiDireccionSelecconAsigandaCandidato() {
+  private InterfaceInfoProceso comprobarSiDireccionSeleccionAsignadaCandidato() {
  	FachadaCandidato ejbFachadaCandidato = null;
 	boolean isAsignada = true; //TRUE = asignada.
 
@@ -520,11 +520,11 @@ private InterfaceInfoProceso controlDuplicidadesEG(){
 		iip.addDatos(new Boolean(isAsignada));
 		ejbFachadaCandidato.remove();
  	}catch(DatosException de){
- 		logger.warn("comprobarSiDireccionSelecconAsigandaCandidato()", de);
+ 		logger.warn("comprobarSiDireccionSeleccionAsignadaCandidato()", de);
  		if(aux == null) aux = new AuxiliaresOfe();
  		aux.tratarErroresServidorInfraestructura(iip, de.getMensaje());
  	}catch (Exception e){
- 		logger.error("comprobarSiDireccionSelecconAsigandaCandidato()");
+ 		logger.error("comprobarSiDireccionSeleccionAsignadaCandidato()");
  		iip.addDatos(new HashMap());
  		iip.getMapaMsgErrores().addError("EROFE0005");
  	} finally {
@@ -536,7 +536,7 @@ private InterfaceInfoProceso controlDuplicidadesEG(){
  		}//fin catch
  	}//fin finally
  	return iip;
- }//fin comprobarSiDireccionSelecconAsigandaCandidato
+ }//fin comprobarSiDireccionSeleccionAsignadaCandidato
 
 	private EJBFachadaOferta getFachadaOfe() throws Exception 
 	{

@@ -482,21 +482,21 @@ public class SrvCambioSituacionAutomatico implements InterfaceAcciones {
 
         // A missing key, as with the empty map from the one-argument overload, starts that counter
         // at 0.
-        Integer inte1 = (Integer) mOfeErr.get("numOfe_total_msj_fi");
-        Integer inte2 = (Integer) mOfeErr.get("numOfe_ok_msj_fi");
-        Integer inte3 = (Integer) mOfeErr.get("numOfe_ko_msj_fi");
+        Integer numOfeTotalMsjFi = (Integer) mOfeErr.get("numOfe_total_msj_fi");
+        Integer numOfeOkMsjFi = (Integer) mOfeErr.get("numOfe_ok_msj_fi");
+        Integer numOfeKoMsjFi = (Integer) mOfeErr.get("numOfe_ko_msj_fi");
 
         int numOfeATratar = 0;
-        if (inte1 != null) {
-            numOfeATratar = inte1.intValue();
+        if (numOfeTotalMsjFi != null) {
+            numOfeATratar = numOfeTotalMsjFi.intValue();
         }
         int numOfeOk = 0;
-        if (inte2 != null) {
-            numOfeOk = inte2.intValue();
+        if (numOfeOkMsjFi != null) {
+            numOfeOk = numOfeOkMsjFi.intValue();
         }
         int numOfeKO = 0;
-        if (inte3 != null) {
-            numOfeKO = inte3.intValue();
+        if (numOfeKoMsjFi != null) {
+            numOfeKO = numOfeKoMsjFi.intValue();
         }
 
 

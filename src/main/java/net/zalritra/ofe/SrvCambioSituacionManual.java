@@ -46,9 +46,9 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 	/**
 	 * The session context is not kept. Transactions come from FactoriaConexiones instead.
 	 */
-	public SrvCambioSituacionManual(InterfaceInfoProceso InfoProceso, InterfaceSesionUsuario aIsu, SessionContext sessionContext) {
-		this.iip = InfoProceso;
-		this.isu = aIsu;
+	public SrvCambioSituacionManual(InterfaceInfoProceso iip, InterfaceSesionUsuario isu, SessionContext sessionContext) {
+		this.iip = iip;
+		this.isu = isu;
 	}
 
 	/**
@@ -534,8 +534,8 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
         	{
         		// The sent-without-reply step runs only when the removal brought no errors. It
         		// runs inside the open transaction, so a later rollback also undoes it.
-        		SrvUtilidadesIntermediacion sSrvUtilidadesionServidor = new SrvUtilidadesIntermediacion();
-        		sSrvUtilidadesionServidor.pasoSitEnvSinResOferBaja(iip, isu,
+        		SrvUtilidadesIntermediacion auxInter = new SrvUtilidadesIntermediacion();
+        		auxInter.pasoSitEnvSinResOferBaja(iip, isu,
         				    	                                   (String) oInfoOfePantalla.get("CAM_OFE_IDE_OFE_BDA"));
         	}
 

@@ -134,10 +134,10 @@ public class SrvDesbloquearOferta
 				if ( iip.getMapaMsgErrores().isEmpty()) {
 					// Runs only when the checks above found no error; it returns the same iip
 					// after adding any validation errors to it.
-					iip = validaOfeDebloqueo(oInfoOfeDatos);
+					iip = validaOfeDesbloqueo(oInfoOfeDatos);
 				}
 				
-				// Errors are checked again because validaOfeDebloqueo may have added some; on
+				// Errors are checked again because validaOfeDesbloqueo may have added some; on
 				// error the screen input stays in the data list.
 				if ( iip.getMapaMsgErrores().isEmpty() ) {				
 					iip.getDatos().clear();
@@ -325,7 +325,7 @@ public class SrvDesbloquearOferta
 		return iip;
 	}
 	
-	private InterfaceInfoProceso validaOfeDebloqueo(InfoOfe oInfoOfeDatos) {
+	private InterfaceInfoProceso validaOfeDesbloqueo(InfoOfe oInfoOfeDatos) {
 		boolean ProcBusqActiu = false;
 		FachadaSolicitudBusqueda ejbFachadaSoliBus = null;
 		
@@ -342,7 +342,7 @@ public class SrvDesbloquearOferta
 		try
 		{
 			if ( logger.isDebugEnabled() ) {
-				logger.debug("Dentro de validaOfeDebloqueo() en SrvDesbloquearOferta");
+				logger.debug("Dentro de validaOfeDesbloqueo() en SrvDesbloquearOferta");
 			}			
 			
 			ejbFachadaSoliBus = FactoriaSoliBus.getFachadaSolBus();		
@@ -382,11 +382,11 @@ public class SrvDesbloquearOferta
 			}
 			
 		}catch (DatosException de) {
-			logger.warn("validaOfeDebloqueo()", de);
+			logger.warn("validaOfeDesbloqueo()", de);
 			if (aux == null) aux = new AuxiliaresOfe(); 
 			aux.tratarErroresServidorInfraestructura(iip, de.getMensaje());
 		} catch (Exception e) {
-		    logger.error("validaOfeDebloqueo()", e);		    
+		    logger.error("validaOfeDesbloqueo()", e);		    
 			iip.getMapaMsgErrores().addError("EROFE0005");
 			iip.addDatos(null);
 		} finally {
@@ -430,7 +430,7 @@ public class SrvDesbloquearOferta
 				res = (difDias>periodoSeg);
 				
 			}catch (Exception e) {
-			    logger.error("validaOfeDebloqueo()", e);		    
+			    logger.error("validaOfeDesbloqueo()", e);		    
 				iip.getMapaMsgErrores().addError("EROFE0005");
 				iip.addDatos(null);
 			}

@@ -227,11 +227,11 @@ public class SrvResumenOfe implements InterfaceAcciones,InterfaceOferta {
 		
 			// Snapshot of the screen values taken before taulellGuardar and modificaOfertaTaulell
 			// get hDatosPantalla. "infoOfeVolver" keeps this copy, not the live map.
-			HashMap hashdummy = new HashMap();
-			hashdummy.putAll(hDatosPantalla);
+			HashMap hDatosPantallaCopia = new HashMap();
+			hDatosPantallaCopia.putAll(hDatosPantalla);
 		
 			infoOfeVolver.putAll(infoOfe);
-			infoOfeVolver.put("AGR_OFE_TAULELL", hashdummy);
+			infoOfeVolver.put("AGR_OFE_TAULELL", hDatosPantallaCopia);
 		
 			auxTaul.taulellGuardar(hDatosPantalla, infoOfe);
 
