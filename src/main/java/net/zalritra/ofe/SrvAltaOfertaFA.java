@@ -241,10 +241,10 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 			//Se restauran las entidades gestoras originales tras el prerregistro
 			infoOfe.put("CAM_OFE_ENT_GES_REG",entidadGestora);
 			infoOfe.put("CAM_OFE_ENT_GES_GES",entidadGestoraGestion);
-			EJBFachadaOferta ofe = null;
+			EJBFachadaOferta fachada = null;
 			try {
-				ofe = FactoriaOferta.getFachadaOferta();
-				InfoOfe regInfoOfe = ofe.registrarOferta(isu, infoOfe, false);
+				fachada = FactoriaOferta.getFachadaOferta();
+				InfoOfe regInfoOfe = fachada.registrarOferta(isu, infoOfe, false);
 				if (regInfoOfe.getErrores() != null && !regInfoOfe.getErrores().isEmpty()) {
 					if (logger.isDebugEnabled()) {
 						logger.debug("error alta Oferta: " + regInfoOfe.getErrores().toString());
@@ -258,7 +258,7 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 				iip.getMapaMsgErrores().addError("EROFE0077");
 				return iip;
 			} finally {
-				UtilsServidor.removeEJB(ofe, logger);
+				UtilsServidor.removeEJB(fachada, logger);
 			}
 			return iip;
 		}
@@ -455,22 +455,22 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 	}
 
 	private boolean existeIDFA(String idFA) {
-		EJBFachadaOferta ofe = null;
+		EJBFachadaOferta fachada = null;
 		boolean existe = false;
 		try {
-			ofe = FactoriaOferta.getFachadaOferta();
-			existe = ofe.existeIDFA(isu, idFA);
+			fachada = FactoriaOferta.getFachadaOferta();
+			existe = fachada.existeIDFA(isu, idFA);
 			// The bean is removed and the reference cleared, so the finally block only removes it
 			// again when an exception came first.
-			ofe.remove();
-			ofe = null;
+			fachada.remove();
+			fachada = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			iip.getMapaMsgErrores().addError("EROFE0077");
 		} finally {
-			if (ofe != null) {
+			if (fachada != null) {
 				try {
-					ofe.remove();
+					fachada.remove();
 				} catch (RemoteException e) {
 					logger.error("::existeIDFA::", e);
 					// A failed removal is recorded on the process-wide iip, even though the lookup

@@ -161,17 +161,17 @@ public class SrvAvisoAutoOfePenReg {
 		    int nPerMaxSitPenReg = Integer.parseInt(isu.getValor("OFE_PER_MAX_SIT_PEN"));
 		    for(int i=0; i<lstOfertasPendReg.size();i++){
 		        InfoOfe ofe = (InfoOfe)lstOfertasPendReg.get(i);
-		        Fecha fecSitOfe = new Fecha((String) ofe.get("CAM_OFE_FEC_REG"));
+		        Fecha fecRegOfe = new Fecha((String) ofe.get("CAM_OFE_FEC_REG"));
 		        // Example: a limit of 30 and a difference of 12 gives 18; the value is negative
 		        // once the difference exceeds the limit.
-		        int diasParaBorrado =nPerMaxSitPenReg - (fecSys.diferenciaDias(fecSitOfe));
+		        int diasParaBorrado =nPerMaxSitPenReg - (fecSys.diferenciaDias(fecRegOfe));
 		        // Stored as text on the offer map itself, which is where rellenaInfoMensaje reads
 		        // DIAS_PLAZO from; the caller ignores the returned list.
 		        ofe.put("DIAS_PLAZO",Integer.toString(diasParaBorrado));
 		        if(logger.isDebugEnabled()){
                     logger.debug("ofe_Sec: " + ofe.get("CAM_OFE_IDE_OFE_BDA"));
 					logger.debug("dias para borrado: = " 
-					        + nPerMaxSitPenReg + " - " + fecSys.diferenciaDias(fecSitOfe) +" = " + diasParaBorrado);
+					        + nPerMaxSitPenReg + " - " + fecSys.diferenciaDias(fecRegOfe) +" = " + diasParaBorrado);
 				}
 	        }
             

@@ -100,14 +100,14 @@ public class SrvAvisoAutoOfeRegSinGestion {
 	 * loop goes on. Any other exception, such as a non-numeric CAM_OFE_IDE_OFE_BDA, leaves the
 	 * loop, and the whole run is then reported with KO equal to TOTAL.
 	 */
-	private void enviarMensajesAviso(List lstOfertasPendReg)
+	private void enviarMensajesAviso(List lstOfertasSinGestion)
 			throws SicasException {
 		InfoMensaje mensaje;
 		BigDecimal idMensajeEnviado = null;
 		try {
-			for (int i = 0; i < lstOfertasPendReg.size(); i++) {
+			for (int i = 0; i < lstOfertasSinGestion.size(); i++) {
 
-				InfoOfe oferta = (InfoOfe) lstOfertasPendReg.get(i);
+				InfoOfe oferta = (InfoOfe) lstOfertasSinGestion.get(i);
 				String iden_oferta = (String) oferta.get("CAM_OFE_COD_AUT")
 						+ "-" + (String) oferta.get("CAM_OFE_ANO_REG") + "-"
 						+ (String) oferta.get("CAM_OFE_NUM_SEC");

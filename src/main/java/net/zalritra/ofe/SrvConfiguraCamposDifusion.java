@@ -93,16 +93,16 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			HashMap hDatosPantalla = (HashMap)iip.getDatos(0);
 			if (logger.isDebugEnabled()) { logger.debug("Llamando al ejb de Fachada...."); }
             // Llamamos al ejb Fachada
-			ArrayList arOfertasLocalizadas = obtenerCamposDifusion(hDatosPantalla,ejbFachadaOfe);
+			ArrayList camposDifusion = obtenerCamposDifusion(hDatosPantalla,ejbFachadaOfe);
 
-			if (arOfertasLocalizadas!=null) {
-				if (logger.isDebugEnabled()) { logger.debug("El numero de ofertas localizadas es: " + arOfertasLocalizadas.size());	}
+			if (camposDifusion!=null) {
+				if (logger.isDebugEnabled()) { logger.debug("El numero de ofertas localizadas es: " + camposDifusion.size());	}
 			} else {
 				if (logger.isDebugEnabled()) { logger.debug("No existen ofertas que verifiquen los criterios solicitados");}
 			}
 
 			// Rellenamos el IIP  
-			rellenarIipOfertasLocalizadas(arOfertasLocalizadas);
+			rellenarIipCamposDifusion(camposDifusion);
 			if (logger.isDebugEnabled()) { logger.debug("Salida de procesarConsultaCriterios"); }
 
 		} catch (DatosException de) {
@@ -148,28 +148,28 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
 	        // Recuperamos el hashmap
 			HashMap hDatosPantalla = (HashMap) iip.getDatos(0);
-			List arOfertasLocalizadas = new ArrayList();
+			List camposDifusion = new ArrayList();
 
 			if (logger.isDebugEnabled()) { logger.debug("LA TABLA: "+ hDatosPantalla.get("AGR_OFE_REL_TIP_DIF_CAM")); 
 				logger.debug("LOS FILTROS: "+ hDatosPantalla.get("CAM_OFE_TIP_DIF_FIL"));
 				logger.debug("Llamando al ejb de Fachada...."); 
 			}
 					
-			arOfertasLocalizadas = ejbFachadaOfe.modificarConfiguracionCamposDifusion(isu, 
+			camposDifusion = ejbFachadaOfe.modificarConfiguracionCamposDifusion(isu, 
 					(List)hDatosPantalla.get("AGR_OFE_REL_TIP_DIF_CAM"),(List)hDatosPantalla.get("CAM_OFE_TIP_DIF_FIL"));
 
 			if (logger.isDebugEnabled()) { 
-				logger.debug("El método añadir devuelve lo siguiente: " + arOfertasLocalizadas);
+				logger.debug("El método añadir devuelve lo siguiente: " + camposDifusion);
 		    }
 			
 			// A null or empty result is turned into a generic Exception so the catch below marks
 			// the transaction for rollback.
-			if(arOfertasLocalizadas==null || arOfertasLocalizadas.isEmpty())
+			if(camposDifusion==null || camposDifusion.isEmpty())
 			{
 				throw new Exception();
 			}
 			
-			rellenarIipOfertasLocalizadas(arOfertasLocalizadas);
+			rellenarIipCamposDifusion(camposDifusion);
 
 			if (logger.isDebugEnabled()) { logger.debug("Salida de procesarAnadir"); }
 			
@@ -219,16 +219,16 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 	        // Recuperamos el hashmap
 			HashMap hDatosPantalla = (HashMap)iip.getDatos(0);
 			if (logger.isDebugEnabled()) { logger.debug("Llamando al ejb de Fachada...."); }
-			List arOfertasLocalizadas = null;
-			arOfertasLocalizadas = ejbFachadaOfe.modificarConfiguracionCamposDifusion(isu, 
+			List camposDifusion = null;
+			camposDifusion = ejbFachadaOfe.modificarConfiguracionCamposDifusion(isu, 
 					(List)hDatosPantalla.get("AGR_OFE_REL_TIP_DIF_CAM"),(List)hDatosPantalla.get("CAM_OFE_TIP_DIF_FIL"));
 
-			if(arOfertasLocalizadas==null || arOfertasLocalizadas.isEmpty())
+			if(camposDifusion==null || camposDifusion.isEmpty())
 			{
 				throw new Exception();
 			}
 
-			rellenarIipOfertasLocalizadas(arOfertasLocalizadas);
+			rellenarIipCamposDifusion(camposDifusion);
 			if (logger.isDebugEnabled()) { logger.debug("Salida de procesarAnadir"); }
 			
 		} catch (DatosException de) {
@@ -276,18 +276,18 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			HashMap hDatosPantalla = (HashMap)iip.getDatos(0);
 			
 		   	if (logger.isDebugEnabled()) { logger.debug("Llamando al ejb de Fachada...."); }
-			List arOfertasLocalizadas = null;
+			List camposDifusion = null;
 			
 			// si se puede borrar
 			if (borrarPosible((HashMap)hDatosPantalla.get("ElementoABorrar"),ejbFachadaOfe)) {
 				if (logger.isDebugEnabled()) { logger.debug("*********************************"); 
 				logger.debug("es posible Borrar la Relación");
 				logger.debug("*********************************"); }
-				arOfertasLocalizadas = ejbFachadaOfe.modificarConfiguracionCamposDifusion(isu, 
+				camposDifusion = ejbFachadaOfe.modificarConfiguracionCamposDifusion(isu, 
 					(List)hDatosPantalla.get("AGR_OFE_REL_TIP_DIF_CAM"),(List)hDatosPantalla.get("CAM_OFE_TIP_DIF_FIL"));
 
 				// Rellenamos el IIP  
-				rellenarIipOfertasLocalizadas(arOfertasLocalizadas);
+				rellenarIipCamposDifusion(camposDifusion);
 				if (logger.isDebugEnabled()) { logger.debug("Salida de procesarBorrar"); }
 			} else {	
 				if (logger.isDebugEnabled()) { logger.debug("*********************************"); 
@@ -383,11 +383,11 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 		}
 	}
 	
-	private ArrayList obtenerCamposDifusion(HashMap oInfoOfePantalla, EJBFachadaOferta ejbFachadaOfe)
+	private ArrayList obtenerCamposDifusion(HashMap hDatosPantalla, EJBFachadaOferta ejbFachadaOfe)
 	throws DatosException,Exception {
 
 		return ejbFachadaOfe.getRelacionTipoDifusionCampo(isu, 
-			(ArrayList)oInfoOfePantalla.get("CAM_OFE_TIP_DIF_FIL"));
+			(ArrayList)hDatosPantalla.get("CAM_OFE_TIP_DIF_FIL"));
 
 	}
 	
@@ -397,24 +397,24 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean borrarPosible(HashMap oInfoOfePantalla, EJBFachadaOferta ejbFachadaOfe)
+	private boolean borrarPosible(HashMap registro, EJBFachadaOferta ejbFachadaOfe)
 	throws Exception {
 
 		return !ejbFachadaOfe.isCampoDifusionUtilizado(isu, 
-			(String)oInfoOfePantalla.get("CAM_OFE_CAM_TEX_DIF"),
-			(String)oInfoOfePantalla.get("CAM_OFE_TIP_DIF_TEX_DIF"),
-			(String)oInfoOfePantalla.get("CAM_OFE_FEC_INI_VIG_TEX_DIF"),
-			(String)oInfoOfePantalla.get("CAM_OFE_FEC_FIN_VIG_TEX_DIF"));
+			(String)registro.get("CAM_OFE_CAM_TEX_DIF"),
+			(String)registro.get("CAM_OFE_TIP_DIF_TEX_DIF"),
+			(String)registro.get("CAM_OFE_FEC_INI_VIG_TEX_DIF"),
+			(String)registro.get("CAM_OFE_FEC_FIN_VIG_TEX_DIF"));
 
 	}
 	
 	
-	private Fecha getFechaFinDifusionMaxTipoYCampo(HashMap oInfoOfePantalla, EJBFachadaOferta ejbFachadaOfe)
+	private Fecha getFechaFinDifusionMaxTipoYCampo(HashMap hDatosPantalla, EJBFachadaOferta ejbFachadaOfe)
 	throws DatosException,Exception {
 
 		return ejbFachadaOfe.getMaximaFechaFinDifusion(isu, 
-				(String)oInfoOfePantalla.get("CAM_OFE_CAM_TEX_DIF"),
-				(String)oInfoOfePantalla.get("CAM_OFE_TIP_DIF_TEX_DIF"));
+				(String)hDatosPantalla.get("CAM_OFE_CAM_TEX_DIF"),
+				(String)hDatosPantalla.get("CAM_OFE_TIP_DIF_TEX_DIF"));
 
 	}
 	
@@ -443,21 +443,21 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 	 * Rellenar Datos  con funciones de utilidades
 	 */
 	
-	private void rellenarIipOfertasLocalizadas(List ofertasLocalizadas){
+	private void rellenarIipCamposDifusion(List camposDifusion){
 
 		try {
 
-			if (logger.isDebugEnabled()) { logger.debug("<rellenarIipOfertasLocalizadas(List ofertasLocalizadas)"); }
+			if (logger.isDebugEnabled()) { logger.debug("<rellenarIipCamposDifusion(List camposDifusion)"); }
 			
 			// Clearing first replaces everything the data list held with the results, so the iip
 			// carries only what the facade returned.
 			iip.getDatos().clear();
-			iip.getDatos().addAll(ofertasLocalizadas);
+			iip.getDatos().addAll(camposDifusion);
 			
-			if (logger.isDebugEnabled()) { logger.debug("<rellenarIipOfertasLocalizadas(List ofertasLocalizadas)"); }
+			if (logger.isDebugEnabled()) { logger.debug("<rellenarIipCamposDifusion(List camposDifusion)"); }
 		}
 		catch (Exception e) {
-			logger.error("rellenarIipOfertasLocalizadas()", e);
+			logger.error("rellenarIipCamposDifusion()", e);
 		}
 	}
 	
@@ -500,7 +500,7 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 		Fecha f3 = null;
 		Fecha f4 = null;
 		
-		boolean isOK=false;
+		boolean seSolapan=false;
 		
 		// Action 2 with the same start date as the stored row is treated as editing that same
 		// period, so it never counts as an overlap. A null or non-numeric accion throws
@@ -525,11 +525,11 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 			// end falls within the new period, or the new start falls within the stored period,
 			// according to fechaEnIntervalo.
 			if (f3.fechaEnIntervalo(f1,f2))
-				isOK = true;
+				seSolapan = true;
 			if (f4.fechaEnIntervalo(f1,f2))
-				isOK = true;
+				seSolapan = true;
 			if (f1.fechaEnIntervalo(f3,f4))
-				isOK = true;
+				seSolapan = true;
 		}
 		// en este bloque miraremos si produce solapamiento
 		if (fechaFinAux== null && fechaFin == null)
@@ -558,9 +558,9 @@ public class SrvConfiguraCamposDifusion implements InterfaceAcciones {
 					return true;
 			}
 		}
-		// isOK only carries the result of the all-dates-present check; every other path returns
+		// seSolapan only carries the result of the all-dates-present check; every other path returns
 		// directly.
-		return isOK;
+		return seSolapan;
 	}
 	
 }

@@ -347,9 +347,9 @@ public class SrvGenerarInformeRegSinGestOffline implements Runnable{
 				String nombre_fichero = NOM_PREF_FIC_INF +
 										fechaActual + 
 										EXTENSION_PDF;
-				String ficheroPdfGenerado = "informes/";
+				String carpetaInformes = "informes/";
 				boolean finExportInforme = ExportadorServidor.exporta(fusionJP, "pdf",
-																	  ficheroPdfGenerado,
+																	  carpetaInformes,
 																	  nombre_fichero, isu);
 
 				//Añade la ruta del fichero exportado, o cadena vacía si no se ha exportado
@@ -359,7 +359,7 @@ public class SrvGenerarInformeRegSinGestOffline implements Runnable{
 					// prefix.
 					lInformes.add((isu.getIdEntidadGestora() +
 									"/"+isu.getIdUsuario() +
-									"/" + ficheroPdfGenerado +
+									"/" + carpetaInformes +
 									nombre_fichero));
 				}else{
 					lInformes.add("");

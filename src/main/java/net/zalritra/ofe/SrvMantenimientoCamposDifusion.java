@@ -417,7 +417,7 @@ public class SrvMantenimientoCamposDifusion implements InterfaceAcciones {
 		Fecha fecha2 = null;
 		Fecha fecha3 = null;
 		Fecha fecha4 = null;
-		boolean isOK = false;
+		boolean seSolapan = false;
 
 		try {
 			// Action 2 with the same start date is the modification case. The row is being
@@ -449,13 +449,13 @@ public class SrvMantenimientoCamposDifusion implements InterfaceAcciones {
 				}
 
 				if (fecha3.fechaEnIntervalo(fecha1, fecha2)) {
-					isOK = true;
+					seSolapan = true;
 				}
 				if (fecha4.fechaEnIntervalo(fecha1, fecha2)) {
-					isOK = true;
+					seSolapan = true;
 				}
 				if (fecha1.fechaEnIntervalo(fecha3, fecha4)) {
-					isOK = true;
+					seSolapan = true;
 				}
 			}
 			// Two open-ended intervals always overlap, whatever their start dates.
@@ -492,7 +492,7 @@ public class SrvMantenimientoCamposDifusion implements InterfaceAcciones {
 			logger.error(" seSolapanFechasVigencia()", e);
 		}
 		// False is also returned when a start date is missing, since no branch above applies.
-		return isOK;
+		return seSolapan;
 	}
 
 	/**
