@@ -174,7 +174,7 @@ public class SrvCambioSituacionManual implements InterfaceAcciones {
 						String sPeriodoMinimo = new String();
 						// The minimum confidential period comes from the user session, not from
 						// the offer.
-						sPeriodoMinimo = (String) isu.getValor("OFE_PER_MIN_CON");
+						sPeriodoMinimo = isu.getValor("OFE_PER_MIN_CON");
 
 						if (!m_auxiliaresOfe.validaConclusionServidor(oInfoError, oInfoOfeDatos, sPeriodoMinimo)) {
 							// Error. Oferta no se puede concluir

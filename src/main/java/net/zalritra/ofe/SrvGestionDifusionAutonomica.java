@@ -241,7 +241,7 @@ public class SrvGestionDifusionAutonomica implements InterfaceAcciones
 
                     if (logger.isDebugEnabled())
                     {
-                        logger.debug("Texto completo difusiónnnnn-<<<<>>>>"+((Map)aux).get("CAM_OFE_TEX_DIF_DIF_AUT"));
+                        logger.debug("Texto completo difusiónnnnn-<<<<>>>>"+aux.get("CAM_OFE_TEX_DIF_DIF_AUT"));
                         logger.debug("Medio Difusión Actual: "+medioDifusionActual);
                     }
                         

@@ -107,7 +107,7 @@ public class SrvTraslado implements InterfaceAcciones {
             } // FIN catch
             hDatos.put("infoOfe", oInfoOfeClone);
             if (m_auxiliaresOfe == null) m_auxiliaresOfe = new AuxiliaresOfe();
-            m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, ((DatosException)ex).getMensaje());
+            m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, ex.getMensaje());
             iip.addDatos(hDatos);
         } 
         // FIN catch
@@ -260,7 +260,7 @@ public class SrvTraslado implements InterfaceAcciones {
             logger.warn("procesarConsulta()", de);
             if (m_auxiliaresOfe == null)
                 m_auxiliaresOfe = new AuxiliaresOfe();
-            m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, ((DatosException)de).getMensaje());
+            m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, de.getMensaje());
         }
         catch (Exception e) {
             logger.error("procesarConsulta()", e);
@@ -313,7 +313,7 @@ public class SrvTraslado implements InterfaceAcciones {
           logger.warn("procesarConsultaCriterios()", de);
           if (m_auxiliaresOfe == null)
               m_auxiliaresOfe = new AuxiliaresOfe();
-          m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, ((DatosException)de).getMensaje());
+          m_auxiliaresOfe.tratarErroresServidorInfraestructura(iip, de.getMensaje());
       }
       catch (Exception e) {
         logger.error("procesarConsultaCriterios()", e);
