@@ -523,7 +523,6 @@ public class SrvAltaOfertaFA extends SrvAltaOferta implements InterfaceAcciones,
 
 			oInfoOfe = fachada.solicitarDifusionsFA(isu, infoOfe,fecIni,fecFin);
 			List<String> lResInfoOfeErr = (List<String>) oInfoOfe.get("ERRORES");
-			Map parOfePrm = new HashMap<>();
 			if (lResInfoOfeErr != null && !lResInfoOfeErr.isEmpty()) {
 				// ERROR
 				iip.getMapaMsgErrores().addError("EROFE0431");

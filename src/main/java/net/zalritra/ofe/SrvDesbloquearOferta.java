@@ -146,8 +146,7 @@ public class SrvDesbloquearOferta
 					// CAM_SOL_SEC comes from the infoSoli field, which validaProcBusquedaOferta
 					// replaces with the first pending search request; with no pending request it
 					// is still the InfoSoli built in the constructor.
-					String soliSec = (String)infoSoli.get("CAM_SOL_SEC");
-					oInfoOfeDatos.put("CAM_SOL_SEC",soliSec);
+					oInfoOfeDatos.put("CAM_SOL_SEC",(String)infoSoli.get("CAM_SOL_SEC"));
 					hDatos.put("infoOfe",oInfoOfeDatos);			
 					iip.addDatos(hDatos);	
 					

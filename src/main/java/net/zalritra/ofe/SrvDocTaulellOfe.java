@@ -63,8 +63,7 @@ public class SrvDocTaulellOfe implements InterfaceAcciones, InterfaceOferta{
 
 	      if (clave.equals("consultaCriterios")){
 	        // The criteria search is delegated to SrvResumenOfe, which receives only iip and isu.
-	        SrvResumenOfe serReOfe = new SrvResumenOfe(iip, isu);
-	        return serReOfe.procesarConsultaCriterios();
+	        return new SrvResumenOfe(iip, isu).procesarConsultaCriterios();
 	      } else if (clave.equals("consulta"))
 	        return consulta1OfeTaulell();
 	    } catch(Exception e){

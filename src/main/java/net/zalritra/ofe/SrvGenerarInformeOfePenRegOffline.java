@@ -390,10 +390,7 @@ public class SrvGenerarInformeOfePenRegOffline implements Runnable {
 		
 		List listaParametros = new ArrayList();
 		List listaDatos = new ArrayList();
-		Collection parametros = null;
-
-		parametros = getParametrosInforme();
-		listaParametros.addAll(parametros);
+		listaParametros.addAll(getParametrosInforme());
 		listaDatos.addAll(datosInforme);
 
 

@@ -505,12 +505,9 @@ public class SrvGenerarInformeRegSinGestOffline implements Runnable{
 	    List listaParametros = new ArrayList();
 	    List listaDatos = new ArrayList();
 
-	    Collection parametros = null;
      	//Rellena InfoProceso con la primera parte del informe
-     	parametros = getParametrosInforme();
-     	
 	    //Almacena los parámetros del informe en las listas correspondientes
-	    listaParametros.addAll(parametros);
+	    listaParametros.addAll(getParametrosInforme());
 	    
 	    //Añade en listaDatos cada una de las ofertas
 	    listaDatos.addAll(datosInforme);

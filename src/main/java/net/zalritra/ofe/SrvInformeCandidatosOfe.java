@@ -10,7 +10,6 @@ import local.seguridad.InterfaceSesionUsuario;
 
 import net.interfaces.InterfaceAcciones;
 import net.interfaces.InterfaceInfoProceso;
-import net.interfaces.InterfaceTV;
 import net.intermediacion.candidato.FachadaCandidato;
 import net.intermediacion.candidato.FactoriaCandidato;
 import net.intermediacion.clases.CaosException;
@@ -191,13 +190,11 @@ public class SrvInformeCandidatosOfe implements InterfaceAcciones {
   	   						// The code is replaced by code plus description, for example "01" with
   	   						// description "X" becomes "01- X". It stays "01" when no description
   	   						// exists.
-  	   						String dtipSit = CodigoDescripcion("TISIOFDE" , tipSit_cod);
-							can.put("CAM_SCC_CAN_TIP_SIT", dtipSit);
+  	   						can.put("CAM_SCC_CAN_TIP_SIT", CodigoDescripcion("TISIOFDE" , tipSit_cod));
 			            }
 						String resSit_cod = (String) can.get("CAM_SCC_CAN_RES_SIT"); 
 						if (resSit_cod!=null){
-							String dresSit = CodigoDescripcion("RESUOFDE" , resSit_cod);
-							can.put("CAM_SCC_CAN_RES_SIT", dresSit);				
+							can.put("CAM_SCC_CAN_RES_SIT", CodigoDescripcion("RESUOFDE" , resSit_cod));				
 						}
 					}
 					catch (Exception e){					
@@ -348,8 +345,7 @@ public class SrvInformeCandidatosOfe implements InterfaceAcciones {
 	 * Devuelve el código seguido de su descripción en la tabla indicada, si la hay
 	 */
 	private String CodigoDescripcion(String defcod,String codigo) throws Exception {
-		InterfaceTV otv = iip.getInterfaceTV();
-		String desc = otv.getElementoConCaducados(defcod, null, codigo, "");
+		String desc = iip.getInterfaceTV().getElementoConCaducados(defcod, null, codigo, "");
 		String cd = codigo;
 		if (desc!=null)
 			cd = cd + "- " +desc; 
