@@ -21,6 +21,7 @@ import net.obj.InfoEpl;
 import net.obj.InfoEpr;
 import net.obj.InfoOfe;
 import net.obj.UtilesInfo;
+import net.zalritra.ofe.interfaces.CtesServidorOfe;
 import net.zalritra.reglas.ofe.AuxiliaresOfe;
 import net.zalritra.reglas.ofe.AuxiliaresTaulellOfe;
 import net.zalritra.util.UtilsServidor;
@@ -593,7 +594,7 @@ public class SrvAltaOferta implements InterfaceAcciones, InterfaceOferta {
 		datosPantalla.put("CAM_OFE_USU_GES_COD",//Usuario unificado GxT
 					su.getIdUsuario());
 		datosPantalla.put("CAM_OFE_COD_AUT",
-				System.getProperty("sicas.codigo.comunidad"));		
+				System.getProperty(CtesServidorOfe.PROPERTY_COMUNIDAD_SISTEMA));		
 	}
 	
 }

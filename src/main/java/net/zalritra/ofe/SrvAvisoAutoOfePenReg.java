@@ -16,6 +16,7 @@ import net.intermediacion.oferta.EJBFachadaOferta;
 import net.intermediacion.oferta.FactoriaOferta;
 import net.obj.InfoMensaje;
 import net.obj.InfoOfe;
+import net.zalritra.ofe.interfaces.CtesServidorOfe;
 import net.zalritra.reglas.ofe.AuxiliaresOfe;
 import net.util.SicasException;
 
@@ -167,7 +168,7 @@ public class SrvAvisoAutoOfePenReg {
 		        int diasParaBorrado =nPerMaxSitPenReg - (fecSys.diferenciaDias(fecRegOfe));
 		        // Stored as text on the offer map itself, which is where rellenaInfoMensaje reads
 		        // DIAS_PLAZO from; the caller ignores the returned list.
-		        ofe.put("DIAS_PLAZO",Integer.toString(diasParaBorrado));
+		        ofe.put(CtesServidorOfe.DIAS_PLAZO,Integer.toString(diasParaBorrado));
 		        if(logger.isDebugEnabled()){
                     logger.debug("ofe_Sec: " + ofe.get("CAM_OFE_IDE_OFE_BDA"));
 					logger.debug("dias para borrado: = " 
@@ -297,7 +298,7 @@ public class SrvAvisoAutoOfePenReg {
 	              asunto.put("CAM_OFE_COD_AUT", oInfoDatos.get("CAM_OFE_COD_AUT"));
 	              asunto.put("CAM_OFE_ANO_REG", oInfoDatos.get("CAM_OFE_ANO_REG"));
 	              asunto.put("CAM_OFE_NUM_SEC", oInfoDatos.get("CAM_OFE_NUM_SEC"));
-	              asunto.put("DIAS_PLAZO",      oInfoDatos.get("DIAS_PLAZO"));
+	              asunto.put(CtesServidorOfe.DIAS_PLAZO,      oInfoDatos.get(CtesServidorOfe.DIAS_PLAZO));
 	              
 	              if(logger.isDebugEnabled())
 	                  logger.debug(   "\n==========================================================" 

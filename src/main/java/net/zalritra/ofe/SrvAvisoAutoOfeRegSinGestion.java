@@ -16,6 +16,7 @@ import net.intermediacion.oferta.EJBFachadaOferta;
 import net.intermediacion.oferta.FactoriaOferta;
 import net.obj.InfoMensaje;
 import net.obj.InfoOfe;
+import net.zalritra.ofe.interfaces.CtesServidorOfe;
 import net.zalritra.reglas.ofe.AuxiliaresOfe;
 import net.util.SicasException;
 
@@ -252,7 +253,7 @@ public class SrvAvisoAutoOfeRegSinGestion {
 				// difference exceeds the maximum.
 				int diasParaConclusion = nPerMaxSinGes
 						- fecSys.diferenciaDias(fecSitOfe);
-				ofe.put("DIAS_PLAZO", Integer.toString(diasParaConclusion));
+				ofe.put(CtesServidorOfe.DIAS_PLAZO, Integer.toString(diasParaConclusion));
 				if (logger.isDebugEnabled()) {
 					logger.debug("ofe_Sec: " + ofe.get("CAM_OFE_IDE_OFE_BDA"));
 					logger.debug("dias para conclusion: = " + nPerMaxSinGes
@@ -291,7 +292,7 @@ public class SrvAvisoAutoOfeRegSinGestion {
 			asunto.put("CAM_OFE_COD_AUT", oInfoDatos.get("CAM_OFE_COD_AUT"));
 			asunto.put("CAM_OFE_ANO_REG", oInfoDatos.get("CAM_OFE_ANO_REG"));
 			asunto.put("CAM_OFE_NUM_SEC", oInfoDatos.get("CAM_OFE_NUM_SEC"));
-			asunto.put("DIAS_PLAZO", oInfoDatos.get("DIAS_PLAZO"));
+			asunto.put(CtesServidorOfe.DIAS_PLAZO, oInfoDatos.get(CtesServidorOfe.DIAS_PLAZO));
 			asunto.put("CAM_OFE_FEC_REG", oInfoDatos.get("CAM_OFE_FEC_REG"));
 			if (logger.isDebugEnabled()) {
 				logger

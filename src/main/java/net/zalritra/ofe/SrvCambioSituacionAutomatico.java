@@ -28,6 +28,7 @@ import net.obj.InfoError;
 import net.obj.InfoMensaje;
 import net.obj.InfoOfe;
 import net.zalritra.can.SrvUtilidadesIntermediacion;
+import net.zalritra.ofe.interfaces.CtesServidorOfe;
 import net.zalritra.reglas.ofe.AuxiliaresOfe;
 import net.util.DeepClone;
 import net.util.SicasException;
@@ -762,7 +763,7 @@ public class SrvCambioSituacionAutomatico implements InterfaceAcciones {
                             }
 
                             // Motivo de conclusi&oacute;n "4" para la conclusi&oacute;n autom&aacute;tica.
-                            ofertaEvaluada.put("CAM_OFE_MOT_CON", "4");
+                            ofertaEvaluada.put("CAM_OFE_MOT_CON", CtesServidorOfe.MOTIVO_CONCLUSION_AUTOMATICA);
 
                             // Runs after CAM_OFE_MOT_CON is set to "4" on the offer passed in.
                             ejbFachadaOfe.conclusionAutomatica(isu, ofertaEvaluada);
@@ -788,7 +789,7 @@ public class SrvCambioSituacionAutomatico implements InterfaceAcciones {
                             }
 
                             // Motivo de conclusi&oacute;n "4" para la conclusi&oacute;n autom&aacute;tica.
-                            ofertaEvaluada.put("CAM_OFE_MOT_CON", "4");
+                            ofertaEvaluada.put("CAM_OFE_MOT_CON", CtesServidorOfe.MOTIVO_CONCLUSION_AUTOMATICA);
 
                             ejbFachadaOfe.conclusionAutomaticaCaducidad(isu, ofertaEvaluada);
                             break;

@@ -21,6 +21,7 @@ import net.intermediacion.clases.fecha.FechaException;
 import net.intermediacion.oferta.EJBFachadaOferta;
 import net.intermediacion.oferta.FactoriaOferta;
 import net.obj.InfoOfe;
+import net.zalritra.ofe.interfaces.CtesServidorOfe;
 import net.zalritra.reglas.ofe.AuxiliaresOfe;
 import net.util.SicasException;
 
@@ -562,7 +563,7 @@ public class SrvCopiar
 			ofertaCopia.put("CAM_OFE_USU_GES_COD", isu.getIdUsuario());
 			// Null when the system property is not set.
 			ofertaCopia.put("CAM_OFE_COD_AUT", 
-				System.getProperty("sicas.codigo.comunidad"));
+				System.getProperty(CtesServidorOfe.PROPERTY_COMUNIDAD_SISTEMA));
 		}
 		catch (FechaException fe)
 		{
