@@ -87,7 +87,7 @@ public class SrvCompletar implements InterfaceAcciones {
       ArrayList listaEstados = new ArrayList();
 
         try {
-            // m1: obtener referencia a la fachada remota de ofertas
+            // obtener referencia a la fachada remota de ofertas
             ejbFachadaOfe = FactoriaOferta.getFachadaOferta();
             InfoOfe oInfoOfeDatos;
             // paso1: obtener datos clave, nº pas, nº sec
