@@ -670,7 +670,7 @@ public class AuxiliaresOfe implements InterfaceGenericaEntidades, InterfaceOfert
         }
     }
     
-    public void tratarErroresServidortratarErroresServidor(InterfaceInfoProceso iip, InfoOfe infoOfe, String modulo, 
+    public void tratarErroresServidor(InterfaceInfoProceso iip, InfoOfe infoOfe, String modulo, 
             String proceso, String comando) {
         
         List errores = (List)infoOfe.get("ERRORES");

@@ -2056,9 +2056,9 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 		{
 			for(int i=0;i<listaColectivos.size();i++)
 			{
-				HashMap discapacidad = (HashMap)listaColectivos.get(i);
+				HashMap colectivo = (HashMap)listaColectivos.get(i);
 
-				if(discapacidad.get("CAM_OFE_COD_COL_PRO")!=null && !validaLista(oTV, "CONDESPE", (String)discapacidad.get("CAM_OFE_COD_COL_PRO"), "CAM_OFE_COD_COL_PRO"))
+				if(colectivo.get("CAM_OFE_COD_COL_PRO")!=null && !validaLista(oTV, "CONDESPE", (String)colectivo.get("CAM_OFE_COD_COL_PRO"), "CAM_OFE_COD_COL_PRO"))
 				{
 					ip.getMapaMsgErrores().addError("CAM_OFE_COD_COL_PRO", "EROFE0003");
 					isOK = false;
@@ -2579,8 +2579,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 	
 	// Indica si el registro coincide en todos sus datos con alguno de la lista
 	private static boolean registroFormReqRepetido(InterfaceInfoProceso ip, Map registro, List listaRegs){
-		// Here true means a matching record was found, not that validation passed.
-		boolean isOK=false;
+		boolean repetido=false;
 		try{	
 			// Missing fields become "" so that two records that both lack a field compare as
 			// equal. Only these six fields are compared, so records that differ only in date, ACR
@@ -2601,7 +2600,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 			Map registroLista; 
 			Iterator it=listaRegs.iterator();
 			// Stops at the first match, so each call adds at most one EROFE0107.
-			while(it.hasNext() && !isOK){
+			while(it.hasNext() && !repetido){
 				registroLista = (Map) it.next();
 				reg_tipoFormacion = (String) ((registroLista.get("CAM_OFE_TIP_FOR_REQ")==null)?"":(String)registroLista.get("CAM_OFE_TIP_FOR_REQ"));
 				reg_nivelFormativo = (String) ((registroLista.get("CAM_OFE_NIV_FOR_REQ")==null)?"":(String) registroLista.get("CAM_OFE_NIV_FOR_REQ"));
@@ -2617,7 +2616,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				  && numeroTitulacion.equals(reg_numeroTitulacion) 
 				  && nivelFormativo.equals(reg_nivelFormativo)){
 					ip.getMapaMsgErrores().addError("EROFE0107");
-					isOK=true;
+					repetido=true;
 				}
 				
 			}
@@ -2627,7 +2626,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 			}
 			ip.getMapaMsgErrores().addError("EROFE0005");
 		}
-		return isOK;
+		return repetido;
 	}
 
 /**
@@ -2845,11 +2844,11 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
     private static boolean validaDatosConocimientosEspecificos(InterfaceInfoProceso ip, InterfaceTV oTV, List listaConEsp, String todosAlguno) {
         boolean isOK = true;
         try {
-            HashMap carnet = null;
+            HashMap conEsp = null;
             for (int i = 0; i < listaConEsp.size(); i++) {
-                carnet = (HashMap) listaConEsp.get(i);
-                if (carnet.get("CAM_OFE_CON_ESP") != null) {
-                    if (!validaLista(oTV, "TAVCONES", (String) carnet.get("CAM_OFE_CON_ESP"), "CAM_OFE_CON_ESP")) {
+                conEsp = (HashMap) listaConEsp.get(i);
+                if (conEsp.get("CAM_OFE_CON_ESP") != null) {
+                    if (!validaLista(oTV, "TAVCONES", (String) conEsp.get("CAM_OFE_CON_ESP"), "CAM_OFE_CON_ESP")) {
                         ip.getMapaMsgErrores().addError("CAM_OFE_CON_ESP", "EROFE0003");
                         isOK = false;
                     }
