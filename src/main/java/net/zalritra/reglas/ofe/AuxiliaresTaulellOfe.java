@@ -975,7 +975,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
         }
         if(hsTaulell.get("CAM_OFE_TAU_HORARIO_IND_OFE") !=null && ((String)hsTaulell.get("CAM_OFE_TAU_HORARIO_IND_OFE")).equalsIgnoreCase("S"))
         {
-            hsTaulell.put("CAM_OFE_TAU_HORARIO",(String)(infoOfe.get("CAM_OFE_HOR_TRA")!=null?(String)infoOfe.get("CAM_OFE_HOR_TRA"):(String)hsCamposTexto.get("NOINDICADO")));
+            hsTaulell.put("CAM_OFE_TAU_HORARIO",(infoOfe.get("CAM_OFE_HOR_TRA")!=null?(String)infoOfe.get("CAM_OFE_HOR_TRA"):(String)hsCamposTexto.get("NOINDICADO")));
         }
         // The shift field is only ever hidden. Nothing in this class fills it.
         if(hsTaulell.get("CAM_OFE_TAU_TURNO_IND_IMP") !=null && ((String)hsTaulell.get("CAM_OFE_TAU_TURNO_IND_IMP")).equalsIgnoreCase("S"))
@@ -1107,7 +1107,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
         }
         if(hmPantallaTaulell.get("CAM_OFE_TAU_HORARIO_IND_OFE") !=null && ((String)hmPantallaTaulell.get("CAM_OFE_TAU_HORARIO_IND_OFE")).equalsIgnoreCase("S"))
         {
-            hmPantallaTaulell.put("CAM_OFE_TAU_HORARIO",(String)(infoOfe.get("CAM_OFE_HOR_TRA")!=null?(String)infoOfe.get("CAM_OFE_HOR_TRA"):(String)hsCamposTexto.get("NOINDICADO")));
+            hmPantallaTaulell.put("CAM_OFE_TAU_HORARIO",(infoOfe.get("CAM_OFE_HOR_TRA")!=null?(String)infoOfe.get("CAM_OFE_HOR_TRA"):(String)hsCamposTexto.get("NOINDICADO")));
         }
         if(hmPantallaTaulell.get("CAM_OFE_TAU_NIV_IDI_CA_IND_OFE") !=null && ((String)hmPantallaTaulell.get("CAM_OFE_TAU_NIV_IDI_CA_IND_OFE")).equalsIgnoreCase("S"))
         {

@@ -1633,7 +1633,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 				  for (int i=0; i < listaVehiculosEfectiva.size() && check; i++) {
 					  HashMap vehiculo = (HashMap) listaVehiculosEfectiva.get(i);
 					  // Se recupera la edad necesaria para el tipo de veh?culo
-					  String strEdadNecesaria = (String) oTV.getElemento("TIPOVEHI-EDADNECE", (String) vehiculo.get("CAM_OFE_TIP_VEH_DIS"), "");
+					  String strEdadNecesaria = oTV.getElemento("TIPOVEHI-EDADNECE", (String) vehiculo.get("CAM_OFE_TIP_VEH_DIS"), "");
 					  // Integer.parseInt throws on a null or non-numeric value, which ends up as
 					  // EROFE0005.
 					  int edadNecesaria = Integer.parseInt(strEdadNecesaria);
@@ -2584,12 +2584,12 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 			// Missing fields become "" so that two records that both lack a field compare as
 			// equal. Only these six fields are compared, so records that differ only in date, ACR
 			// type or the other flags still count as repeated.
-			String tipoFormacion = (String) ((registro.get("CAM_OFE_TIP_FOR_REQ")==null)?"":(String) registro.get("CAM_OFE_TIP_FOR_REQ"));
-			String nivelFormativo = (String) ((registro.get("CAM_OFE_NIV_FOR_REQ")==null)?"":(String) registro.get("CAM_OFE_NIV_FOR_REQ"));
-			String areaConocimiento = (String) ((registro.get("CAM_OFE_ARE_CON_REQ")==null)?"": (String) registro.get("CAM_OFE_ARE_CON_REQ"));
-			String familiaProfesional =(String) ((registro.get("CAM_OFE_FAM_PRO_INT_REQ")==null)?"":(String)registro.get("CAM_OFE_FAM_PRO_INT_REQ"));
-			String unidadCompetencia = (String) ((registro.get("CAM_OFE_UNI_COM_REQ")==null)?"":(String) registro.get("CAM_OFE_UNI_COM_REQ"));
-			String numeroTitulacion = (String) ((registro.get("CAM_OFE_NUM_SEC_TIT_REQ")==null)?"":(String) registro.get("CAM_OFE_NUM_SEC_TIT_REQ"));
+			String tipoFormacion = (registro.get("CAM_OFE_TIP_FOR_REQ")==null)?"":(String) registro.get("CAM_OFE_TIP_FOR_REQ");
+			String nivelFormativo = (registro.get("CAM_OFE_NIV_FOR_REQ")==null)?"":(String) registro.get("CAM_OFE_NIV_FOR_REQ");
+			String areaConocimiento = (registro.get("CAM_OFE_ARE_CON_REQ")==null)?"": (String) registro.get("CAM_OFE_ARE_CON_REQ");
+			String familiaProfesional =(registro.get("CAM_OFE_FAM_PRO_INT_REQ")==null)?"":(String)registro.get("CAM_OFE_FAM_PRO_INT_REQ");
+			String unidadCompetencia = (registro.get("CAM_OFE_UNI_COM_REQ")==null)?"":(String) registro.get("CAM_OFE_UNI_COM_REQ");
+			String numeroTitulacion = (registro.get("CAM_OFE_NUM_SEC_TIT_REQ")==null)?"":(String) registro.get("CAM_OFE_NUM_SEC_TIT_REQ");
 			
 			String reg_tipoFormacion;
 			String reg_areaConocimiento;
@@ -2602,12 +2602,12 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 			// Stops at the first match, so each call adds at most one EROFE0107.
 			while(it.hasNext() && !repetido){
 				registroLista = (Map) it.next();
-				reg_tipoFormacion = (String) ((registroLista.get("CAM_OFE_TIP_FOR_REQ")==null)?"":(String)registroLista.get("CAM_OFE_TIP_FOR_REQ"));
-				reg_nivelFormativo = (String) ((registroLista.get("CAM_OFE_NIV_FOR_REQ")==null)?"":(String) registroLista.get("CAM_OFE_NIV_FOR_REQ"));
-				reg_areaConocimiento = (String) ((registroLista.get("CAM_OFE_ARE_CON_REQ")==null)?"": (String) registroLista.get("CAM_OFE_ARE_CON_REQ"));
-				reg_familiaProfesional = (String) ((registroLista.get("CAM_OFE_FAM_PRO_INT_REQ")==null)?"":(String) registroLista.get("CAM_OFE_FAM_PRO_INT_REQ"));
-				reg_unidadCompetencia = (String) ((registroLista.get("CAM_OFE_UNI_COM_REQ")==null)?"": (String) registroLista.get("CAM_OFE_UNI_COM_REQ"));
-				reg_numeroTitulacion = (String) ((registroLista.get("CAM_OFE_NUM_SEC_TIT_REQ")==null)?"": (String) registroLista.get("CAM_OFE_NUM_SEC_TIT_REQ"));
+				reg_tipoFormacion = (registroLista.get("CAM_OFE_TIP_FOR_REQ")==null)?"":(String)registroLista.get("CAM_OFE_TIP_FOR_REQ");
+				reg_nivelFormativo = (registroLista.get("CAM_OFE_NIV_FOR_REQ")==null)?"":(String) registroLista.get("CAM_OFE_NIV_FOR_REQ");
+				reg_areaConocimiento = (registroLista.get("CAM_OFE_ARE_CON_REQ")==null)?"": (String) registroLista.get("CAM_OFE_ARE_CON_REQ");
+				reg_familiaProfesional = (registroLista.get("CAM_OFE_FAM_PRO_INT_REQ")==null)?"":(String) registroLista.get("CAM_OFE_FAM_PRO_INT_REQ");
+				reg_unidadCompetencia = (registroLista.get("CAM_OFE_UNI_COM_REQ")==null)?"": (String) registroLista.get("CAM_OFE_UNI_COM_REQ");
+				reg_numeroTitulacion = (registroLista.get("CAM_OFE_NUM_SEC_TIT_REQ")==null)?"": (String) registroLista.get("CAM_OFE_NUM_SEC_TIT_REQ");
 				
 				if(tipoFormacion.equals(reg_tipoFormacion) 
 				  && areaConocimiento.equals(reg_areaConocimiento) 
