@@ -765,8 +765,7 @@ public class AuxiliaresOfe implements InterfaceGenericaEntidades, InterfaceOfert
         String tipoCentroETG = entidades.obtenerTipoCentroEG(etgId);
 
         if (logger.isDebugEnabled()) logger.debug("Tipo centro ETG (Hint: 03=Centro Colaborador, 04=CAT): " + tipoCentroETG); 
-        boolean isCentroColaborador = "03".equals(tipoCentroETG) || "04".equals(tipoCentroETG);
-        return isCentroColaborador;
+        return "03".equals(tipoCentroETG) || "04".equals(tipoCentroETG);
     }	
     
     private String traduceError (String error, String modulo, String proceso, String clave) {

@@ -196,8 +196,7 @@ public class AuxiliaresTaulellOfe implements InterfaceOferta
             
             UtilesOfe util = new UtilesOfe();
             
-            String dattUbi = util.obtenerDatosUbicacionTaulell(hmofeTau);
-            return dattUbi;
+            return util.obtenerDatosUbicacionTaulell(hmofeTau);
         }
     }
 

@@ -2374,9 +2374,7 @@ public  class ValidacionesReglasOfe implements InterfaceGenericaEntidades,Interf
 	 */
 	private static boolean validaEspecialidadFormativaET(InterfaceInfoProceso ip, InterfaceTV oTV, String especialidad)
 	{
-		boolean isOK = true;
-
-		return isOK;
+		return true;
 	}
 
 
