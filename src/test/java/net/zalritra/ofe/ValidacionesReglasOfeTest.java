@@ -11,7 +11,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** The rules of ValidacionesReglasOfe.validaDatosAlta, reached through the load of an external offer (A8). */
+/** The rules of ValidacionesReglasOfe.validaDatosAlta, reached through the load of an external offer. */
 public class ValidacionesReglasOfeTest extends PeticionesFA {
 
     @Test
