@@ -11,7 +11,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** A8: load an external offer (validate, register, request its state diffusion); A9: request the state diffusion only. */
+/** Load an external offer (validate, register, request its state diffusion); request the state diffusion only. */
 public class AltaOfertaFATest extends PeticionesFA {
 
     @Test

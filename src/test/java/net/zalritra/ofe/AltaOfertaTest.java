@@ -15,7 +15,7 @@ import net.intermediacion.oferta.local.OfertaConsulta;
 
 import org.junit.Test;
 
-/** A1-A4: pre-register an offer, save its tabs, register it, activate its employer or contribution account. */
+/** Pre-register an offer, save its tabs, register it, activate its employer or contribution account. */
 public class AltaOfertaTest extends Peticiones {
 
 

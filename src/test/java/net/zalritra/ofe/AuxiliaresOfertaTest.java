@@ -13,7 +13,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** A10 duplicate control, A11 form look-ups, A12 checks of the effect on candidates, A13 template checks. */
+/** Duplicate control, form look-ups, checks of the effect on candidates, template checks. */
 public class AuxiliaresOfertaTest extends Peticiones {
 
     private InterfaceInfoProceso pide(String despachador, String proceso, String clave, String datos) throws Exception {

@@ -12,8 +12,8 @@ import net.intermediacion.clases.fecha.Fecha;
 
 import org.junit.Test;
 
-/** B3-B8, B10: deletion of pending offers, notices, statistical close, roll-back of Feina Activa offers, EURES ids. */
-public class BatchOfertasTest extends PeticionesB {
+/** Deletion of pending offers, notices, statistical close, roll-back of Feina Activa offers, EURES ids. */
+public class BatchOfertasTest extends PeticionesSinOfertas {
 
     private static String corta(String fecha) throws Exception {
         return new Fecha(fecha).getFechaCorta();
@@ -24,7 +24,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b3BorraLasPendientesDeRegistroCaducadas() throws Exception {
+    public void borraLasPendientesDeRegistroCaducadas() throws Exception {
         oferta("301", "01", "CAM_OFE_EST_OFE", "1", "CAM_OFE_FEC_REG", null, "CAM_OFE_FEC_ALT", hace(31));
         oferta("302", "01", "CAM_OFE_EST_OFE", "1", "CAM_OFE_FEC_REG", hace(45), "CAM_OFE_ENT_GES_GES", "2");
         oferta("303", "01", "CAM_OFE_EST_OFE", "1", "CAM_OFE_FEC_REG", hace(30));
@@ -41,7 +41,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b4AvisaDeLasPendientesQueSeBorraran() throws Exception {
+    public void avisaDeLasPendientesQueSeBorraran() throws Exception {
         Almacen.tabla("MENSAJES").add(Almacen.mapa("ID_MENSAJE_PREDEFINIDO", "331", "SUBIDENTIFICADOR", "999"));
         oferta("311", "01", "CAM_OFE_EST_OFE", "1", "CAM_OFE_FEC_REG", hace(10));
         oferta("312", "01", "CAM_OFE_EST_OFE", "1", "CAM_OFE_FEC_REG", hace(35));
@@ -55,7 +55,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b5AvisaDeLasRegistradasSinGestion() throws Exception {
+    public void avisaDeLasRegistradasSinGestion() throws Exception {
         oferta("321", "02", "CAM_OFE_FEC_SIT_OFE", hace(12));
         oferta("322", "02", "CAM_OFE_FEC_SIT_OFE", hace(40), "CAM_OFE_EST_OFE", "2");
         oferta("323", "03", "CAM_OFE_FEC_SIT_OFE", hace(40));
@@ -70,7 +70,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b6AvisaDelFinDeLasDifusionesAutonomicas() throws Exception {
+    public void avisaDelFinDeLasDifusionesAutonomicas() throws Exception {
         Almacen.tabla("MENSAJES").add(Almacen.mapa("ID_MENSAJE_PREDEFINIDO", "301", "SUBIDENTIFICADOR", "999"));
         oferta("331", "04", "AGR_OFE_DAT_DIF_AUT", java.util.Arrays.asList(new Map[] {
                 Almacen.mapa("CAM_OFE_MED_DIF_AUT", "01", "CAM_OFE_FEC_FIN_DIF_AUT", hace(-3)),
@@ -88,7 +88,7 @@ public class BatchOfertasTest extends PeticionesB {
 
     /** Posts consolidated in blocks; an offer with an unreadable count is left out and reported with message 1108. */
     @Test
-    public void b7CierraElPeriodoEstadistico() throws Exception {
+    public void cierraElPeriodoEstadistico() throws Exception {
         Almacen.tabla("CIERRE_ESTADISTICO").clear();
         Almacen.tabla("CIERRE_ESTADISTICO").add(Almacen.mapa("FECHA", hace(5)));
         oferta("341", "04", "CAM_OFE_NUM_PUE_OFE", "3", "CAM_OFE_NUM_PUE_AMP", "2", "CAM_OFE_NUM_PUE_ANU", "1", "CAM_OFE_ACU_PUE_AMP_AUT", "1",
@@ -113,7 +113,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b8RetrotraeLasDeFeinaActivaConcluidasPorCobertura() throws Exception {
+    public void retrotraeLasDeFeinaActivaConcluidasPorCobertura() throws Exception {
         oferta("351", "06", "CAM_OFE_ID_OFE_FA", "FA-1", "CAM_OFE_MOT_CON", "2");
         oferta("352", "06");
         oferta("353", "07", "CAM_OFE_ID_OFE_FA", "FA-2");
@@ -132,7 +132,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b10RecuperaElIdentificadorEures() throws Exception {
+    public void recuperaElIdentificadorEures() throws Exception {
         difundida("361", "CAM_OFE_DIF_EUR_EURES_REF", "EU-1");
         difundida("362");
         difundida("363", "CAM_OFE_DIF_EUR_EURES_REF", "EU-3", "CAM_OFE_FEC_FIN_GES_EUR", hace(1));
@@ -148,7 +148,7 @@ public class BatchOfertasTest extends PeticionesB {
     }
 
     @Test
-    public void b10SinSistemaRemotoLasOfertasFallan() throws Exception {
+    public void sinSistemaRemotoLasOfertasFallan() throws Exception {
         difundida("371", "CAM_OFE_DIF_EUR_EURES_REF", "EU-7");
         System.setProperty("sicas.tuxedo.activo", "false");
         InterfaceInfoProceso r;

@@ -15,8 +15,8 @@ import net.intermediacion.clases.fecha.Fecha;
 
 import org.junit.Test;
 
-/** B1: automatic conclusion and withdrawal of offers (batch); B2: manual conclusion, conclusion by error, withdrawal. */
-public class CambioSituacionTest extends PeticionesB {
+/** Automatic conclusion and withdrawal of offers (batch); manual conclusion, conclusion by error, withdrawal. */
+public class CambioSituacionTest extends PeticionesSinOfertas {
 
     private static final String AUTO = "{despachador: 'T', proceso: 'CAMBIO_SITUACION_AUTOMATICO'}";
 
@@ -30,7 +30,7 @@ public class CambioSituacionTest extends PeticionesB {
     }
 
     @Test
-    public void b1ConcluyeYDaDeBajaVariasOfertas() throws Exception {
+    public void concluyeYDaDeBajaVariasOfertas() throws Exception {
         oferta("201", "06", "CAM_OFE_FEC_SIT_OFE", hace(20));
         oferta("202", "07", "CAM_OFE_FEC_SIT_OFE", hace(40));
         oferta("203", "04", "CAM_OFE_FEC_ULT_MOD", hace(100));
@@ -46,7 +46,7 @@ public class CambioSituacionTest extends PeticionesB {
 
     /** Which offers the batch picks by situation and date, and the notices it sends instead. */
     @Test
-    public void b1EligePorSituacionYFechas() throws Exception {
+    public void eligePorSituacionYFechas() throws Exception {
         Almacen.tabla("MENSAJES").add(Almacen.mapa("ID_MENSAJE_PREDEFINIDO", "306", "SUBIDENTIFICADOR", "999"));
         oferta("211", "06", "CAM_OFE_FEC_SIT_OFE", hace(15), "CAM_OFE_ENT_GES_GES", "2"); // not past the 15 days: notice 306
         oferta("212", "06", "CAM_OFE_FEC_SIT_OFE", hace(16));                                  // past them: concluded
@@ -72,7 +72,7 @@ public class CambioSituacionTest extends PeticionesB {
 
     /** What each change writes: reason and billing of a conclusion, closed diffusions, posts of a withdrawal, candidates. */
     @Test
-    public void b1LoQueEscribeCadaCambio() throws Exception {
+    public void loQueEscribeCadaCambio() throws Exception {
         oferta("221", "06", "CAM_OFE_FEC_SIT_OFE", hace(20), "CAM_OFE_FEC_INI_DIF_EST_OFE", hace(30), "CAM_OFE_FEC_LIM_DIF_EST_OFE", hace(-30),
                 "CAM_OFE_FEC_REG_EUR", hace(30), "CAM_OFE_FEC_FIN_GES_EUR", hace(-60));
         oferta("222", "05", "CAM_OFE_FEC_ULT_MOD", hace(95));
@@ -97,7 +97,7 @@ public class CambioSituacionTest extends PeticionesB {
     }
 
     @Test
-    public void b1SinSistemaRemotoNoHaceNada() throws Exception {
+    public void sinSistemaRemotoNoHaceNada() throws Exception {
         oferta("231", "07", "CAM_OFE_FEC_SIT_OFE", hace(40));
         System.setProperty("sicas.tuxedo.activo", "false");
         try {
@@ -111,7 +111,7 @@ public class CambioSituacionTest extends PeticionesB {
 
     /** A concluded offer whose EURES diffusion cannot be closed (no start date) is undone and reported. */
     @Test
-    public void b1OfertaDeshechaSeCuentaComoFallida() throws Exception {
+    public void ofertaDeshechaSeCuentaComoFallida() throws Exception {
         oferta("241", "06", "CAM_OFE_FEC_SIT_OFE", hace(20), "CAM_OFE_FEC_FIN_GES_EUR", hace(-10));
         oferta("242", "07", "CAM_OFE_FEC_SIT_OFE", hace(40));
         InterfaceInfoProceso r = pide(AUTO);
@@ -124,7 +124,7 @@ public class CambioSituacionTest extends PeticionesB {
     }
 
     @Test
-    public void b2ConcluyeConsultadaYDaDeBaja() throws Exception {
+    public void concluyeConsultadaYDaDeBaja() throws Exception {
         oferta("251", "06", "CAM_OFE_FEC_REG", hace(10));
         oferta("255", "06", "CAM_OFE_EST_OFE", "1");
         InterfaceInfoProceso r = pide("{despachador: 'T', proceso: 'CONCLUSION_MANUAL', clave: 'consultaCriterios', datos: [{CAM_OFE_COD_SIT_OFE: '06'}]}");
@@ -147,7 +147,7 @@ public class CambioSituacionTest extends PeticionesB {
     }
 
     @Test
-    public void b2ConclusionSinMotivoNoConcluye() throws Exception {
+    public void conclusionSinMotivoNoConcluye() throws Exception {
         oferta("252", "04");
         InterfaceInfoProceso r = manual("CONCLUSION_MANUAL", "CONCLUSION_MANUAL", "252", ", CAM_OFE_COD_SIT_OFE: '04'");
         assertEquals("EROFE0002", r.getMapaMsgErrores().get("CAM_ERR"));
@@ -156,7 +156,7 @@ public class CambioSituacionTest extends PeticionesB {
     }
 
     @Test
-    public void b2ConclusionPorError() throws Exception {
+    public void conclusionPorError() throws Exception {
         oferta("253", "03");
         InterfaceInfoProceso r = manual("CONCLUSION_MANUAL_ERROR", "CONSULTA_PRINCIPALES", "253", "");
         assertTrue(codigos(r).toString(), codigos(r).isEmpty());
@@ -168,7 +168,7 @@ public class CambioSituacionTest extends PeticionesB {
 
     /** The checks of the look-up that precedes each manual change. */
     @Test
-    public void b2ComprobacionesAntesDelCambio() throws Exception {
+    public void comprobacionesAntesDelCambio() throws Exception {
         oferta("261", "07");
         oferta("262", "04", "CAM_OFE_FEC_REG", hace(3));
         oferta("263", "03", "CAM_OFE_TIP_OFE", "X", "CAM_OFE_FEC_REG", hace(60));

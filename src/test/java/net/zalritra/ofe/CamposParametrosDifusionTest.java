@@ -11,7 +11,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** C4: the diffusion-type/field configuration; C5: the diffusion parameters. */
+/** The diffusion-type/field configuration; the diffusion parameters. */
 public class CamposParametrosDifusionTest extends Peticiones {
 
     static String fila(String campo, String tipo, String ini, String fin) {
@@ -34,7 +34,7 @@ public class CamposParametrosDifusionTest extends Peticiones {
         return Almacen.buscar("CAM_OFE_TIP_DIF", Almacen.mapa("CAM_OFE_TIP_DIF_TEX_DIF", tipo)).size();
     }
 
-    // ---------- C4
+    // ---------- the diffusion-type/field configuration
 
     @Test
     public void configuraVariosCamposDeUnTipo() throws Exception {
@@ -53,7 +53,7 @@ public class CamposParametrosDifusionTest extends Peticiones {
         assertEquals(1, filas("3"));
     }
 
-    // ---------- C5
+    // ---------- the diffusion parameters
 
     @Test
     public void modificaLosParametros() throws Exception {

@@ -16,7 +16,7 @@ import net.interfaces.InterfaceInfoProceso;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** D10, D11: the letters to the offerer (documents 104, 106); D12: one offer's job-board document data. */
+/** The letters to the offerer (documents 104, 106); one offer's job-board document data. */
 public class CartasDocTaulellTest extends Peticiones {
 
     private static String carta(String proceso, String numSec) {

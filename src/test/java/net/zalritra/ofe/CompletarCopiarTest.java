@@ -17,7 +17,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** A5: find and open a pre-registered offer to complete it; A6: find an offer and copy it. */
+/** Find and open a pre-registered offer to complete it; find an offer and copy it. */
 public class CompletarCopiarTest extends Peticiones {
 
 

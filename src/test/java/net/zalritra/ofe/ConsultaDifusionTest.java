@@ -14,7 +14,7 @@ import net.interfaces.InterfaceInfoProceso;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** C6: an offer's EURES diffusion; C7: the diffusion to the Feina Activa portal. */
+/** An offer's EURES diffusion; the diffusion to the Feina Activa portal. */
 public class ConsultaDifusionTest extends Peticiones {
 
     InterfaceInfoProceso eures(String sec) throws Exception {

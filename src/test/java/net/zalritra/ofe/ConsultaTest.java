@@ -12,7 +12,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** D1: look up one offer, search offers by criteria; D2: count its candidates; D3: its additional data. */
+/** Look up one offer, search offers by criteria; count its candidates; its additional data. */
 public class ConsultaTest extends Peticiones {
 
     @Test

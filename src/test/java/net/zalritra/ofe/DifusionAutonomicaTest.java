@@ -15,7 +15,7 @@ import net.intermediacion.clases.fecha.Fecha;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** C1-C3: request, modify and manage regional diffusions together with the state diffusion. */
+/** Request, modify and manage regional diffusions together with the state diffusion. */
 public class DifusionAutonomicaTest extends Peticiones {
 
     /** A day counted from today, at the given time. */
@@ -69,7 +69,7 @@ public class DifusionAutonomicaTest extends Peticiones {
                 + (medio == null ? "" : ", CAM_OFE_MED_DIF_AUT: '" + medio + "'") + "}}]}");
     }
 
-    // ---------- C1: request regional diffusions with the state diffusion
+    // ---------- request regional diffusions with the state diffusion
 
     @Test
     public void solicitaVariasDifusionesAutonomicasYLaEstatal() throws Exception {
@@ -89,7 +89,7 @@ public class DifusionAutonomicaTest extends Peticiones {
         assertEquals(null, guardada("300").get("CAM_OFE_FEC_LIM_DIF_EST_OFE"));
     }
 
-    // ---------- C2: modify regional diffusions, modify or close the state diffusion
+    // ---------- modify regional diffusions, modify or close the state diffusion
 
     @Test
     public void modificaVariasDifusionesAutonomicas() throws Exception {
@@ -112,7 +112,7 @@ public class DifusionAutonomicaTest extends Peticiones {
         assertEquals("02/12/2026 09:00:00", guardada("301").get("CAM_OFE_FEC_INI_DIF_EST_OFE"));
     }
 
-    // ---------- C3: track the management of regional diffusions
+    // ---------- track the management of regional diffusions
 
     @Test
     public void gestionaLasDifusionesDeUnMedio() throws Exception {

@@ -13,7 +13,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** C12-C14: share an offer's management, derive its candidates to the CAT, transfer it to another entity. */
+/** Share an offer's management, derive its candidates to the CAT, transfer it to another entity. */
 public class GestionCompartidaTest extends Peticiones {
 
     private InterfaceInfoProceso pideOferta(String proceso, String clave, String sec, String campos) throws Exception {

@@ -14,7 +14,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** D4-D7: data of the candidates-of-offer, full-offer, offers-in-progress and regional-diffusion reports. */
+/** Data of the candidates-of-offer, full-offer, offers-in-progress and regional-diffusion reports. */
 public class InformesDatosTest extends Peticiones {
 
     private static final String OFERTA_400 = "{infoOfe: {CAM_OFE_COD_AUT: '09', CAM_OFE_ANO_REG: '2026', CAM_OFE_NUM_SEC: '400'}}";

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** D8, D9: pending-registration and registered-without-management reports (list, ETG count, offline PDF). */
+/** Pending-registration and registered-without-management reports (list, ETG count, offline PDF). */
 public class InformesPdfTest extends Peticiones {
     static final String BASE = "target/informes";
 

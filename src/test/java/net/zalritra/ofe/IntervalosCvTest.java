@@ -11,7 +11,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** C9-C11: CV-count intervals per number of posts: global, per offer type, per offer. */
+/** CV-count intervals per number of posts: global, per offer type, per offer. */
 public class IntervalosCvTest extends Peticiones {
 
     private static String intervalo(String min, String max, String cvMin, String cvMax) {

@@ -14,7 +14,7 @@ import net.intermediacion.clases.fecha.Fecha;
 
 import org.junit.Test;
 
-/** A7: find, open and modify a registered offer. */
+/** Find, open and modify a registered offer. */
 public class ModificarOfertaTest extends Peticiones {
 
 

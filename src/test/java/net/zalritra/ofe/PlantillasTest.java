@@ -13,7 +13,7 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** C8: maintain offer templates and their groups (O MANT_PLANTILLAS, ALTA_MODIFICAR_PLANTILLA, BORRAR_PLANTILLA). */
+/** Maintain offer templates and their groups (O MANT_PLANTILLAS, ALTA_MODIFICAR_PLANTILLA, BORRAR_PLANTILLA). */
 public class PlantillasTest extends Peticiones {
 
     private InterfaceInfoProceso plantilla(String proceso, String clave, String plantilla) throws Exception {

@@ -11,8 +11,8 @@ import net.interfaces.InterfaceInfoProceso;
 
 import org.junit.Test;
 
-/** B9: roll back "concluded by coverage" by hand; B11: unblock an offer. */
-public class RetrotraerDesbloquearTest extends PeticionesB {
+/** Roll back "concluded by coverage" by hand; unblock an offer. */
+public class RetrotraerDesbloquearTest extends PeticionesSinOfertas {
 
     private InterfaceInfoProceso pideO(String proceso, String clave, String datos) throws Exception {
         return pide("{despachador: 'O', proceso: '" + proceso + "', clave: '" + clave + "', datos: [" + datos + "]}");
@@ -31,7 +31,7 @@ public class RetrotraerDesbloquearTest extends PeticionesB {
     }
 
     @Test
-    public void b9RetrotraeUnaConcluidaPorCobertura() throws Exception {
+    public void retrotraeUnaConcluidaPorCobertura() throws Exception {
         oferta("401", "06", "CAM_OFE_FEC_SIT_OFE", hace(5), "CAM_OFE_MOT_CON", "2");
         oferta("402", "04");
         oferta("403", "06", "CAM_OFE_EST_OFE", "2");
@@ -50,7 +50,7 @@ public class RetrotraerDesbloquearTest extends PeticionesB {
 
     /** Only a registered offer of this community concluded by coverage a short while ago, of a type the user may handle, goes back. */
     @Test
-    public void b9ComprobacionesDeLaVueltaAtras() throws Exception {
+    public void comprobacionesDeLaVueltaAtras() throws Exception {
         oferta("411", "04");
         oferta("412", "06", "CAM_OFE_EST_OFE", "2");
         oferta("413", "06", "CAM_OFE_TIP_OFE", "V");
@@ -71,7 +71,7 @@ public class RetrotraerDesbloquearTest extends PeticionesB {
     }
 
     @Test
-    public void b11DesbloqueaLaOferta() throws Exception {
+    public void desbloqueaLaOferta() throws Exception {
         oferta("421", "04", "CAM_OFE_IND_BLO", "S", "CAM_OFE_IND_PBA", "S");
         oferta("422", "06");
         solicitud("41", "421", "2", hace(10));
@@ -91,7 +91,7 @@ public class RetrotraerDesbloquearTest extends PeticionesB {
 
     /** An offer is unblocked only under management, after the safety period of its search process, or eligible for one. */
     @Test
-    public void b11ComprobacionesDelDesbloqueo() throws Exception {
+    public void comprobacionesDelDesbloqueo() throws Exception {
         oferta("431", "04");
         oferta("432", "05", "CAM_OFE_IND_PBA", "N");
         oferta("433", "06");

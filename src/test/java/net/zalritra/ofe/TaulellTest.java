@@ -19,7 +19,7 @@ import net.interfaces.InterfaceInfoProceso;
 import org.junit.Before;
 import org.junit.Test;
 
-/** D13, D14: an offer's job-board entry (open, edit, save), job-board print data and its PDF through the agenda. */
+/** An offer's job-board entry (open, edit, save), job-board print data and its PDF through the agenda. */
 public class TaulellTest extends Peticiones {
     static final String OFE = "CAM_OFE_COD_AUT: '09', CAM_OFE_ANO_REG: '2026', CAM_OFE_NUM_SEC: ";
 

@@ -9,8 +9,8 @@ import net.interfaces.InterfaceInfoProceso;
 import net.intermediacion.clases.fecha.Fecha;
 import net.obj.InfoOfe;
 
-/** B: requests on a store whose only offers are those each test adds, with dates relative to today. */
-public abstract class PeticionesB extends Peticiones {
+/** Requests on a store whose only offers are those each test adds, with dates relative to today. */
+public abstract class PeticionesSinOfertas extends Peticiones {
 
     @org.junit.Before
     public void sinOfertas() {
